@@ -1,0 +1,168 @@
+package com.telvefen.qy.activity.fragment.special;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.google.gson.Gson;
+import com.telvefen.qy.R;
+import com.telvefen.qy.activity.fragment.special.adapter.AllAdapter;
+import com.telvefen.qy.gson.SpecialtyOrder;
+import com.telvefen.qy.utils.HttpUtils;
+import com.telvefen.qy.utils.PDJMHttp;
+import com.telvefen.qy.utils.SerializationUtils;
+import com.telvefen.qy.utils.ToastUtils;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Pages through orders of type 3 for the logged-in user, with pull-to-refresh and load-more.
+ * Reuses AllAdapter from AllFragment.
+ */
+public class RefundFragment extends Fragment {
+    private PullLoadMoreRecyclerView rc_wait_refund;
+    /**
+     * Passed to the adapter by reference. Refresh clears it in place, and notifyDataSetChanged
+     * makes the adapter pick up the change.
+     */
+    private List<SpecialtyOrder> specialtyOrders = new ArrayList<>();
+    private AllAdapter adapter;
+    /**
+     * Next page to request. Starts at 1 and advances only after a page with rows has been added.
+     */
+    private int page = 1;
+    private LinearLayout li_attraction_refund_empty;
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_refund, container, false);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        rc_wait_refund = (PullLoadMoreRecyclerView) getActivity().findViewById(R.id.rc_wait_refund);
+        li_attraction_refund_empty = (LinearLayout) getActivity().findViewById(R.id.li_attraction_refund_empty);
+        rc_wait_refund.setLinearLayout();
+        // The indicator stays on until a response or failure calls setPullLoadMoreCompleted.
+        rc_wait_refund.setRefreshing(true);
+
+        rc_wait_refund.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
+            @Override
+            public void onRefresh() {
+                // Resets page and clears the rows before fetching, so refreshed rows are not
+                // appended to stale ones.
+                page = 1;
+                specialtyOrders.clear();
+                getData();
+            }
+
+            @Override
+            public void onLoadMore() {
+                getData();
+            }
+        });
+
+        getData();
+
+        // The adapter is null here on first creation. The response callback sets it once rows
+        // arrive.
+        rc_wait_refund.setAdapter(adapter);
+
+    }
+
+    private void getData() {
+        // Needs a stored user, because getLoginId is called on the result with no null check.
+        // Order type 3 is requested at the current page.
+        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectShopOrder(SerializationUtils.getUserInfo(getActivity()).getLoginId(), 3, page), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                getActivity().runOnUiThread(() -> {
+                    ToastUtils.showShort(getActivity(), "连接断开");
+                    rc_wait_refund.setPullLoadMoreCompleted();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseText = response.body().string();
+                try {
+                    JSONObject jsonObject = new JSONObject(responseText);
+                    boolean isSue = jsonObject.getBoolean("isSuc");
+                    if (isSue) {
+                        JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
+
+                        // Rows are parsed into a local list, so specialtyOrders is changed only on
+                        // the UI thread.
+                        List<SpecialtyOrder> list = new ArrayList<>();
+                        Gson gson = new Gson();
+                        for (int i = 0; i < orderList.length(); i++) {
+                            SpecialtyOrder specialtyOrder = gson.fromJson(orderList.getJSONObject(i).toString(), SpecialtyOrder.class);
+
+                            list.add(specialtyOrder);
+                        }
+
+                        // page and specialtyOrders change only when the page has rows. An empty
+                        // page leaves both untouched.
+                        if (list.size() > 0) {
+                            getActivity().runOnUiThread(() -> {
+                                rc_wait_refund.setPullLoadMoreCompleted();
+                                // page is raised together with addAll, so load-more asks for the
+                                // page after the rows already shown.
+                                page++;
+                                specialtyOrders.addAll(list);
+                                Log.d("666", "specialtyOrders.size == " + specialtyOrders.size());
+                                // The first non-empty response creates the adapter over
+                                // specialtyOrders. Later responses only notify, since the adapter
+                                // holds that same list.
+                                if (adapter == null) {
+                                    adapter = new AllAdapter(getActivity(), specialtyOrders);
+                                    rc_wait_refund.setAdapter(adapter);
+                                } else {
+
+                                    adapter.notifyDataSetChanged();
+                                }
+                            });
+                        }
+                    } else {
+                        getActivity().runOnUiThread(() -> {
+                            rc_wait_refund.setPullLoadMoreCompleted();
+                            // When isSuc is false, the empty view replaces the list only on page
+                            // 1. Rows already loaded stay on screen.
+                            if (page == 1) {
+                                rc_wait_refund.setVisibility(View.GONE);
+                                li_attraction_refund_empty.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+    }
+}
