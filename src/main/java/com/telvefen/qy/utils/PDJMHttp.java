@@ -25,6 +25,7 @@ public class PDJMHttp {
             BASE_API = "http://203.0.113.20:8086/";
             shareUrl = "http://h5.appmaker.example/";
         }
+        BASE_API = MyApplication.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString("base_api", BASE_API);
 
         ipUrl = BASE_API + "QianYi/";
         ipShopUrl = BASE_API + "QianYi_Shop/";

@@ -1,0 +1,17 @@
+package com.telvefen.qy.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class ApkVersionUtils {
+    /**
+     * The versionName of the installed app, or "" when it can't be read.
+     */
+    public static String getVerName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

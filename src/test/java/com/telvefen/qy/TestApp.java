@@ -1,0 +1,77 @@
+package com.telvefen.qy;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.gson.UserInfo;
+import com.telvefen.qy.utils.SerializationUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The shared test helper: the backend stand-in on a free port with a test's seed, the app pointed
+ * at it, a logged-in user where a job needs one, and idling until the screen shows a result.
+ */
+public class TestApp {
+    private static Backend backend;
+
+    /** Starts (once) the stand-in, loads the seed and points the app's base address at it. */
+    public static Backend start(String seedJson) {
+        try {
+            if (backend == null) backend = new Backend();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        backend.load(seedJson);
+        context().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
+                .putString("base_api", backend.baseApi()).commit();
+        SerializationUtils.setUserInfo(context(), null);
+        return backend;
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in the seed's user with this loginId, as LoginActivity keeps a user. */
+    public static UserInfo login(int loginId) {
+        for (Map<String, Object> user : backend.table("user")) {
+            if (((Number) user.get("loginId")).intValue() == loginId) {
+                UserInfo info = new Gson().fromJson(new Gson().toJson(user), UserInfo.class);
+                SerializationUtils.setUserInfo(context(), info);
+                return info;
+            }
+        }
+        throw new IllegalArgumentException("no user " + loginId);
+    }
+
+    /** Runs the main looper until the condition holds (OkHttp answers on its own threads), 10 s at most. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Lets pending requests answer and the main looper run, for checks that nothing more comes. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+    }
+}
