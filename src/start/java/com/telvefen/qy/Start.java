@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.telvefen.qy.activity.AboutQYActivity;
+import com.telvefen.qy.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The start: runs the app's first screen under Robolectric against the backend stand-in with
+ * The start: runs MainActivity under Robolectric against the backend stand-in with
  * stubs/backend/seed.json, prints the texts the screen shows and writes target/start.png.
  * Run: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -32,8 +32,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         TestApp.start(new String(Files.readAllBytes(Paths.get("stubs/backend/seed.json")), "UTF-8"));
-        Activity activity = Robolectric.buildActivity(AboutQYActivity.class).setup().get();
-        TestApp.settle();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestApp.idleUntil(() -> ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.rv_home)).getAdapter() != null);
         View root = activity.getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -11,6 +11,7 @@ import com.telvefen.qy.utils.SerializationUtils;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -54,11 +55,14 @@ public class TestApp {
         throw new IllegalArgumentException("no user " + loginId);
     }
 
-    /** Runs the main looper until the condition holds (OkHttp answers on its own threads), 10 s at most. */
+    /**
+     * Runs the main looper, its clock 50 ms on each round, until the condition holds (OkHttp
+     * answers on its own threads), 10 s at most.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             assertTrue("timed out waiting for the screen", System.currentTimeMillis() < end);
             try {

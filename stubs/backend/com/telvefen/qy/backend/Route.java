@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiFunction;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 
 /**
@@ -21,6 +22,7 @@ public class Route {
     private String[] write = {};
     private String field;
     private BiFunction<Map<String, Object>, Backend.Request, Map<String, Object>> view = (row, req) -> row;
+    private BiPredicate<Map<String, Object>, Backend.Request> where = (row, req) -> true;
     private Function<Backend.Request, Map<String, Object>> custom;
 
     Route(String table, Op op, String key, String... match) {
@@ -46,6 +48,12 @@ public class Route {
     /** The field that INCREMENT adds one to. */
     Route field(String field) {
         this.field = field;
+        return this;
+    }
+
+    /** A further rule a row must meet to be picked. */
+    Route where(BiPredicate<Map<String, Object>, Backend.Request> where) {
+        this.where = where;
         return this;
     }
 
@@ -119,7 +127,7 @@ public class Route {
         List<Map<String, Object>> rows = req.backend.table(table);
         List<Map<String, Object>> picked = new ArrayList<>();
         for (Map<String, Object> row : rows) {
-            if (matches(row, req, match)) picked.add(row);
+            if (matches(row, req, match) && where.test(row, req)) picked.add(row);
         }
         switch (op) {
             case LIST:

@@ -19,6 +19,10 @@ class Routes {
             }
             return Route.reply(false, "手机号或密码错误", null);
         }));
+        // the home feed: public videos, page by page, shown for the asking user
+        t.put("QianYi/selectVideoWithLikesAndCommentsCount", new Route("video", LIST, "videoList")
+                .where((video, req) -> "0".equals(String.valueOf(video.getOrDefault("permissions", 0L)))).view(Views::video));
+        t.put("QianYi_Statistics/videoStatistics/updateVideoWatchNum", new Route("video", INCREMENT, null, "videoId:id").field("watchNumber"));
         return t;
     }
 }

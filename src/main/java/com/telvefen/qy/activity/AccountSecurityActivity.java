@@ -255,7 +255,7 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 										if (isSuc)
 											runOnUiThread(() -> {
 												wxIsBd = false;
-												iv_bd_wx.setImageResource(R.mipmap.qqdefault);
+												iv_bd_wx.setImageResource(R.mipmap.weixindefault);
 												tv_bd_wx.setBackgroundResource(R.drawable.shape_green_12);
 												tv_bd_wx.setText("绑定");
 												tv_bd_wx.setTextColor(Color.parseColor("#ffffff"));

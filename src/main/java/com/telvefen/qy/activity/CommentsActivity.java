@@ -118,11 +118,11 @@ public class CommentsActivity extends BaseActivity {
                             list1.add(whoCommentMe);
                         }
                         runOnUiThread(() -> {
-                            // With isSuc true and no items, nothing below runs and page keeps its
-                            // value.
+                            // With isSuc true and no items, only the spinner stops and page keeps
+                            // its value.
+                            rc_comments.setPullLoadMoreCompleted();
                             if (list1.size() > 0) {
                                 list.addAll(list1);
-                                rc_comments.setPullLoadMoreCompleted();
                                 // For example, after page 1 returns items, page becomes 2 for the
                                 // next load-more.
                                 page++;

@@ -85,6 +85,7 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.rl_shipping_address:
+            case R.id.rl_ad:
             case R.id.iv_add:
             case R.id.li_ad:
                 //选择收货地址，参数type为1

@@ -325,6 +325,43 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 (key, percent) -> Log.i("qiniu", key + ": " + percent), null));
     }
 
+    /**
+     * Holds the refund with the uploaded proof keys ("k1,k2," or "" without photos); finishes on
+     * isSuc.
+     */
+    private void commitRefund(String proofs, String why) {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("orderId", "" + id);
+        builder.add("refundToId", "" + getUserInfo().getLoginId());
+        // wh keeps its previous value if the reason text matched neither option.
+        builder.add("refundReson", "" + wh);
+        builder.add("userProofUrl", proofs);
+        builder.add("storeProofUrl", "");
+        builder.add("refundRemark", why);
+        HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.insertShopOrderRefund(), builder, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(() -> ToastUtils.showShort(RefundActivity.this, "连接断开"));
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String reText = response.body().string();
+                try {
+                    JSONObject object = new JSONObject(reText);
+                    boolean isSuc = object.getBoolean("isSuc");
+                    // The activity closes only on isSuc. Otherwise the screen stays open with no
+                    // message.
+                    if (isSuc) {
+                        runOnUiThread(() -> finish());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -386,6 +423,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                                 // number of photos to upload. Each successful upload decrements
                                 // it, and the refund is posted when it reaches 0.
                                 size = images.size() - 1;
+                                // With no photo there is nothing to upload: the refund goes at once.
+                                if (size == 0) {
+                                    commitRefund("", why);
+                                }
                                 for (MyUri uri :
                                         images) {
                                     // Skips the placeholder, whose key is empty.
@@ -411,37 +452,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                                                 // failure.
                                                 if (size == 0) {
                                                     Log.d("666", "buffer == " + buffer);
-                                                    FormBody.Builder builder = new FormBody.Builder();
-                                                    builder.add("orderId", "" + id);
-                                                    builder.add("refundToId", "" + getUserInfo().getLoginId());
-                                                    // wh keeps its previous value if the reason text
-                                                    // matched neither option.
-                                                    builder.add("refundReson", "" + wh);
-                                                    builder.add("userProofUrl", buffer.toString());
-                                                    builder.add("storeProofUrl", "");
-                                                    builder.add("refundRemark", why);
-                                                    HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.insertShopOrderRefund(), builder, new Callback() {
-                                                        @Override
-                                                        public void onFailure(Call call, IOException e) {
-                                                            runOnUiThread(() -> ToastUtils.showShort(RefundActivity.this, "连接断开"));
-                                                        }
-
-                                                        @Override
-                                                        public void onResponse(Call call, Response response) throws IOException {
-                                                            final String reText = response.body().string();
-                                                            try {
-                                                                JSONObject object = new JSONObject(reText);
-                                                                boolean isSuc = object.getBoolean("isSuc");
-                                                                // The activity closes only on isSuc. Otherwise the
-                                                                // screen stays open with no message.
-                                                                if (isSuc) {
-                                                                    runOnUiThread(() -> finish());
-                                                                }
-                                                            } catch (JSONException e) {
-                                                                e.printStackTrace();
-                                                            }
-                                                        }
-                                                    });
+                                                    commitRefund(buffer.toString(), why);
                                                 }
                                             } else {
                                                 ToastUtils.showShort(RefundActivity.this, "上传失败");

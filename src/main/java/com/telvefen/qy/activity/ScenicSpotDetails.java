@@ -338,6 +338,7 @@ public class ScenicSpotDetails extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_reservations_now:
                 BuyTicketsSheetBottomDialog dialog = new BuyTicketsSheetBottomDialog(this);
+                dialog.setType("");
                 dialog.show();
                 break;
             case R.id.li_gd:

@@ -987,6 +987,8 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 SpecificationsDialog specificationsDialog = new SpecificationsDialog(SpecialtyDetailsActivity.this, SpecificationsDialog.Type.SPECIFICATIONS);
                 specificationsDialog.setSpecListBeans(specListBeans);
+                specificationsDialog.setStoreId(storId);
+                specificationsDialog.setId(id);
                 specificationsDialog.show();
                 break;
             case R.id.tv_add_cart:

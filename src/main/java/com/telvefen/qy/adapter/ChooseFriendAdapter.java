@@ -59,7 +59,7 @@ public class ChooseFriendAdapter extends RecyclerView.Adapter<ChooseFriendAdapte
         // The whole row is the click target. onClickListener is called without a null check, so it
         // must be set before rows can be clicked.
         holder.rl_choose_friend.setOnClickListener(view -> {
-            onClickListener.friendClick(0, chooseFriend.userInfo.infoNickname);
+            onClickListener.friendClick(position, String.valueOf(chooseFriend.userInfo.loginId));
         });
     }
 

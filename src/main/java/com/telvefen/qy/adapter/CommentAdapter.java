@@ -255,7 +255,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                                     if(comment.replyList==null)comment.replyList = new ArrayList<>();
                                                     VideoComment.ReplyListBean comment2 = new VideoComment.ReplyListBean();
                                                     comment2.replyUserInfo=new VideoComment.ReplyListBean.ReplyUserInfoBean();
-                                                    comment2.replyUserInfo.loginId=id;
+                                                    comment2.replyUserInfo.loginId=userInfo.getLoginId();
                                                     // The author name and icon come from the user
                                                     // captured when the row was clicked.
                                                     comment2.replyUserInfo.infoNickname=userInfo.getInfoNickname();
@@ -264,6 +264,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                                     comment2.giveLike=false;
                                                     comment2.replyUserInfo.infoIcon=userInfo.getInfoIcon();
                                                     comment2.reply=new VideoComment.ReplyListBean.ReplyBean();
+                                                    comment2.reply.id=id;
                                                     comment2.reply.content=content;
                                                     // Index 0 puts the new reply at the top of the reply
                                                     // thread.

@@ -320,7 +320,7 @@ public class CommentSecondAdapter extends RecyclerView.Adapter<CommentSecondAdap
                                                 replyListBean.nickname = comment.replyUserInfo.infoNickname;
                                                 replyListBean.reply = new VideoComment.ReplyListBean.ReplyBean();
                                                 replyListBean.reply.content = comments_content;
-                                                replyListBean.reply.id=comment.reply.id;
+                                                replyListBean.reply.id=jsonObject.getJSONObject("data").getInt("id");
                                                 replyListBean.reply.comentsId = comment.reply.comentsId;
                                                 replyListBean.reply.fromUid= comment.reply.fromUid;
                                                 replyListBean.replyUserInfo = new VideoComment.ReplyListBean.ReplyUserInfoBean();

@@ -55,6 +55,13 @@ public class EvaluationDetailsAdpater extends RecyclerView.Adapter<EvaluationDet
         viewHolder.tv_name.setText(goodsComment.userInfo.infoNickname);
         viewHolder.tv_date.setText(goodsComment.createTime);
         viewHolder.tv_content.setText(goodsComment.commentsContents);
+        // Recycled holders may still have sections hidden from a previous item
+        viewHolder.li_after_review.setVisibility(View.VISIBLE);
+        viewHolder.li_manager_reviews.setVisibility(View.VISIBLE);
+        viewHolder.li_images.setVisibility(View.VISIBLE);
+        viewHolder.riv_icon2.setVisibility(View.VISIBLE);
+        viewHolder.riv_icon3.setVisibility(View.VISIBLE);
+        viewHolder.riv_icon4.setVisibility(View.VISIBLE);
 
         // Only the first follow-up review is shown. A null or empty list hides the section.
         if (goodsComment.additionalReview == null || goodsComment.additionalReview.size() <= 0) {

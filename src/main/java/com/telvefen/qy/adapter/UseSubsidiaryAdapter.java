@@ -42,9 +42,8 @@ public class UseSubsidiaryAdapter extends RecyclerView.Adapter<UseSubsidiaryAdap
 
         useSubsidiaryHolder.tv_date.setText(capitals.createTime);
 
-        // append puts the reason after whatever text tv_content already holds, rather than
-        // replacing it.
-        useSubsidiaryHolder.tv_content.append(capitals.reason);
+        // setText, not append: a recycled holder must not keep the previous item's reason.
+        useSubsidiaryHolder.tv_content.setText(capitals.reason);
 
     }
 

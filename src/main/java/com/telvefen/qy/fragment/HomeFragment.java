@@ -102,8 +102,8 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
     private LottieAnimationView lav_settled;
 
     /**
-     * Runs only when a saved user exists. Clearing the adapter makes the next non-empty response
-     * build a new HomeAdapter and set it on rv_home.
+     * Runs only when a saved user exists. It starts again from page 1 with an empty list; clearing
+     * the adapter makes the next non-empty response build a new HomeAdapter and set it on rv_home.
      */
     public void refresh() {
         Log.d("aaa", "2");
@@ -111,6 +111,8 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
         if ((userInfo = SerializationUtils.getUserInfo(getContext())) != null) {
             user_id = userInfo.getLoginId();
             adapter=null;
+            page = 1;
+            list = new ArrayList<>();
             iniData();
         }
     }

@@ -379,7 +379,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                 for(int n = 0;n < week2;n++){
                     days2.add(0,0);
                 }
-                adapter2 = new CalendarAdapter(getContext(),price,days2,year,c.month);
+                adapter2 = new CalendarAdapter(getContext(),price,days2,c.year,c.month);
                 adapter2.setType(type);
                 rc_calendar_detailed_2.setAdapter(adapter2);
 
@@ -418,7 +418,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                 for(int n = 0;n < week3;n++){
                     days3.add(0,0);
                 }
-                adapter3 = new CalendarAdapter(getContext(),price,days3,year,c.month);
+                adapter3 = new CalendarAdapter(getContext(),price,days3,c.year,c.month);
                 adapter3.setType(type);
                 rc_calendar_detailed_3.setAdapter(adapter3);
 

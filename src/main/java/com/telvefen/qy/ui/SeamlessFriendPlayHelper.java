@@ -13,7 +13,7 @@ public class SeamlessFriendPlayHelper {
 
     public static SeamlessFriendPlayHelper getInstance() {
         if (instance == null) {
-            synchronized (SeamlessPlayHelper.class) {
+            synchronized (SeamlessFriendPlayHelper.class) {
                 if (instance == null) {
                     instance = new SeamlessFriendPlayHelper();
                 }

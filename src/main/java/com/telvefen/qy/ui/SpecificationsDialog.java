@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -202,7 +201,7 @@ public class SpecificationsDialog extends BaseDialog implements View.OnClickList
                                 if (isSuc) {
                                     Message msg = new Message();
                                     msg.what = 273;
-                                    handler.handleMessage(msg);
+                                    handler.sendMessage(msg);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -222,10 +221,8 @@ public class SpecificationsDialog extends BaseDialog implements View.OnClickList
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 273) {
-                Looper.prepare();
                 ToastUtils.showShort(activity, "添加购物车成功");
                 dismiss();
-                Looper.loop();
             }
         }
     };

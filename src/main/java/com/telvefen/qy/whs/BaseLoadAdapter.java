@@ -21,7 +21,7 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter<RecyclerVi
     private static final int TYPE_FOOTER = 2000;
     private static final int LOADING = 0, LASTED = 1, ERROR = 2;
 
-    protected List<T> list = new ArrayList<>();
+    public List<T> list = new ArrayList<>();
     private boolean loading;
     private int status = LOADING;
 

@@ -22,5 +22,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         com.hjq.toast.ToastUtils.init(this);
+        org.litepal.LitePal.initialize(this);
     }
 }

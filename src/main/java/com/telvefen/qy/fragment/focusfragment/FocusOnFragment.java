@@ -295,6 +295,8 @@ public class FocusOnFragment extends ViewPagerFragment {
                                         });
                                     }
                                 }
+                            } else {
+                                sr_on_focus.setRefreshing(false);
                             }
                         });
                     } else {

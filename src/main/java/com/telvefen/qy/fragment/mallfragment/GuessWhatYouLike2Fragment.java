@@ -224,9 +224,11 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
             @Override
             public void onFailure(Call call, IOException e) {
                 // Before the first page has loaded there is no adapter, so a failure is not shown.
-                if (guess_adapter != null) {
-                    guess_adapter.setErrorStatus();
-                }
+                getActivity().runOnUiThread(() -> {
+                    if (guess_adapter != null) {
+                        guess_adapter.setErrorStatus();
+                    }
+                });
             }
 
             @Override
@@ -250,7 +252,7 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // An empty page leaves the list as it is.
+                                // An empty page leaves the list as it is and ends paging.
                                 if (scenics.size() > 0) {
                                     // A null adapter means this is page 1 or the first response
                                     // after a tab switch, so a new adapter is created and the
@@ -268,6 +270,8 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                                         guess_adapter.addList(scenics);
                                     }
 
+                                } else if (guess_adapter != null) {
+                                    guess_adapter.setLastedStatus();
                                 }
 
                             }

@@ -115,7 +115,7 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                             public void onBannerItemClick(BGABanner banner, View view, @Nullable Object model, int position) {
                                 // A url of "#" means the picture has no link. An empty url is
                                 // ignored as well.
-                                if (pictureList.get(position).url.equals("#")){
+                                if ("#".equals(pictureList.get(position).url)){
                                     return;
                                 }
                                 if (!TextUtils.isEmpty(pictureList.get(position).url)) {

@@ -276,25 +276,24 @@ public class ReleaseVideosActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void privacyClick() {
                         tv_permission.setText("私密");
+                        permissions = 2;
                         dialog.dismiss();
                     }
 
                     @Override
                     public void publicityClick() {
                         tv_permission.setText("公开");
+                        permissions = 0;
                         dialog.dismiss();
                     }
 
                     @Override
                     public void ofFriendClick() {
                         tv_permission.setText("仅好友可见");
+                        permissions = 1;
                         dialog.dismiss();
                     }
                 });
-
-                // Assigned right after show(), from the label read before the dialog opened. The
-                // label set by a dialog choice is only mapped on the next tap of this row.
-                permissions =type;
                 break;
         }
     }

@@ -41,6 +41,7 @@ public class CommodityFragment extends Fragment {
     private List<Specialty> list=new ArrayList<>();
     private int page=1;
     private LinearLayout li_wnr_commodity;
+    private String key;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -51,9 +52,9 @@ public class CommodityFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The key comes from the arguments set in getInstance. The listener below keeps this value
-        // for every later refresh and load-more.
-        String key = getArguments().getString("key");
+        // The key comes from the arguments set in getInstance; initData replaces it, so refresh and
+        // load-more search the word typed last.
+        key = getArguments().getString("key");
         // Views are looked up through the activity, so these ids must appear only once in the
         // activity's whole view tree.
         rc_short_commodity = getActivity().findViewById(R.id.rc_short_commodity);
@@ -89,6 +90,7 @@ public class CommodityFragment extends Fragment {
         rc_short_commodity.setRefreshing(true);
         page = 1;
         list.clear();
+        this.key = key;
         getData(key);
     }
 

@@ -41,6 +41,7 @@ public class StrategyFragment extends Fragment {
     private int page=1;
     private List<ScenicSearch> list=new ArrayList<>();
     private LinearLayout li_wnr_strategy;
+    private String key;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -51,9 +52,9 @@ public class StrategyFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The key comes from the arguments written by getInstance. Refresh and load-more below
-        // keep this value.
-        String key = getArguments().getString("key");
+        // The key comes from the arguments set in getInstance; initData replaces it, so refresh and
+        // load-more search the word typed last.
+        key = getArguments().getString("key");
         li_wnr_strategy = getActivity().findViewById(R.id.li_wnr_strategy);
         // Both views are found in the activity's hierarchy, so their ids must not repeat there.
         rc_short_strategy = getActivity().findViewById(R.id.rc_short_strategy);
@@ -86,6 +87,7 @@ public class StrategyFragment extends Fragment {
         rc_short_strategy.setRefreshing(true);
         page = 1;
         list.clear();
+        this.key = key;
         getData(key);
     }
 

@@ -41,6 +41,7 @@ public class UserFragment extends Fragment {
     private int page=1;
     private List<UserInfo> list=new ArrayList<>();
     private LinearLayout li_wnr_user;
+    private String key;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -51,9 +52,9 @@ public class UserFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Arguments are set only by getInstance. This key is kept by the listener for later
-        // refresh and load-more.
-        String key = getArguments().getString("key");
+        // The key comes from the arguments set in getInstance; initData replaces it, so refresh and
+        // load-more search the word typed last.
+        key = getArguments().getString("key");
         // Found through the activity, so these ids must be unique across the activity's view tree.
         rc_short_user = getActivity().findViewById(R.id.rc_short_user);
         li_wnr_user = getActivity().findViewById(R.id.li_wnr_user);
@@ -85,6 +86,7 @@ public class UserFragment extends Fragment {
         rc_short_user.setRefreshing(true);
         page = 1;
         list.clear();
+        this.key = key;
         getData(key);
     }
 

@@ -114,7 +114,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                 try {
                                     JSONObject json = new JSONObject(string);
                                     boolean isSuc = json.getBoolean("isSuc");
-                                    if (isSuc) {
+                                    if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                         // The list object is the one passed to the constructor, so
                                         // removing from it also changes the caller's list.
                                         list.remove(position);
@@ -127,7 +127,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                         // The dialog closes only when the server reports success.
                                         // A false "isSuc" or a JSON error leaves it open.
                                         dialog.dismiss();
-                                    }
+                                    });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -188,12 +188,12 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                 try {
                                     JSONObject json = new JSONObject(string);
                                     boolean isSuc = json.getBoolean("isSuc");
-                                    if (isSuc) {
+                                    if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                         list.remove(position);
                                         notifyItemRemoved(position);
                                         notifyDataSetChanged();
                                         dialog.dismiss();
-                                    }
+                                    });
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -235,13 +235,13 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                     try {
                                         JSONObject json = new JSONObject(string);
                                         boolean isSuc = json.getBoolean("isSuc");
-                                        if (isSuc) {
+                                        if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                             list.remove(position);
                                             notifyItemRemoved(position);
                                             notifyDataSetChanged();
                                             ToastUtils.showShort(context, "删除成功");
                                             dialog.dismiss();
-                                        }
+                                        });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -314,13 +314,13 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                     try {
                                         JSONObject json = new JSONObject(string);
                                         boolean isSuc = json.getBoolean("isSuc");
-                                        if (isSuc) {
+                                        if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                             list.remove(position);
                                             notifyItemRemoved(position);
                                             notifyDataSetChanged();
                                             ToastUtils.showShort(context, "删除成功");
                                             dialog.dismiss();
-                                        }
+                                        });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

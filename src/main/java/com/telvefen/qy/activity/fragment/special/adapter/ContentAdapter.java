@@ -54,6 +54,11 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentAdapter.ViewHold
                 .placeholder(R.mipmap.malldefault)
                 .dontAnimate()
                 .into(holder.cv_icon);
+        holder.itemView.setOnClickListener(v -> {
+            if (onClickListener != null) {
+                onClickListener.OnClick();
+            }
+        });
     }
 
     @Override

@@ -1,0 +1,127 @@
+package com.telvefen.qy.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telvefen.qy.R;
+import com.telvefen.qy.fragment.HomeFragment;
+import com.telvefen.qy.fragment.Mall2Fragment;
+import com.telvefen.qy.fragment.focusfragment.FocusOnFragment;
+import com.telvefen.qy.fragment.focusfragment.FriendsFragment;
+import com.telvefen.qy.whs.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: the main fragments as tabs switched with hide and show, and a left drawer with a
+ * menu of the screens that no other screen starts.
+ */
+public class MainActivity extends BaseActivity {
+    public DrawerLayout dl_mall;
+    private LinearLayout li_tabs, li_menu;
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<TextView> tabs = new ArrayList<>();
+    private HomeFragment homeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        dl_mall = findViewById(R.id.dl_mall);
+        li_tabs = findViewById(R.id.li_tabs);
+        li_menu = findViewById(R.id.li_menu);
+
+        homeFragment = new HomeFragment();
+        addTab("首页", homeFragment);
+        addTab("关注", new FocusOnFragment());
+        addTab("好友", new FriendsFragment());
+        addTab("商城", new Mall2Fragment());
+        showTab(0);
+
+        addMenu("我的主页", new Intent(this, MyHomePageActivity.class), true);
+        addMenu("我的关注", new Intent(this, FocusActivity.class).putExtra("type", 1), true);
+        addMenu("好友", new Intent(this, FriendsList.class), true);
+        addMenu("消息", new Intent(this, MessageActivity.class), true);
+        addMenu("我的订单", new Intent(this, SpecialOrdersActivity.class), true);
+        addMenu("收入明细", new Intent(this, IncomeDetailsActivity.class), true);
+        addMenu("补贴记录", new Intent(this, UseSubsidiaryActivity.class), true);
+        addMenu("佣金提现", new Intent(this, CommissionWithdrawalActivity.class), true);
+        addMenu("黑名单", new Intent(this, BlacklistActivity.class), true);
+        addMenu("账号与安全", new Intent(this, AccountSecurityActivity.class), true);
+        addMenu("限时秒杀", new Intent(this, SeckillActivity.class), false);
+        addMenu("积分抽奖", new Intent(this, IntegralDrawActivity.class), true);
+        addMenu("资讯快报", new Intent(this, NewsFlashActivity.class), false);
+        addMenu("地标视频", new Intent(this, LandmarkAttractionsVideoDetailsActivity.class), false);
+        addMenu("用户守则", new Intent(this, TheUserCodeActivity.class), false);
+        addMenu("关于我们", new Intent(this, AboutQYActivity.class), false);
+        addMenu("火车票", new Intent(this, RailwayTicketActivity.class), false);
+        handleIntent(getIntent());
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        int index = fragments.size();
+        fragments.add(fragment);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragment).commitNow();
+        TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, li_tabs, false);
+        tab.setText(title);
+        tab.setOnClickListener(v -> showTab(index));
+        li_tabs.addView(tab);
+        tabs.add(tab);
+    }
+
+    /** Shows one tab's fragment and hides the others; the fragments act in onHiddenChanged. */
+    public void showTab(int index) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i == index) transaction.show(fragments.get(i));
+            else transaction.hide(fragments.get(i));
+            tabs.get(i).setSelected(i == index);
+        }
+        transaction.commitNow();
+    }
+
+    /** A drawer row; a screen that needs a user asks for the login first. */
+    private void addMenu(String title, Intent screen, boolean needsLogin) {
+        TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_menu, li_menu, false);
+        row.setText(title);
+        row.setOnClickListener(v -> {
+            dl_mall.closeDrawers();
+            if (needsLogin && getUserInfo() == null) {
+                startActivityForResult(new Intent(this, LoginActivity.class), 546);
+            } else {
+                startActivity(screen);
+            }
+        });
+        li_menu.addView(row);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        handleIntent(intent);
+    }
+
+    /** The starts other screens make: a paid order goes on to the payment result. */
+    private void handleIntent(Intent intent) {
+        String type = intent.getStringExtra("type");
+        if ("shop".equals(type) || "scenic_spot".equals(type)) {
+            startActivity(new Intent(this, PaymentSuccessActivity.class).putExtras(intent));
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The home feed asked for a login through this screen: reload it for the new user.
+        if (requestCode == 546 && resultCode == RESULT_OK) {
+            homeFragment.refresh();
+        }
+    }
+}
