@@ -34,9 +34,17 @@ public class TestApp {
         }
         backend.load(seedJson);
         context().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
-                .putString("base_api", backend.baseApi()).commit();
+                .putString("base_api", backend.baseApi()).putString("upload_host", backend.uploadHost()).commit();
         SerializationUtils.setUserInfo(context(), null);
         return backend;
+    }
+
+    /** The record of a table whose field has this value, or null. */
+    public static Map<String, Object> row(String table, String field, Object value) {
+        for (Map<String, Object> row : backend.table(table)) {
+            if (String.valueOf(row.get(field)).equals(String.valueOf(value))) return row;
+        }
+        return null;
     }
 
     public static Context context() {

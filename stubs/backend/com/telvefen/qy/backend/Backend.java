@@ -25,6 +25,8 @@ public class Backend {
     private final HttpServer server;
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
     private final Map<String, Route> routes = Routes.table();
+    /** The files uploaded to the upload host, by key. */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
 
     public Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -38,9 +40,15 @@ public class Backend {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The upload host for the Qiniu SDK: host:port/path. */
+    public String uploadHost() {
+        return "127.0.0.1:" + server.getAddress().getPort() + "/upload";
+    }
+
     /** Replaces every table with the seed's. */
     public synchronized void load(String seedJson) {
         tables.clear();
+        files.clear();
         Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(seedJson,
                 new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
         seed.forEach((name, rows) -> {
@@ -81,16 +89,19 @@ public class Backend {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = exchange.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, params);
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        if (type != null && type.startsWith("multipart/form-data")) multipart(raw, type.substring(type.indexOf("boundary=") + 9), params, files);
         Route route = routes.get(path);
         Map<String, Object> reply;
         if (route == null) {
             reply = Route.reply(false, "no such endpoint: " + path, null);
         } else {
             synchronized (this) {
-                reply = route.answer(new Request(this, params, body));
+                reply = route.answer(new Request(this, params, body, files));
             }
         }
         byte[] out = new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
@@ -110,16 +121,33 @@ public class Backend {
         }
     }
 
-    /** One request: its parameters (query and form) and its raw body. */
+    /** The parts of a multipart form: files (parts with a filename) and plain fields. */
+    private static void multipart(byte[] raw, String boundary, Map<String, String> params, Map<String, byte[]> files) {
+        String text = new String(raw, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) continue;
+            String head = part.substring(0, split);
+            String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) continue;
+            if (head.contains("filename=")) files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            else params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** One request: its parameters (query, form and multipart fields), its raw body and its files. */
     public static class Request {
         public final Backend backend;
         public final Map<String, String> params;
         public final String body;
+        public final Map<String, byte[]> files;
 
-        Request(Backend backend, Map<String, String> params, String body) {
+        Request(Backend backend, Map<String, String> params, String body, Map<String, byte[]> files) {
             this.backend = backend;
             this.params = params;
             this.body = body;
+            this.files = files;
         }
 
         public String get(String name) {

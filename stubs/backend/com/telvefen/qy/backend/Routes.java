@@ -23,6 +23,33 @@ class Routes {
         t.put("QianYi/selectVideoWithLikesAndCommentsCount", new Route("video", LIST, "videoList")
                 .where((video, req) -> "0".equals(String.valueOf(video.getOrDefault("permissions", 0L)))).view(Views::video));
         t.put("QianYi_Statistics/videoStatistics/updateVideoWatchNum", new Route("video", INCREMENT, null, "videoId:id").field("watchNumber"));
+        // uploads: a token the Qiniu SDK accepts (access key, signature, URL-safe Base64 of the
+        // policy), and the upload host that keeps each file under its key
+        t.put("QianYi/getIconToken", Route.custom(req -> {
+            String policy = "{\"scope\":\"qy\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}";
+            String token = "qy:" + Integer.toHexString(policy.hashCode()) + ":"
+                    + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return Route.ok("token", token);
+        }));
+        t.put("upload", Route.custom(req -> {
+            byte[] file = req.files.get("file");
+            if (file == null || req.get("token") == null) return Route.reply(false, "no file", null);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("key", req.get("key"));
+            row.put("size", (long) file.length);
+            req.backend.table("upload").add(row);
+            req.backend.files.put(req.get("key"), file);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("key", req.get("key"));
+            answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
+            return answer;
+        }));
+        VideoRoutes.add(t);
+        SocialRoutes.add(t);
+        MallRoutes.add(t);
+        OrderingRoutes.add(t);
+        TravelRoutes.add(t);
+        ShortVideoRoutes.add(t);
         return t;
     }
 }

@@ -38,6 +38,7 @@ import com.telvefen.qy.ui.RoundImageView;
 import com.telvefen.qy.utils.AndroidBug54971Workaround;
 import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.ImageUtils;
+import com.telvefen.qy.utils.QiniuUtils;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.utils.ToastUtils;
 import com.telvefen.qy.whs.BaseActivity;
@@ -310,7 +311,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
      * and progress is only logged.
      */
     private void uploadImageToQiniu(byte[] b, String token) {
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QiniuUtils.getUploadManager();
         uploadManager.put(b, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -417,7 +418,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                             JSONObject jsonData = jsonObject.getJSONObject("data");
                             if (isSuc) {
                                 String token = jsonData.getString("token");
-                                UploadManager uploadManager = new UploadManager();
+                                UploadManager uploadManager = QiniuUtils.getUploadManager();
                                 StringBuffer buffer = new StringBuffer();
                                 // The placeholder is excluded from the count, so size equals the
                                 // number of photos to upload. Each successful upload decrements

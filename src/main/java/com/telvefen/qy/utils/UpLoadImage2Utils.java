@@ -40,7 +40,7 @@ public class UpLoadImage2Utils extends UpLoadImageUtils {
                     JSONObject jsonObject = new JSONObject(res);
                     if (jsonObject.getBoolean("isSuc")) {
                         String token = jsonObject.getJSONObject("data").getString("token");
-                        new UploadManager().put(path, key, token, (k, info, body) -> ((Activity) context).runOnUiThread(() -> {
+                        QiniuUtils.getUploadManager().put(path, key, token, (k, info, body) -> ((Activity) context).runOnUiThread(() -> {
                             if (info.isOK()) {
                                 onUploadImage.onSuc(k);
                             } else {

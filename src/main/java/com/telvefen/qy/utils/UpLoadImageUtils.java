@@ -207,7 +207,7 @@ public class UpLoadImageUtils {
      */
     public void uploadImageToQiniu(byte[] b, String token) {
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = QiniuUtils.getUploadManager();
         // Inside complete, the parameter key shadows the field. It holds the key the object was
         // stored under.
         uploadManager.put(b, key, token, new UpCompletionHandler() {

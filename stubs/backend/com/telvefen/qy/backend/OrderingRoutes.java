@@ -1,0 +1,13 @@
+package com.telvefen.qy.backend;
+
+import java.util.Map;
+
+import static com.telvefen.qy.backend.Route.Op.*;
+
+/**
+ * Routing table rows of shop ordering.
+ */
+class OrderingRoutes {
+    static void add(Map<String, Route> t) {
+    }
+}
