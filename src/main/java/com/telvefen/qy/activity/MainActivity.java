@@ -14,6 +14,7 @@ import com.telvefen.qy.fragment.Mall2Fragment;
 import com.telvefen.qy.fragment.focusfragment.FocusOnFragment;
 import com.telvefen.qy.fragment.focusfragment.FriendsFragment;
 import com.telvefen.qy.whs.BaseActivity;
+import com.telvefen.qy.xiaoshipin.videopublish.VideoUploader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,11 +109,16 @@ public class MainActivity extends BaseActivity {
         handleIntent(intent);
     }
 
-    /** The starts other screens make: a paid order goes on to the payment result. */
+    /**
+     * The starts other screens make: a paid order goes on to the payment result; a video from the
+     * publish screen is uploaded and posted.
+     */
     private void handleIntent(Intent intent) {
         String type = intent.getStringExtra("type");
         if ("shop".equals(type) || "scenic_spot".equals(type)) {
             startActivity(new Intent(this, PaymentSuccessActivity.class).putExtras(intent));
+        } else if ("upload_video".equals(type)) {
+            VideoUploader.upload(this, intent);
         }
     }
 

@@ -94,7 +94,7 @@ public class TCVideoEditerActivity extends FragmentActivity implements View.OnCl
     private TextView tv_volume;
     private int musicId;
     /**
-     * Milliseconds. It stays at 30000 when a track id arrives in the launch extras.
+     * Milliseconds: the track's length from the launch extras, 30000 when they give none.
      */
     public  int mBgmDuration = 30 * 1000;
     private float video_volume = 0f;
@@ -143,13 +143,13 @@ public class TCVideoEditerActivity extends FragmentActivity implements View.OnCl
         // 背景音乐
         bgmPath = bundle.getString("mBGMPath");
         musicId = bundle.getInt("mBgmId", 0);
-        // Id 0 means no track was chosen. Trimming is then disabled, and the duration comes from
-        // the extras, defaulting to 0 instead of the 30000 ms field default.
+        // Id 0 means no track was chosen. Trimming is then disabled. The track's length comes
+        // from the extras.
         if (musicId == 0) {
             tv_tailor_music.setAlpha(0.35f);
             tv_tailor_music.setClickable(false);
-            mBgmDuration = bundle.getInt("mBGMDuration", 0);
         }
+        mBgmDuration = bundle.getInt("mBGMDuration", mBgmDuration);
         initPhoneListener();
         Log.d("666", "成功3");
 

@@ -36,7 +36,7 @@ public class ScrollTrackView extends HorizontalScrollView {
     public void setDuration(int bgmMs, int videoMs) {
         bgmDuration = bgmMs;
         videoDuration = videoMs;
-        layoutTrack(getWidth());
+        requestLayout();
     }
 
     /**
@@ -49,18 +49,13 @@ public class ScrollTrackView extends HorizontalScrollView {
         return (int) Math.min((long) getScrollX() * videoDuration / getWidth(), bgmDuration - videoDuration);
     }
 
-    private void layoutTrack(int width) {
-        if (width > 0 && videoDuration > 0) {
-            // The scroll view measures its child unbounded, so the length goes in as the minimum.
-            track.setMinimumWidth((int) ((long) width * Math.max(bgmDuration, videoDuration) / videoDuration));
-            track.requestLayout();
-        }
-    }
-
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        layoutTrack(w);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The scroll view measures its child unbounded, so the length goes in as the minimum.
+        if (videoDuration > 0) {
+            track.setMinimumWidth((int) ((long) MeasureSpec.getSize(widthMeasureSpec) * Math.max(bgmDuration, videoDuration) / videoDuration));
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
