@@ -62,7 +62,10 @@ public class MainActivity extends BaseActivity {
         addMenu("用户守则", new Intent(this, TheUserCodeActivity.class), false);
         addMenu("关于我们", new Intent(this, AboutQYActivity.class), false);
         addMenu("火车票", new Intent(this, RailwayTicketActivity.class), false);
-        handleIntent(getIntent());
+        // A screen rebuilt from its saved state has handled its start already.
+        if (savedInstanceState == null) {
+            handleIntent(getIntent());
+        }
     }
 
     private void addTab(String title, Fragment fragment) {

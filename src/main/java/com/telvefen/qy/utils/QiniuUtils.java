@@ -9,7 +9,8 @@ import com.telvefen.qy.whs.MyApplication;
 
 /**
  * The Qiniu upload manager. The "upload_host" entry of the "data" preferences (host:port/path)
- * points it at another upload host; without it the SDK finds its own.
+ * points it at another upload host, which takes each file in one request; without it the SDK
+ * finds its own.
  */
 public class QiniuUtils {
     public static UploadManager getUploadManager() {
@@ -17,6 +18,6 @@ public class QiniuUtils {
         if (host == null) {
             return new UploadManager();
         }
-        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).build());
+        return new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{host})).putThreshhold(Integer.MAX_VALUE).build());
     }
 }
