@@ -176,6 +176,8 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
                                     // getData runs, so the new filter starts from page 1.
                                     sortType = position;
                                     goodsComments.clear();
+                                    // The list is told it was emptied, or it keeps showing (and binding) rows it no longer has
+                                    if (adapterEvaluation != null) adapterEvaluation.notifyDataSetChanged();
                                     page = 1;
                                     getData();
                                 });

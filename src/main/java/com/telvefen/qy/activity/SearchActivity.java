@@ -88,6 +88,8 @@ public class SearchActivity extends BaseActivity {
             HistorySearch historySearch = new HistorySearch();
             historySearch.setContent(key);
             historySearch.save();
+            historyList.add(0, historySearch);
+            adapter.notifyItemInserted(0);
         }
         et_search.setText(key);
         Intent intent = new Intent(this, SearchHomeActivity.class);

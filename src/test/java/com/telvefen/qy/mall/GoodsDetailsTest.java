@@ -1,0 +1,203 @@
+package com.telvefen.qy.mall;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.telvefen.qy.R;
+import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.LoginActivity;
+import com.telvefen.qy.activity.OnlineCustomerServiceActivity;
+import com.telvefen.qy.activity.ProductEvaluationActivity;
+import com.telvefen.qy.activity.ShoppingCartActivity;
+import com.telvefen.qy.activity.SpecialOrderWriteActivity;
+import com.telvefen.qy.activity.SpecialtyDetailsActivity;
+import com.telvefen.qy.activity.WishListActivity;
+import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.gson.ProductDetail;
+import com.telvefen.qy.ui.DiscountCouponDialog;
+import com.telvefen.qy.ui.SalesPromotionDialog;
+import com.telvefen.qy.ui.ShareSheetBottomDialog;
+import com.telvefen.qy.ui.SpecialtyMenuPopupDialog;
+import com.telvefen.qy.ui.SpecificationsDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 2-4: the goods details, the spec dialog and the reviews. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailsTest {
+    private Backend backend;
+
+    @Before
+    public void seed() {
+        backend = Mall.start("\"seckill\":[{\"id\":7,\"goodsId\":2,\"shopId\":1,\"shopName\":\"果园\",\"seckillNumber\":50}]");
+    }
+
+    private SpecialtyDetailsActivity details(int id, int type) {
+        SpecialtyDetailsActivity activity = Mall.open(SpecialtyDetailsActivity.class,
+                new Intent().putExtra("id", id).putExtra("type", type));
+        TestApp.idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_sold)).getText().length() > 0
+                && !text(activity, R.id.tv_evaluation_count).equals("商品评价")
+                && ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.rc_gmyj)).getAdapter() != null);
+        return activity;
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private int wishes(int userId, int goodsId) {
+        int n = 0;
+        for (java.util.Map<String, Object> w : backend.table("wish")) {
+            if (((Number) w.get("userId")).intValue() == userId && ((Number) w.get("goodsId")).intValue() == goodsId) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void showsTheGoodsTheRecommendedGoodsAndTheFirstReviews() {
+        SpecialtyDetailsActivity activity = details(1, 2);
+        assertEquals("庐山云雾茶", text(activity, R.id.tv_describe));
+        assertEquals("已售300", text(activity, R.id.tv_sold));
+        assertEquals("99", text(activity, R.id.tv_integer_price));
+        assertEquals(".50", text(activity, R.id.tv_decimal_pirce));
+        assertEquals("250克", text(activity, R.id.tv_specifications));
+        assertEquals("满100减10", text(activity, R.id.tv_coupons_1));
+        assertEquals("满100减10、店铺满200减30、", text(activity, R.id.tv_sales_promotion));
+        assertEquals(1, Mall.count(activity.findViewById(R.id.rc_gmyj)));
+        assertEquals("3条评价", text(activity, R.id.tv_evaluation_count));
+        assertEquals(2, Mall.count(activity.findViewById(R.id.rc_evaluation)));
+        activity.findViewById(R.id.tv_look_all).performClick();
+        Intent reviews = Mall.started(activity, ProductEvaluationActivity.class);
+        assertEquals(1, reviews.getIntExtra("id", 0));
+        assertEquals("庐山云雾茶", reviews.getStringExtra("name"));
+        activity.findViewById(R.id.tv_customer_service).performClick();
+        assertEquals(1, Mall.started(activity, OnlineCustomerServiceActivity.class).getIntExtra("group", 0));
+    }
+
+    @Test
+    public void aFlashSaleShowsTheSaleEntryAndHidesTheCouponRows() {
+        SpecialtyDetailsActivity activity = details(7, 0);
+        assertEquals("南丰蜜桔", text(activity, R.id.tv_describe));
+        assertEquals("已售50", text(activity, R.id.tv_sold));
+        assertEquals("5斤", text(activity, R.id.tv_specifications));
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.rl_discount_coupon).getVisibility());
+        assertEquals("暂无评价", text(activity, R.id.tv_evaluation_count));
+    }
+
+    @Test
+    public void theWishListToggleAsksLoggedOutUsersToLogInAndThenAddsAndRemoves() {
+        SpecialtyDetailsActivity activity = details(3, 2);
+        activity.findViewById(R.id.li_wish_list).performClick();
+        Mall.started(activity, LoginActivity.class);
+        TestApp.login(1);
+        activity.findViewById(R.id.li_wish_list).performClick();
+        TestApp.idleUntil(() -> wishes(1, 3) == 1);
+        TestApp.settle();
+        activity.findViewById(R.id.li_wish_list).performClick();
+        TestApp.idleUntil(() -> wishes(1, 3) == 0);
+        assertEquals(1, wishes(1, 1));
+    }
+
+    @Test
+    public void couponsAskForALoginPromotionsDoNotAndTheMenuAndShareOpen() {
+        SpecialtyDetailsActivity activity = details(1, 2);
+        activity.findViewById(R.id.rl_discount_coupon).performClick();
+        assertEquals(546, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.findViewById(R.id.rl_sales_promotion).performClick();
+        Dialog promotions = ShadowDialog.getLatestDialog();
+        assertTrue(promotions instanceof SalesPromotionDialog);
+        assertEquals("商品 满100减10", ((TextView) Mall.row(promotions.findViewById(R.id.rc_sales_promotion), 0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("店铺 店铺满200减30", ((TextView) Mall.row(promotions.findViewById(R.id.rc_sales_promotion), 1).findViewById(R.id.tv_content)).getText().toString());
+        TestApp.login(1);
+        activity.findViewById(R.id.rl_discount_coupon).performClick();
+        Dialog coupons = ShadowDialog.getLatestDialog();
+        assertTrue(coupons instanceof DiscountCouponDialog);
+        assertEquals(1, Mall.count(coupons.findViewById(R.id.rc_discount_coupon)));
+        activity.findViewById(R.id.iv_share).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareSheetBottomDialog);
+        activity.findViewById(R.id.iv_more).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(menu instanceof SpecialtyMenuPopupDialog);
+        menu.findViewById(R.id.li_wish).performClick();
+        Mall.started(activity, WishListActivity.class);
+        activity.findViewById(R.id.tv_shopping_cart).performClick();
+        Mall.started(activity, ShoppingCartActivity.class);
+    }
+
+    private SpecificationsDialog specs(SpecialtyDetailsActivity activity, int button) {
+        activity.findViewById(button).performClick();
+        SpecificationsDialog dialog = (SpecificationsDialog) ShadowDialog.getLatestDialog();
+        Mall.row(dialog.findViewById(R.id.rc_specifications), 0);
+        return dialog;
+    }
+
+    @Test
+    public void theSpecDialogAddsTheChosenSpecAndCountToTheCartAndBuysIt() {
+        TestApp.login(1);
+        SpecialtyDetailsActivity activity = details(2, 2);
+        SpecificationsDialog dialog = specs(activity, R.id.rl_specifications);
+        dialog.findViewById(R.id.rl_add).performClick();
+        dialog.findViewById(R.id.rl_add).performClick();
+        dialog.findViewById(R.id.tv_add_cart).performClick();
+        TestApp.idleUntil(() -> !dialog.isShowing());
+        assertEquals("添加购物车成功", Mall.toast());
+        assertEquals(4L, TestApp.row("cart", "id", 2).get("cartNum"));
+        assertEquals(4L, TestApp.row("cart", "id", 3).get("cartNum"));
+        SpecificationsDialog buy = specs(activity, R.id.tv_reservations_now);
+        buy.findViewById(R.id.rl_add).performClick();
+        buy.findViewById(R.id.buy_now).performClick();
+        Intent order = Mall.started(activity, SpecialOrderWriteActivity.class);
+        assertEquals(2, order.getIntExtra("id", 0));
+        assertEquals(2, order.getIntExtra("num", 0));
+        assertEquals(1, order.getIntExtra("storeId", 0));
+        assertEquals(1, order.getIntExtra("type", 0));
+        assertEquals(3, new Gson().fromJson(order.getStringExtra("specListBean"), ProductDetail.ShopGoodsSpecListBean.class).id);
+    }
+
+    @Test
+    public void aSpecOutOfStockIsNeitherAddedNorBoughtAndANewSpecMakesANewCartRow() {
+        TestApp.login(2);
+        SpecialtyDetailsActivity cup = details(3, 2);
+        specs(cup, R.id.tv_add_cart).findViewById(R.id.buy_now).performClick();
+        assertEquals("没有库存", Mall.toast());
+        org.robolectric.shadows.ShadowToast.reset();
+        specs(cup, R.id.tv_reservations_now).findViewById(R.id.buy_now).performClick();
+        assertEquals("没有库存", Mall.toast());
+        assertNull(shadowOf(cup).getNextStartedActivity());
+        SpecialtyDetailsActivity tea = details(1, 2);
+        SpecificationsDialog dialog = specs(tea, R.id.tv_add_cart);
+        dialog.findViewById(R.id.buy_now).performClick();
+        TestApp.idleUntil(() -> !dialog.isShowing());
+        assertEquals(4, backend.table("cart").size());
+        assertEquals(1L, backend.table("cart").get(3).get("cartNum"));
+        assertEquals(2L, backend.table("cart").get(3).get("creatorId"));
+    }
+
+    @Test
+    public void reviewsShowTheLabelsWithTheirCountsAndALabelFiltersTheList() {
+        ProductEvaluationActivity activity = Mall.open(ProductEvaluationActivity.class, new Intent().putExtra("id", 1));
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_evaluation_type)) == 4
+                && Mall.count(activity.findViewById(R.id.rc_evaluate)) == 3);
+        java.util.List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < 4; i++) labels.add(String.join("", Mall.texts(Mall.row(activity.findViewById(R.id.rc_evaluation_type), i))));
+        assertEquals(Arrays.asList("全部3", "味道好2", "物流快1", "包装好0"), labels);
+        Mall.row(activity.findViewById(R.id.rc_evaluation_type), 2).performClick();
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_evaluate)) == 1);
+        assertEquals("快", ((TextView) Mall.row(activity.findViewById(R.id.rc_evaluate), 0).findViewById(R.id.tv_content)).getText().toString());
+        Mall.row(activity.findViewById(R.id.rc_evaluation_type), 3).performClick();
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_evaluate)) == 0);
+    }
+}

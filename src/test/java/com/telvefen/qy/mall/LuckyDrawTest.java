@@ -1,0 +1,74 @@
+package com.telvefen.qy.mall;
+
+import android.content.Intent;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import com.telvefen.qy.R;
+import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.IntegralDrawActivity;
+import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.ui.UnWinningDialog;
+import com.telvefen.qy.ui.WinningDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Job 9: the lucky draw. */
+@RunWith(RobolectricTestRunner.class)
+public class LuckyDrawTest {
+    private Backend backend;
+
+    private IntegralDrawActivity open(int user) {
+        backend = Mall.start("");
+        TestApp.login(user);
+        IntegralDrawActivity activity = Mall.open(IntegralDrawActivity.class, new Intent());
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_lucky_draw)) == 9);
+        return activity;
+    }
+
+    private static String cell(IntegralDrawActivity activity, int i) {
+        return ((TextView) Mall.row(activity.findViewById(R.id.rc_lucky_draw), i).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static void draw(IntegralDrawActivity activity) {
+        Mall.row(activity.findViewById(R.id.rc_lucky_draw), 4).performClick();
+    }
+
+    @Test
+    public void aDrawSpendsPointsAndShowsTheWinningThenTheLosingDialog() {
+        IntegralDrawActivity activity = open(1);
+        assertEquals("100", ((TextView) activity.findViewById(R.id.tv_integral)).getText().toString());
+        TestApp.idleUntil(() -> ((TextView) ((TextSwitcher) activity.findViewById(R.id.text)).getCurrentView()).getText().length() > 0);
+        assertEquals("恭喜 山水 抽中 桔", ((TextView) ((TextSwitcher) activity.findViewById(R.id.text)).getCurrentView()).getText().toString());
+        assertEquals("桔", cell(activity, 1));
+        assertEquals("谢谢参与", cell(activity, 3));
+        assertEquals("积分", cell(activity, 8));
+        draw(activity);
+        TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WinningDialog);
+        assertEquals(80L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
+        assertEquals(0L, TestApp.row("prize", "id", 2).get("goodsNum"));
+        assertEquals("恭喜 Ann 抽中 桔", backend.table("drawLog").get(0).get("luckDrawExplain"));
+        ShadowDialog.getLatestDialog().dismiss();
+        draw(activity);
+        TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UnWinningDialog);
+        assertEquals(60L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
+        assertEquals(0L, TestApp.row("drawLog", "id", 4).get("luckDrawId"));
+    }
+
+    @Test
+    public void tooFewPointsDrawNothingAndSpendNothing() {
+        IntegralDrawActivity activity = open(2);
+        draw(activity);
+        TestApp.settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(10L, TestApp.row("user", "loginId", 2).get("infoIntegral"));
+        assertEquals(1L, TestApp.row("prize", "id", 2).get("goodsNum"));
+        assertEquals(2, backend.table("drawLog").size());
+    }
+}

@@ -1,0 +1,131 @@
+package com.telvefen.qy.mall;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telvefen.qy.R;
+import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.AttractionsDetails;
+import com.telvefen.qy.activity.MainActivity;
+import com.telvefen.qy.activity.OtherHomePageActivity;
+import com.telvefen.qy.activity.OtherVideoActivity;
+import com.telvefen.qy.activity.SearchActivity;
+import com.telvefen.qy.activity.SearchHomeActivity;
+import com.telvefen.qy.activity.SpecialtyDetailsActivity;
+import com.telvefen.qy.litepal.HistorySearch;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the search box, its history and the four result tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Before
+    public void seed() {
+        Mall.start("");
+    }
+
+    private static void type(android.app.Activity activity, String word) {
+        EditText box = activity.findViewById(R.id.et_search);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static SearchHomeActivity results(String key) {
+        SearchHomeActivity activity = Mall.open(SearchHomeActivity.class, new Intent().putExtra("key", key));
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_short_video)) > 0);
+        return activity;
+    }
+
+    private static void tab(SearchHomeActivity activity, int i) {
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(i);
+        TestApp.settle();
+    }
+
+    @Test
+    public void theMallButtonOpensTheSearchWhichAsksForALoginThenSearchesTheWord() {
+        MainActivity main = Mall.open(MainActivity.class, new Intent());
+        main.findViewById(R.id.rl_shop_search).performClick();
+        Mall.started(main, SearchActivity.class);
+        SearchActivity search = Mall.open(SearchActivity.class, new Intent());
+        type(search, "山");
+        assertEquals(546, shadowOf(search).getNextStartedActivityForResult().requestCode);
+        TestApp.login(1);
+        type(search, "山");
+        assertEquals("山", Mall.started(search, SearchHomeActivity.class).getStringExtra("key"));
+        assertEquals(1, LitePal.findAll(HistorySearch.class).size());
+    }
+
+    @Test
+    public void aWordIsSearchedAsVideosGoodsGuidesAndUsersEachOpeningItsItem() {
+        TestApp.login(1);
+        SearchHomeActivity activity = results("山");
+        assertEquals(1, Mall.count(activity.findViewById(R.id.rc_short_video)));
+        Mall.row(activity.findViewById(R.id.rc_short_video), 0).performClick();
+        Intent video = Mall.started(activity, OtherVideoActivity.class);
+        assertEquals("search", video.getStringExtra("type"));
+        assertEquals("山", video.getStringExtra("key"));
+        tab(activity, 1);
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_short_commodity)) == 2);
+        Mall.row(activity.findViewById(R.id.rc_short_commodity), 1).performClick();
+        assertEquals(3, Mall.started(activity, SpecialtyDetailsActivity.class).getIntExtra("id", 0));
+        tab(activity, 2);
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_short_strategy)) == 1);
+        Mall.row(activity.findViewById(R.id.rc_short_strategy), 0).performClick();
+        assertEquals(1, Mall.started(activity, AttractionsDetails.class).getIntExtra("id", 0));
+        tab(activity, 3);
+        TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_short_user)) == 1);
+        Mall.row(activity.findViewById(R.id.rc_short_user), 0).performClick();
+        assertEquals(2, Mall.started(activity, OtherHomePageActivity.class).getIntExtra("followId", 0));
+    }
+
+    @Test
+    public void aTabSearchesTheWordTypedLastAndShowsItsEmptyViewWhenNothingIsFound() throws Exception {
+        TestApp.login(1);
+        SearchHomeActivity activity = results("山");
+        tab(activity, 1);
+        View goods = activity.findViewById(R.id.rc_short_commodity);
+        TestApp.idleUntil(() -> Mall.count(goods) == 2);
+        type(activity, "桔");
+        TestApp.idleUntil(() -> Mall.count(goods) == 1);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) Mall.list(goods).getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestApp.settle();
+        assertEquals(1, Mall.count(goods));
+        assertEquals("南丰蜜桔", ((TextView) Mall.row(goods, 0).findViewById(R.id.tv_content)).getText().toString());
+        type(activity, "无此物");
+        TestApp.idleUntil(() -> activity.findViewById(R.id.li_wnr_commodity).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, goods.getVisibility());
+    }
+
+    @Test
+    public void aHistoryWordIsKeptOnceAndSearchesAgainWhenTapped() {
+        TestApp.login(1);
+        SearchActivity search = Mall.open(SearchActivity.class, new Intent());
+        type(search, "");
+        assertEquals("请输入搜索内容", Mall.toast());
+        type(search, "茶");
+        SearchActivity again = Mall.open(SearchActivity.class, new Intent());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.li_history).getVisibility());
+        type(again, "茶");
+        Mall.started(again, SearchHomeActivity.class);
+        assertEquals(1, LitePal.findAll(HistorySearch.class).size());
+        Mall.row(again.findViewById(R.id.rc_history), 0).performClick();
+        assertEquals("茶", Mall.started(again, SearchHomeActivity.class).getStringExtra("key"));
+    }
+}
