@@ -31,10 +31,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MallTabTest {
     private MainActivity main;
+    private com.telvefen.qy.backend.Backend backend;
 
     @Before
     public void openMall() {
-        Mall.start("");
+        backend = Mall.start("");
         main = Mall.open(MainActivity.class, new Intent());
         Mall.withText(main.findViewById(R.id.li_tabs), "商城").performClick();
         load(R.id.rc_shop, () -> Mall.count(main.findViewById(R.id.rc_shop)) == 4);
@@ -78,6 +79,22 @@ public class MallTabTest {
         Intent details = Mall.started(main, SpecialtyDetailsActivity.class);
         assertEquals(3, details.getIntExtra("id", 0));
         assertEquals(2, details.getIntExtra("type", -1));
+    }
+
+    @Test
+    public void theGoodsComePageByPageUntilAnEmptyPage() {
+        for (long id = 4; id <= 12; id++) {
+            java.util.Map<String, Object> goods = new java.util.LinkedHashMap<>(TestApp.row("goods", "id", 3));
+            goods.put("id", id);
+            backend.table("goods").add(goods);
+        }
+        main = Mall.open(MainActivity.class, new Intent());
+        Mall.withText(main.findViewById(R.id.li_tabs), "商城").performClick();
+        load(R.id.rc_shop, () -> Mall.count(main.findViewById(R.id.rc_shop)) > 1);
+        load(R.id.rc_shop, () -> Mall.count(main.findViewById(R.id.rc_shop)) == 13);
+        Mall.row(main.findViewById(R.id.rc_shop), 12);
+        TestApp.settle();
+        assertEquals(13, Mall.count(main.findViewById(R.id.rc_shop)));
     }
 
     @Test

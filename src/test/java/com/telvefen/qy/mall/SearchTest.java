@@ -67,6 +67,8 @@ public class SearchTest {
         type(search, "山");
         assertEquals("山", Mall.started(search, SearchHomeActivity.class).getStringExtra("key"));
         assertEquals(1, LitePal.findAll(HistorySearch.class).size());
+        main.findViewById(R.id.li_search).performClick();
+        Mall.started(main, SearchActivity.class);
     }
 
     @Test
