@@ -95,7 +95,7 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter<RecyclerVi
             onBindItemViewHolder(holder, position);
         }
         if (position == getItemCount() - 1) {
-            holder.itemView.post(this::loadMoreAtEnd);
+            loadMoreAtEnd();
         }
     }
 
