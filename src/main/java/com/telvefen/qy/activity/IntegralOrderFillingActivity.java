@@ -75,6 +75,7 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
 
         //点击事件
         rl_ad.setOnClickListener(this);
+        li_ad.setOnClickListener(this);
         findViewById(R.id.rl_shipping_address).setOnClickListener(this);
         findViewById(R.id.iv_add).setOnClickListener(this);
         findViewById(R.id.tv_pay).setOnClickListener(this);
@@ -138,7 +139,8 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
                                     IntegralOrderFillingActivity.this.startActivity(new Intent(IntegralOrderFillingActivity.this,MainActivity.class));
                                 });
                             }else{
-                                ToastUtils.showShort(IntegralOrderFillingActivity.this,object.getString("msg"));
+                                String msg = object.getString("msg");
+                                IntegralOrderFillingActivity.this.runOnUiThread(() -> ToastUtils.showShort(IntegralOrderFillingActivity.this, msg));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

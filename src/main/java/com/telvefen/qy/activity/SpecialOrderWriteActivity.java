@@ -300,13 +300,13 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
             case R.id.rl_add://增加
                 tv_count.setText(String.valueOf(++count));
                 tv_price.setText("¥" + String.format("%.2f", specListBean.specPrice * count));
-                tv_price_total.setText("¥" + String.format("%.2f", specListBean.specPrice * count));
+                tv_price_total.setText("¥" + String.format("%.2f", specListBean.specPrice * count + freightMoneyAll - discount));
                 break;
             case R.id.rl_minus://减少
                 count = count < 2 ? 1 : count - 1;
                 tv_count.setText(String.valueOf(count));
                 tv_price.setText("¥" + String.format("%.2f", specListBean.specPrice * count));
-                tv_price_total.setText("¥" + String.format("%.2f", specListBean.specPrice * count));
+                tv_price_total.setText("¥" + String.format("%.2f", specListBean.specPrice * count + freightMoneyAll - discount));
                 break;
             case R.id.iv_add://从购物车购买没有添加地址，点击加号添加地址
             case R.id.li_ad:
