@@ -14,8 +14,10 @@ import com.telvefen.qy.backend.Backend;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /** The shop seed of the ordering tests and small view helpers. */
 final class Shop {
@@ -92,12 +94,10 @@ final class Shop {
         return dialog;
     }
 
-    /** A small picture file as a user would pick. */
+    /** A picture file as a user would pick (one of the app's placeholder PNGs). */
     static File picture(Activity activity, String name) throws IOException {
         File file = new File(activity.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
-        }
+        Files.copy(Paths.get("src/main/res/mipmap-xhdpi/malldefault.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return file;
     }
 }
