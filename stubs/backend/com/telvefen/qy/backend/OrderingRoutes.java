@@ -16,7 +16,7 @@ import static com.telvefen.qy.backend.Route.Op.*;
 /**
  * Routing table rows of shop ordering. Tables: shopAddress, goods, goodsSpec, store, cart (read),
  * shopOrder (its goods lines inside, orderGoodsList), alipay and wechatPay (payments asked for),
- * shopOrderRefund, shopComment, integralGoods and integralOrder. Order states: -2 to pay,
+ * shopOrderRefund, goodsComment (the reviews the goods page lists), integralGoods and integralOrder. Order states: -2 to pay,
  * -1 cancelled, -3 deleted, 0 to ship, 1 shipped, 2 received, 3 refund asked, 5 reviewed,
  * 6 reviewed again.
  */
@@ -426,7 +426,7 @@ class OrderingRoutes {
             row.put("createTime", now());
             rows.add(row);
         }
-        List<Map<String, Object>> table = backend.table("shopComment");
+        List<Map<String, Object>> table = backend.table("goodsComment");
         for (Map<String, Object> row : rows) {
             row.put("id", Route.nextId(table));
             table.add(row);

@@ -58,7 +58,7 @@ public class ReviewTest {
         RxGalleryFinalApi.setPicture(null);
 
         submit(review);
-        Map<String, Object> held = TestApp.row("shopComment", "orderId", 4);
+        Map<String, Object> held = TestApp.row("goodsComment", "orderId", 4);
         assertEquals("茶香很浓", held.get("commentsContents"));
         assertEquals(3L, held.get("commodityScore"));
         assertEquals(1L, held.get("goodsId"));
@@ -82,7 +82,7 @@ public class ReviewTest {
         AdditionalEvaluationActivity more = Robolectric.buildActivity(AdditionalEvaluationActivity.class, intent).setup().get();
         ((EditText) Shop.row(more.findViewById(R.id.rc_additional_evaluation), 0).findViewById(R.id.et_content)).setText("回购了");
         submit(more);
-        Map<String, Object> held = TestApp.row("shopComment", "orderId", 6);
+        Map<String, Object> held = TestApp.row("goodsComment", "orderId", 6);
         assertEquals("回购了", held.get("commentsContents"));
         assertEquals(2L, held.get("type"));
         assertEquals(6L, Shop.status(6));
@@ -97,7 +97,7 @@ public class ReviewTest {
         review.findViewById(R.id.tv_submit).performClick();
         TestApp.settle();
         assertTrue(!review.isFinishing());
-        assertEquals(null, TestApp.row("shopComment", "orderId", 3));
+        assertEquals(null, TestApp.row("goodsComment", "orderId", 3));
         assertEquals(1L, Shop.status(3));
     }
 }
