@@ -1,0 +1,110 @@
+package com.telvefen.qy.social;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvefen.qy.R;
+import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.ChatActivity;
+import com.telvefen.qy.activity.IconBigActivity;
+import com.telvefen.qy.activity.MyHomePageActivity;
+import com.telvefen.qy.activity.OtherHomePageActivity;
+import com.telvefen.qy.activity.OtherVideoActivity;
+import com.telvefen.qy.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Another user's profile and one's own: the user, follow, works, liked and collected. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ProfileTest {
+    private Backend backend;
+
+    @Before
+    public void seed() {
+        backend = TestApp.start(Social.SEED);
+        TestApp.login(1);
+    }
+
+    private static OtherHomePageActivity other(int id) {
+        Intent intent = new Intent(TestApp.context(), OtherHomePageActivity.class).putExtra("followId", id);
+        OtherHomePageActivity activity = Robolectric.buildActivity(OtherHomePageActivity.class, intent).setup().get();
+        TestApp.idleUntil(() -> ((TextView) activity.findViewById(R.id.tv_name)).length() > 0);
+        return activity;
+    }
+
+    private static String grid(android.app.Activity activity, int id) {
+        return Social.items(activity.findViewById(id));
+    }
+
+    @Test
+    public void otherUsersProfileShowsWorksLikedCollectedAndOpensIconAndChat() {
+        OtherHomePageActivity activity = other(2);
+        assertEquals("看风景", ((TextView) activity.findViewById(R.id.tv_signature)).getText().toString());
+        // followed already: no follow button
+        assertEquals(View.GONE, activity.findViewById(R.id.svc_att).getVisibility());
+        // friends see the public and the friends-only work, not the private one (likes shown)
+        assertEquals("1|0|", grid(activity, R.id.rc_production));
+        assertEquals("1|", grid(activity, R.id.rc_video_like));
+        assertTrue(grid(activity, R.id.rv_collect).contains("庐山"));
+
+        activity.findViewById(R.id.civ_icon).performClick();
+        Intent icon = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IconBigActivity.class.getName(), icon.getComponent().getClassName());
+        assertEquals("icon/2.jpg", icon.getStringExtra("icon"));
+        activity.findViewById(R.id.rl_message).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("2", chat.getStringExtra("chatId"));
+        Robolectric.buildActivity(ChatActivity.class, chat).setup();
+    }
+
+    @Test
+    public void followHidesTheButtonOnceHeldAndFriendsOnlyWorksStayHiddenFromOneWayFollowers() {
+        OtherHomePageActivity activity = other(4);
+        View follow = activity.findViewById(R.id.svc_att);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+        TestApp.idleUntil(() -> follow.getVisibility() == View.GONE);
+        assertEquals("已关注", ShadowToast.getTextOfLatestToast());
+        assertNotNull(TestApp.row("follow", "id", 5));
+        assertEquals(4L, TestApp.row("follow", "id", 5).get("userId"));
+
+        // Ann follows Cat, Cat does not follow back: Cat's friends-only work is not shown
+        OtherHomePageActivity cat = other(3);
+        TestApp.idleUntil(() -> cat.findViewById(R.id.nsv_wnr_production).getVisibility() == View.VISIBLE);
+        assertNull(((RecyclerView) cat.findViewById(R.id.rc_production)).getAdapter());
+    }
+
+    @Test
+    public void ownProfileShowsWorksWithViewCountsLikedAndCollected() {
+        // the drawer starts it with no extras: the own id is taken
+        MyHomePageActivity activity = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        TestApp.idleUntil(() -> "Ann".equals(((TextView) activity.findViewById(R.id.tv_name)).getText().toString()));
+        assertEquals("千艺号：1001", ((TextView) activity.findViewById(R.id.tv_qy_code)).getText().toString());
+        assertEquals("17|", grid(activity, R.id.rc_production));
+        assertEquals("1|", grid(activity, R.id.rc_video_like));
+        TestApp.idleUntil(() -> activity.findViewById(R.id.nsv_wnr_collect).getVisibility() == View.VISIBLE);
+
+        ((RecyclerView) activity.findViewById(R.id.rc_production)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult work = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(600, work.requestCode);
+        assertEquals(OtherVideoActivity.class.getName(), work.intent.getComponent().getClassName());
+        assertTrue(work.intent.getBooleanExtra("isSelf", false));
+    }
+}
