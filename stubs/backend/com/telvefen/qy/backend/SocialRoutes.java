@@ -58,7 +58,7 @@ class SocialRoutes {
             return shown;
         }));
         // messages: who liked my works, who commented on them
-        t.put("QianYi/selectWorksLiked", Route.custom(req -> {
+        t.put("QianYi/selectWorksLiked", none(Route.custom(req -> {
             List<Map<String, Object>> liked = new ArrayList<>();
             for (Map<String, Object> like : req.backend.table("like")) {
                 Map<String, Object> video = Views.find(req.backend, "video", "id", like.get("videoId"));
@@ -70,8 +70,8 @@ class SocialRoutes {
                 liked.add(shown);
             }
             return Route.ok("likedList", Route.page(liked, req));
-        }));
-        t.put("QianYi/selectCommentsVideo", Route.custom(req -> {
+        })));
+        t.put("QianYi/selectCommentsVideo", none(Route.custom(req -> {
             List<Map<String, Object>> comments = new ArrayList<>();
             for (Map<String, Object> comment : req.backend.table("comment")) {
                 Map<String, Object> video = Views.find(req.backend, "video", "id", comment.get("videoId"));
@@ -86,13 +86,13 @@ class SocialRoutes {
                 comments.add(shown);
             }
             return Route.ok("commentsList", Route.page(comments, req));
-        }));
+        })));
         // blacklist: a blacklisted user is one row; removing deletes it
-        t.put("QianYi/selectBlackList", new Route("black", LIST, "blackList", "userId").view((row, req) -> {
+        t.put("QianYi/selectBlackList", none(new Route("black", LIST, "blackList", "userId").view((row, req) -> {
             Map<String, Object> shown = new LinkedHashMap<>(row);
             shown.put("userInfo", Views.user(Views.find(req.backend, "user", "loginId", row.get("blackUid"))));
             return shown;
-        }));
+        })));
         t.put("QianYi/insertBlackList", Route.custom(req -> {
             if (Views.find(req.backend, "user", "loginId", req.get("BlackUidList")) == null) return Route.reply(false, "用户不存在", null);
             for (Map<String, Object> row : req.backend.table("black")) {
@@ -193,6 +193,18 @@ class SocialRoutes {
             req.backend.table("withdraw").add(row);
             return Route.ok(null, null);
         }));
+    }
+
+    /** A list that answers isSuc false ("暂无数据") when it has no rows, as these screens expect. */
+    @SuppressWarnings("unchecked")
+    private static Route none(Route list) {
+        return Route.custom(req -> {
+            Map<String, Object> reply = list.answer(req);
+            for (Object rows : ((Map<String, Object>) reply.get("data")).values()) {
+                if (((List<Object>) rows).isEmpty()) return Route.reply(false, "暂无数据", null);
+            }
+            return reply;
+        });
     }
 
     static boolean follows(Backend backend, Object follower, Object followed) {

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.whs.BaseLoadAdapter;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,23 @@ class Social {
         StringBuilder text = new StringBuilder();
         for (View row : rows.subList(0, Math.min(n, rows.size()))) text.append(text(row));
         return text.toString();
+    }
+
+    /** The list inside a view (a pull-to-refresh list's own RecyclerView). */
+    static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView list = list(((ViewGroup) view).getChildAt(i));
+                if (list != null) return list;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a toast with this text. */
+    static void toast(String text) {
+        TestApp.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Every text under a view, joined by "|". */
