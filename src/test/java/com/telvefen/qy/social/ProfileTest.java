@@ -1,6 +1,9 @@
 package com.telvefen.qy.social;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +51,7 @@ public class ProfileTest {
         return activity;
     }
 
-    private static String grid(android.app.Activity activity, int id) {
+    private static String grid(Activity activity, int id) {
         return Social.items(activity.findViewById(id));
     }
 
@@ -67,6 +70,7 @@ public class ProfileTest {
         Intent icon = shadowOf(activity).getNextStartedActivity();
         assertEquals(IconBigActivity.class.getName(), icon.getComponent().getClassName());
         assertEquals("icon/2.jpg", icon.getStringExtra("icon"));
+        Robolectric.buildActivity(IconBigActivity.class, icon).setup();
         activity.findViewById(R.id.rl_message).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -106,5 +110,49 @@ public class ProfileTest {
         assertEquals(600, work.requestCode);
         assertEquals(OtherVideoActivity.class.getName(), work.intent.getComponent().getClassName());
         assertTrue(work.intent.getBooleanExtra("isSelf", false));
+        // back from the work, deleted there: the grid is loaded anew
+        backend.table("video").remove(TestApp.row("video", "id", 1));
+        Activity[] fresh = new Activity[1];
+        ((Application) TestApp.context()).registerActivityLifecycleCallbacks(new Created(fresh));
+        shadowOf(activity).receiveResult(work.intent, Activity.RESULT_OK, null);
+        TestApp.idleUntil(() -> fresh[0] != null && fresh[0].findViewById(R.id.nsv_wnr_production).getVisibility() == View.VISIBLE);
+    }
+
+    /** Keeps the activity created last. */
+    private static class Created implements Application.ActivityLifecycleCallbacks {
+        private final Activity[] created;
+
+        Created(Activity[] created) {
+            this.created = created;
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle state) {
+            created[0] = activity;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 }
