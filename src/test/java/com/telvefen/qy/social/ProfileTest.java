@@ -3,6 +3,7 @@ package com.telvefen.qy.social;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.telvefen.qy.activity.MyHomePageActivity;
 import com.telvefen.qy.activity.OtherHomePageActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.utils.SerializationUtils;
+import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -116,6 +123,26 @@ public class ProfileTest {
         ((Application) TestApp.context()).registerActivityLifecycleCallbacks(new Created(fresh));
         shadowOf(activity).receiveResult(work.intent, Activity.RESULT_OK, null);
         TestApp.idleUntil(() -> fresh[0] != null && fresh[0].findViewById(R.id.nsv_wnr_production).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void ownBackgroundIsReplacedByAPickedCroppedPicture() throws Exception {
+        MyHomePageActivity activity = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        activity.findViewById(R.id.iv_beijing).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        File picture = new File(activity.getCacheDir(), "bg.jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        // the crop screen writes the picture to the output it was given and answers with it
+        Files.write(new File(UCrop.getOutput(crop.intent).getPath()).toPath(), new byte[]{1, 2, 3});
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, crop.intent);
+        Social.toast("修改成功");
+        String key = (String) TestApp.row("user", "loginId", 1).get("infoSkin");
+        assertEquals(3, backend.files.get(key).length);
+        assertEquals(key, SerializationUtils.getUserInfo(activity).getInfoSkin());
     }
 
     /** Keeps the activity created last. */
