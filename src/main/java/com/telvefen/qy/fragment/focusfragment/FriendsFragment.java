@@ -68,11 +68,10 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
     @Override
     public void loadMoreData() {//接口回调 重写此方法
         Log.d("6666", "加载更多");
-        // Stops overlapping load-more requests. The loading flag is set before the page changes,
-        // so repeated scroll callbacks send only one request.
+        // Stops overlapping load-more requests: repeated scroll callbacks send only one request.
+        // page already points at the next page (the last reply advanced it).
         if (adapter.isLoading()) return;
         adapter.setLoading(true);
-        page++;
         getData();
     }
 
