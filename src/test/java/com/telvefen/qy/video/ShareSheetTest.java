@@ -70,16 +70,22 @@ public class ShareSheetTest {
         return ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    // The media host (PDJMHttp.toUrl) is a fixed example address: point it at a server of the test's own.
-    private void serveMedia(int status, byte[] video) throws Exception {
-        media = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        media.createContext("/video/1.mp4", exchange -> {
-            exchange.sendResponseHeaders(status, video.length == 0 ? -1 : video.length);
+    /** A server of the test's own on loopback answering one path with a status and a body. */
+    static HttpServer serve(String path, int status, byte[] body) throws java.io.IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(video);
+                out.write(body);
             }
         });
-        media.start();
+        server.start();
+        return server;
+    }
+
+    // The media host (PDJMHttp.toUrl) is a fixed example address: point it at the test's server.
+    private void serveMedia(int status, byte[] video) throws Exception {
+        media = serve("/video/1.mp4", status, video);
         mediaHost = setMediaHost("http://127.0.0.1:" + media.getAddress().getPort() + "/");
     }
 
