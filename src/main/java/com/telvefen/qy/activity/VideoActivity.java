@@ -459,31 +459,32 @@ public class VideoActivity extends BaseActivity {
                 });
             });
 
+            // The link names the video (homeVideo.video.id); homeVideo.id is the comment.
             li_video_share.setOnClickListener(v -> {
                 ShareSheetBottomDialog dialog = new ShareSheetBottomDialog(this);
                 dialog.show();
                 dialog.setOnShareCLickListener(new ShareSheetBottomDialog.OnShareCLickListener() {
                     @Override
                     public void onWxShareClick() {
-                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.id, "Wechat", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
+                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.video.id, "Wechat", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
                                 homeVideo.video.videoDesc, SHARE_MEDIA.WEIXIN);
                     }
 
                     @Override
                     public void onPyqShareClick() {
-                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.id, "WechatTimeLine", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
+                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.video.id, "WechatTimeLine", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
                                 homeVideo.video.videoDesc, SHARE_MEDIA.WEIXIN_CIRCLE);
                     }
 
                     @Override
                     public void onQqShareClick() {
-                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.id, "QQ", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
+                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.video.id, "QQ", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
                                 homeVideo.video.videoDesc, SHARE_MEDIA.QQ);
                     }
 
                     @Override
                     public void onQzoneShareClick() {
-                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.id, "Qzone", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
+                        ShareUtils.ShareVideo(VideoActivity.this, homeVideo.video.userInfo.infoNickname, PDJMHttp.toUrl(homeVideo.coverPath), PDJMHttp.fx(homeVideo.video.userId, "video", homeVideo.video.id, "Qzone", "android", PDJMHttp.toUrl(homeVideo.coverPath)),
                                 homeVideo.video.videoDesc, SHARE_MEDIA.QZONE);
                     }
                 });

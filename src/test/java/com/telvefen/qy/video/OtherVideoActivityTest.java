@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.MusicCollectionActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.ui.MyVideoShareSheetBottomDialog;
 import com.telvefen.qy.ui.PermissionsDialog;
@@ -54,6 +55,11 @@ public class OtherVideoActivityTest {
         assertEquals(PDJMHttp.toUrl("video/12.mp4"), player.getUrl());
         TestApp.idleUntil(() -> ((Number) TestApp.row("video", "id", 12).get("watchNumber")).intValue() == 1);
         assertEquals("(公开)", ((TextView) activity.findViewById(R.id.tv_permission)).getText().toString());
+
+        page(activity).findViewById(R.id.li_music).performClick();
+        Intent music = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicCollectionActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals(1, music.getIntExtra("followId", 0));
 
         page(activity).findViewById(R.id.li_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof MyVideoShareSheetBottomDialog);

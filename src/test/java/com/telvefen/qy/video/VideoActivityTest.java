@@ -103,4 +103,20 @@ public class VideoActivityTest {
         assertEquals("您还没有输入文字", ShadowToast.getTextOfLatestToast());
         assertNull(TestApp.row("comment", "videoId", 1));
     }
+
+    @Test
+    public void openedFromACommentItActsOnTheCommentedVideo() {
+        // as WhoCommentMeAdapter hands it on: comment 7, on video 1
+        String comment = "{\"id\":7,\"content\":\"好\",\"coverPath\":\"cover/1.jpg\",\"video\":{\"id\":1,\"userId\":2,\"videoPath\":\"video/1.mp4\","
+                + "\"likes\":{\"liked\":false,\"countLike\":0},\"userInfo\":{\"loginId\":2,\"infoNickname\":\"Bob\"}}}";
+        Intent intent = new Intent(TestApp.context(), VideoActivity.class).putExtra("video", comment).putExtra("type", "comment");
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
+        assertEquals(PDJMHttp.toUrl("video/1.mp4"), ((IjkVideoView) activity.findViewById(R.id.ivv_video)).getUrl());
+        activity.findViewById(R.id.lb_like).performClick();
+        TestApp.idleUntil(() -> text(activity, R.id.tv_like_count).equals("1"));
+        assertEquals(1L, TestApp.row("like", "userId", 1).get("videoId"));
+        activity.findViewById(R.id.li_video_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_qq).performClick();
+        assertEquals(PDJMHttp.fx(2, "video", 1, "QQ", "android", PDJMHttp.toUrl("cover/1.jpg")), ShareAction.getLast().getMedia().getUrl());
+    }
 }
