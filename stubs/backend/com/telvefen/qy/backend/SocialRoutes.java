@@ -96,7 +96,7 @@ class SocialRoutes {
         t.put("QianYi/insertBlackList", Route.custom(req -> {
             if (Views.find(req.backend, "user", "loginId", req.get("BlackUidList")) == null) return Route.reply(false, "用户不存在", null);
             for (Map<String, Object> row : req.backend.table("black")) {
-                if (Route.matches(row, req, "userId", "BlackUidList:blackUid")) return Route.ok(null, null);
+                if (Route.matches(row, req, "userId", "BlackUidList:blackUid")) return Route.reply(false, "已在黑名单中", null);
             }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("id", Route.nextId(req.backend.table("black")));

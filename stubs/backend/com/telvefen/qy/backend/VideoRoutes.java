@@ -33,8 +33,8 @@ class VideoRoutes {
             List<Map<String, Object>> videos = new ArrayList<>();
             for (Map<String, Object> video : req.backend.table("video")) {
                 Object author = video.get("userId");
-                boolean follows = follows(req.backend, viewer, author);
-                boolean friend = follows && follows(req.backend, author, viewer);
+                boolean follows = SocialRoutes.follows(req.backend, viewer, author);
+                boolean friend = follows && SocialRoutes.follows(req.backend, author, viewer);
                 long permissions = num(video.get("permissions"));
                 if ((friendsOnly ? friend : follows) && (permissions == 0 || permissions == 1 && friend)) videos.add(0, video);
             }
@@ -49,20 +49,6 @@ class VideoRoutes {
             }
             return Route.ok("videoList", shown);
         }));
-        // the users one follows, or only friends (together=1)
-        t.put("QianYi/showAttention", Route.custom(req -> {
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> follow : req.backend.table("follow")) {
-                if (!Route.matches(follow, req, "followId")) continue;
-                boolean friend = follows(req.backend, follow.get("userId"), follow.get("followId"));
-                if ("1".equals(req.get("together")) && !friend) continue;
-                Map<String, Object> one = new LinkedHashMap<>(follow);
-                one.put("together", friend ? 1 : 0);
-                one.put("userInfo", Views.user(Views.find(req.backend, "user", "loginId", follow.get("userId"))));
-                rows.add(one);
-            }
-            return Route.ok("followerList", Route.page(rows, req));
-        }));
         t.put("QianYi/addLike", Route.custom(req -> {
             if (Views.find(req.backend, "video", "id", req.get("videoid")) == null) return Route.reply(false, "视频不存在", null);
             if (liked(req, "like", "videoid:videoId", "fromuid:userId") != null) return Route.reply(false, "已点赞", null);
@@ -72,10 +58,6 @@ class VideoRoutes {
         t.put("QianYi/updateshareNum", new Route("video", INCREMENT, null, "id").field("shareNum"));
         t.put("QianYi/updateVideopermissions", new Route("video", UPDATE, null, "voidId:id", "userId").write("permissions"));
         t.put("QianYi/deleteVideoByKeyId", new Route("video", DELETE, null, "videoId:id", "videoPath", "coverPath"));
-        t.put("QianYi/insertBlackList", Route.custom(req -> {
-            if (liked(req, "black", "userId", "BlackUidList:blackUid") != null) return Route.reply(false, "已在黑名单中", null);
-            return Route.ok(null, insert(req, "black", "userId", "BlackUidList:blackUid"));
-        }));
         t.put("QianYi/insertVideoComplains", Route.custom(req -> {
             if (Views.find(req.backend, "video", "id", req.get("videoId")) == null || blank(req.get("reason"))) {
                 return Route.reply(false, "举报失败", null);
@@ -151,13 +133,6 @@ class VideoRoutes {
 
     private static boolean blank(String text) {
         return text == null || text.trim().isEmpty();
-    }
-
-    private static boolean follows(Backend backend, Object follower, Object followed) {
-        for (Map<String, Object> follow : backend.table("follow")) {
-            if (same(follow.get("followId"), follower) && same(follow.get("userId"), followed)) return true;
-        }
-        return false;
     }
 
     private static int likes(Backend backend, Map<String, Object> video) {
