@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvefen.qy.R;
+import com.telvefen.qy.activity.fragment.HotelOrderDetailsActivity;
 import com.telvefen.qy.fragment.HomeFragment;
 import com.telvefen.qy.fragment.Mall2Fragment;
 import com.telvefen.qy.fragment.focusfragment.FocusOnFragment;
@@ -61,6 +62,16 @@ public class MainActivity extends BaseActivity {
         addMenu("用户守则", new Intent(this, TheUserCodeActivity.class), false);
         addMenu("关于我们", new Intent(this, AboutQYActivity.class), false);
         addMenu("火车票", new Intent(this, RailwayTicketActivity.class), false);
+        addMenu("景点分类", new Intent(this, AttractionsClassify.class), false);
+        addMenu("选择地区", new Intent(this, SelectAreaActivity.class), false);
+        // the scenic area page of the first area (九江's), as the category screen's fixed city
+        addMenu("景区", new Intent(this, ScenicSpotDetails.class).putExtra("id", 1), true);
+        addMenu("酒店订单", new Intent(this, HotelReservationActivity.class), false);
+        addMenu("门票订单", new Intent(this, HotelOrderDetailsActivity.class), true);
+        addMenu("酒店", new Intent(this, TheHotelActivity.class), false);
+        addMenu("机票", new Intent(this, TicketActivity.class), false);
+        addMenu("火车票预订", new Intent(this, TrainTicketActivity.class), false);
+        addMenu("帮助与客服", new Intent(this, CustomerServiceActivity.class), false);
         handleIntent(getIntent());
     }
 

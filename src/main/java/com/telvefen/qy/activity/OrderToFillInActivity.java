@@ -45,7 +45,12 @@ public class OrderToFillInActivity extends BaseActivity {
         int ticketNumId = getIntent().getIntExtra("ticketNumId", 0);
         String name = getIntent().getStringExtra("name");
         String date = getIntent().getStringExtra("date");
-        price = Double.parseDouble(getIntent().getStringExtra("price"));
+        try {
+            price = Double.parseDouble(getIntent().getStringExtra("price"));
+        } catch (RuntimeException e) {
+            // the scenic area page opens the ticket dialog with no ticket, so no price comes
+            price = 0;
+        }
 
         ((TextView) findViewById(R.id.tv_name)).setText(name);
         ((TextView) findViewById(R.id.tv_date)).setText("使用日期 " + date);

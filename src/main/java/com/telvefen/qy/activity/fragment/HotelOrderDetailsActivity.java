@@ -4,10 +4,12 @@ import android.os.Bundle;
 
 import com.jaeger.library.StatusBarUtil;
 import com.telvefen.qy.R;
+import com.telvefen.qy.activity.fragment.attractions.AllFragment;
 import com.telvefen.qy.whs.BaseActivity;
 
 /**
- * Hotel order details; opened with no order, so it shows the empty view.
+ * The travel orders that the reservations page opens: the user's ticket orders
+ * (activity/fragment/attractions), each with its pay, cancel, refund and details actions.
  */
 public class HotelOrderDetailsActivity extends BaseActivity {
 
@@ -16,8 +18,9 @@ public class HotelOrderDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setTranslucent(this);
         setContentView(R.layout.activity_hotel_order_details);
-        init("订单详情");
-        initEmpty();
-        showEmpty();
+        init("门票订单");
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_orders, new AllFragment()).commit();
+        }
     }
 }

@@ -1,0 +1,215 @@
+package com.telvefen.qy.travel;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvefen.qy.R;
+import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.AttractionsDetails;
+import com.telvefen.qy.activity.LoginActivity;
+import com.telvefen.qy.activity.OrderToFillInActivity;
+import com.telvefen.qy.activity.PayActivity;
+import com.telvefen.qy.activity.ShippingAddressActivity;
+import com.telvefen.qy.activity.fragment.scenic.TicketFragment;
+import com.telvefen.qy.utils.PDJMHttp;
+import com.telvefen.qy.xiaoshipin.activity.MyMapLocationActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import static com.telvefen.qy.travel.Travel.rows;
+import static com.telvefen.qy.travel.Travel.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** An attraction's page: details, tabs, collecting, sharing, its place, the ticket dialog and the order form. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class AttractionsTest {
+    private static final LocalDate LAST = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
+
+    @Before
+    public void seed() {
+        TestApp.start(Travel.seed("", ",\"collect\":[{\"id\":1,\"userId\":2,\"type\":1,\"recnoId\":2}],"
+                + "\"priceCalendar\":[{\"id\":1,\"ticketNumId\":2,\"beginTime\":\"" + LAST + "\",\"activePrice\":50}]"));
+    }
+
+    private static AttractionsDetails open(Intent intent) {
+        AttractionsDetails page = Robolectric.buildActivity(AttractionsDetails.class, intent).setup().get();
+        TestApp.idleUntil(() -> rows(page.findViewById(R.id.rc_ticket)).size() == 2);
+        return page;
+    }
+
+    private static AttractionsDetails open(int id) {
+        return open(new Intent(TestApp.context(), AttractionsDetails.class).putExtra("id", id));
+    }
+
+    private static Dialog book(AttractionsDetails page) {
+        rows(page.findViewById(R.id.rc_ticket)).get(0).findViewById(R.id.tv_book).performClick();
+        TestApp.settle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static int star(AttractionsDetails page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.iv_sc)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void showsTheAttractionItsTicketsAndTabsAndBookingAsksLoggedOutUsersToLogIn() {
+        AttractionsDetails page = open(2);
+        View root = page.getWindow().getDecorView();
+        assertEquals("三叠泉", text(root, R.id.tv_title));
+        assertEquals("08:00-17:00", text(root, R.id.tv_date));
+        assertEquals("64.0", text(root, R.id.tv_price));
+        assertEquals("4.7分", text(root, R.id.tv_score));
+        assertEquals("儿童票", text(rows(page.findViewById(R.id.rc_ticket)).get(1), R.id.tv_name));
+        assertNotNull(text(page.findViewById(R.id.fm_attraction), "沿石阶下行"));
+
+        text(page.findViewById(R.id.magic_indicator), "购票须知").performClick();
+        TestApp.settle();
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            assertEquals(fragment instanceof TicketFragment, fragment.isVisible());
+        }
+        assertNotNull(text(page.findViewById(R.id.fm_attraction), "儿童免票"));
+
+        book(page);
+        ShadowActivity.IntentForResult login = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(546, login.requestCode);
+    }
+
+    @Test
+    public void collectsUncollectsSharesAndOpensThePlace() {
+        TestApp.login(1);
+        AttractionsDetails page = open(2);
+        assertEquals(R.mipmap.emptystars, star(page));
+        page.findViewById(R.id.iv_sc).performClick();
+        TestApp.idleUntil(() -> star(page) == R.mipmap.stars);
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertNotNull(TestApp.row("collect", "userId", 1));
+        page.findViewById(R.id.iv_sz_2).performClick();
+        TestApp.idleUntil(() -> star(page) == R.mipmap.emptystars);
+        assertNull(TestApp.row("collect", "userId", 1));
+        assertNotNull(TestApp.row("collect", "userId", 2));
+
+        page.findViewById(R.id.iv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.li_qq).performClick();
+        assertEquals(SHARE_MEDIA.QQ, ShareAction.getLast().getPlatform());
+        assertEquals(PDJMHttp.fx(1, "scenic", 2, "QQ", "android", PDJMHttp.toUrl("c/2.jpg")), ShareAction.getLast().getMedia().getUrl());
+
+        page.findViewById(R.id.adr_layout).performClick();
+        Intent place = shadowOf(page).getNextStartedActivity();
+        assertEquals("116.03,29.52", place.getStringExtra("locationCode"));
+        MyMapLocationActivity map = Robolectric.buildActivity(MyMapLocationActivity.class, place).setup().get();
+        assertNotNull(text(map.findViewById(R.id.map_view), "29.52,116.03"));
+    }
+
+    @Test
+    public void theTicketDialogPicksADayAndTheOrderFormCreatesTheOrderThenOpensPay() {
+        TestApp.login(1);
+        AttractionsDetails page = open(2);
+        Dialog dialog = book(page);
+        // the first commit asks for day prices only from January to October
+        String day = LocalDate.now().getMonthValue() <= 10 ? "50.0" : "64.0";
+        RecyclerView month = dialog.findViewById(R.id.rc_calendar_detailed_1);
+        TestApp.idleUntil(() -> month.getAdapter() != null && cell(month) != null && ("¥" + day).equals(text(cell(month), R.id.tv_price)));
+        View last = cell(month);
+        if (last.isFocused()) last.clearFocus();
+        else last.requestFocus();
+        assertEquals("¥" + day, text(dialog.findViewById(R.id.tv_price), R.id.tv_price));
+        dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
+
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderToFillInActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(LAST.toString(), order.getStringExtra("date"));
+        assertEquals(2, order.getIntExtra("ticketNumId", 0));
+        OrderToFillInActivity form = Robolectric.buildActivity(OrderToFillInActivity.class, order).setup().get();
+        form.findViewById(R.id.rl_add).performClick();
+        String total = String.valueOf(Double.parseDouble(day) * 2);
+        assertEquals("¥" + total, text(form.getWindow().getDecorView(), R.id.tv_price_total));
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("555");
+        form.findViewById(R.id.tv_pay).performClick();
+        TestApp.idleUntil(() -> form.isFinishing());
+
+        Map<String, Object> created = TestApp.row("scenicOrder", "id", 5);
+        assertEquals(2L, created.get("ticketNum"));
+        assertEquals(Double.parseDouble(total), created.get("price"));
+        assertEquals(1L, created.get("orderStatus"));
+        assertEquals(LAST.toString(), created.get("effectiveDate"));
+        Intent pay = shadowOf(form).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(5, pay.getIntExtra("id", 0));
+        assertEquals(1, pay.getIntExtra("type", 0));
+        assertEquals(total, pay.getStringExtra("price"));
+    }
+
+    private static View cell(RecyclerView month) {
+        return month.getLayoutManager().findViewByPosition(month.getAdapter().getItemCount() - 1);
+    }
+
+    @Test
+    public void aPointsTicketGoesToTheAddressPickerInstead() {
+        TestApp.login(1);
+        AttractionsDetails page = open(new Intent(TestApp.context(), AttractionsDetails.class)
+                .putExtra("id", 2).putExtra("type", "integral").putExtra("integral", "300"));
+        assertEquals("300积分", text(page.getWindow().getDecorView(), R.id.tv_price));
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.tv_rmb).getVisibility());
+        book(page).findViewById(R.id.tv_order_to_fill_in).performClick();
+        Intent address = shadowOf(page).getNextStartedActivity();
+        assertEquals(ShippingAddressActivity.class.getName(), address.getComponent().getClassName());
+        assertEquals("integral", address.getStringExtra("t"));
+        assertEquals(2, address.getIntExtra("scenic_id", 0));
+        assertEquals("64", address.getStringExtra("integral"));
+    }
+
+    @Test
+    public void collectingAsksLoggedOutUsersToLogInAndAnotherUsersStarIsNotMine() {
+        AttractionsDetails page = open(2);
+        assertEquals(R.mipmap.emptystars, star(page));
+        page.findViewById(R.id.iv_sc).performClick();
+        assertEquals(546, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        TestApp.settle();
+        assertEquals(R.mipmap.emptystars, star(page));
+        assertNull(TestApp.row("collect", "userId", 0));
+    }
+
+    @Test
+    public void theOrderFormRefusesAMissingVisitorAndShowsTheStandInsRefusal() {
+        TestApp.login(1);
+        Intent intent = new Intent(TestApp.context(), OrderToFillInActivity.class).putExtra("id", 2)
+                .putExtra("price", "64.0").putExtra("date", "2027-01-02").putExtra("name", "庐山票").putExtra("ticketNumId", 1);
+        OrderToFillInActivity form = Robolectric.buildActivity(OrderToFillInActivity.class, intent).setup().get();
+        form.findViewById(R.id.rl_minus).performClick();
+        assertEquals("1", ((TextView) form.findViewById(R.id.tv_count)).getText().toString());
+        form.findViewById(R.id.tv_pay).performClick();
+        TestApp.idleUntil(() -> "请填写游客姓名和手机号".equals(ShadowToast.getTextOfLatestToast()));
+
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("555");
+        form.findViewById(R.id.tv_pay).performClick();
+        TestApp.idleUntil(() -> "门票不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestApp.row("scenicOrder", "id", 5));
+        assertNull(shadowOf(form).getNextStartedActivity());
+    }
+}

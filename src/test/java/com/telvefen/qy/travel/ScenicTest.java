@@ -1,0 +1,180 @@
+package com.telvefen.qy.travel;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.telvefen.qy.R;
+import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.AttractionsClassify;
+import com.telvefen.qy.activity.AttractionsDetails;
+import com.telvefen.qy.activity.AttractionsListActivity;
+import com.telvefen.qy.activity.LandmarkActivity;
+import com.telvefen.qy.activity.OtherVideoActivity;
+import com.telvefen.qy.activity.ScenicSpotDetails;
+import com.telvefen.qy.activity.SelectAreaActivity;
+import com.telvefen.qy.ui.BuyTicketsSheetBottomDialog;
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.services.weather.WeatherSearch;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static com.telvefen.qy.travel.Travel.count;
+import static com.telvefen.qy.travel.Travel.rows;
+import static com.telvefen.qy.travel.Travel.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Categories, the scenic area page with its landmarks and videos, and the area picker. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class ScenicTest {
+    @Before
+    public void seed() {
+        StringBuilder areas = new StringBuilder();
+        for (int i = 10; i < 22; i++) {
+            areas.append(",{\"id\":").append(i).append(",\"type\":1,\"city\":\"南昌\",\"scenicName\":\"南昌").append(i).append("\"}");
+        }
+        TestApp.start(Travel.seed(areas.toString(), ""));
+    }
+
+    @After
+    public void noFix() {
+        AMapLocationClient.setFix(null);
+    }
+
+    @Test
+    public void aCategoryListsItsAttractionsAndARowOpensTheDetails() {
+        AttractionsClassify classify = Robolectric.buildActivity(AttractionsClassify.class,
+                new Intent(TestApp.context(), AttractionsClassify.class).putExtra("type", 2)).setup().get();
+        View list = classify.findViewById(R.id.rc_classification);
+        TestApp.idleUntil(() -> rows(list).size() == 1);
+        assertEquals("温泉", classify.getAction_bar_text().getText().toString());
+        assertNotNull(text(list, "温泉镇"));
+        rows(list).get(0).performClick();
+        Intent details = shadowOf(classify).getNextStartedActivity();
+        assertEquals(AttractionsDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals(3, details.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void theScenicAreaPageShowsItsListsAndLandmarksLeadToTheVideoList() {
+        TestApp.login(1);
+        ScenicSpotDetails area = Robolectric.buildActivity(ScenicSpotDetails.class,
+                new Intent(TestApp.context(), ScenicSpotDetails.class).putExtra("id", 1)).setup().get();
+        TestApp.idleUntil(() -> count(area.findViewById(R.id.rc_recommended_catering)) == 1);
+        View root = area.getWindow().getDecorView();
+        assertEquals("庐山", text(root, R.id.tv_title));
+        assertEquals(2, count(area.findViewById(R.id.rc_all_attractions)));
+        assertEquals(1, count(area.findViewById(R.id.rc_city_specialty)));
+        assertEquals(1, count(area.findViewById(R.id.rc_recommended_accommodation)));
+        assertEquals("0人收藏", text(root, R.id.collection));
+        area.findViewById(R.id.iv_sc).performClick();
+        TestApp.idleUntil(() -> "1人收藏".equals(text(root, R.id.collection)));
+        assertNotNull(TestApp.row("collect", "recnoId", 1));
+        rows(area.findViewById(R.id.rc_all_attractions)).get(0).findViewById(R.id.iv_icon).performClick();
+        assertEquals(2, shadowOf(area).getNextStartedActivity().getIntExtra("id", 0));
+        area.findViewById(R.id.tv_reservations_now).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyTicketsSheetBottomDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        area.findViewById(R.id.li_gd).performClick();
+        Intent landmarks = shadowOf(area).getNextStartedActivity();
+        assertEquals(1, landmarks.getIntExtra("id", 0));
+        LandmarkActivity landmark = Robolectric.buildActivity(LandmarkActivity.class, landmarks).setup().get();
+        View grid = landmark.findViewById(R.id.rc_landmark);
+        TestApp.idleUntil(() -> rows(grid).size() == 2);
+        assertEquals("庐山", landmark.getAction_bar_text().getText().toString());
+        rows(grid).get(1).performClick();
+        Intent videos = shadowOf(landmark).getNextStartedActivity();
+        assertEquals(1, videos.getIntExtra("choiceSpotId", 0));
+        assertEquals(1, videos.getIntExtra("postion", 0));
+
+        AttractionsListActivity list = Robolectric.buildActivity(AttractionsListActivity.class, videos).setup().get();
+        View rc = list.findViewById(R.id.rc_attractions);
+        TestApp.idleUntil(() -> rows(rc).size() == 2);
+        View second = rows(rc).get(1);
+        assertEquals("云海", text(second, R.id.title));
+        second.findViewById(R.id.iv_pause).performClick();
+        assertTrue(Travel.find(second.findViewById(R.id.player_friends_container), VideoView.class) != null);
+        assertEquals(View.GONE, second.findViewById(R.id.iv_pause).getVisibility());
+    }
+
+    @Test
+    public void aLandmarkPageWithNoVideosShowsTheEmptyView() {
+        LandmarkActivity landmark = Robolectric.buildActivity(LandmarkActivity.class,
+                new Intent(TestApp.context(), LandmarkActivity.class).putExtra("id", 2).putExtra("name", "三叠泉")).setup().get();
+        TestApp.idleUntil(() -> landmark.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, count(landmark.findViewById(R.id.rc_landmark)));
+    }
+
+    private static SelectAreaActivity selectArea() {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setProvince("江西省");
+        fix.setCity("九江市");
+        AMapLocationClient.setFix(fix);
+        WeatherSearch.setLiveWeather("九江市", "多云");
+        SelectAreaActivity select = Robolectric.buildActivity(SelectAreaActivity.class).setup().get();
+        TestApp.idleUntil(() -> count(select.findViewById(R.id.rc_area)) == 1);
+        return select;
+    }
+
+    private static void city(SelectAreaActivity select, String name) {
+        for (View row : rows(select.findViewById(R.id.rc_city))) {
+            if (name.equals(text(row, R.id.tv_name))) row.findViewById(R.id.li_area).performClick();
+        }
+    }
+
+    @Test
+    public void selectAreaShowsTheFixAndWeatherThenACitysSpotsPageByPage() throws Exception {
+        TestApp.login(1);
+        SelectAreaActivity select = selectArea();
+        assertEquals("江西省 - 九江市", text(select.getWindow().getDecorView(), R.id.tv_city));
+        assertEquals(R.mipmap.duoyun, shadowOf(((ImageView) select.findViewById(R.id.iv_weather)).getDrawable()).getCreatedFromResId());
+        PullLoadMoreRecyclerView area = select.findViewById(R.id.rc_area);
+        assertNotNull(text(area, "庐山"));
+
+        city(select, "南昌市");
+        TestApp.idleUntil(() -> count(area) == 10);
+        Field listener = PullLoadMoreRecyclerView.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((PullLoadMoreRecyclerView.PullLoadMoreListener) listener.get(area)).onLoadMore();
+        TestApp.idleUntil(() -> count(area) == 12);
+        assertEquals(View.VISIBLE, select.findViewById(R.id.li_top).getVisibility());
+
+        rows(area).get(0).performClick();
+        Intent videos = shadowOf(select).getNextStartedActivity();
+        assertEquals(OtherVideoActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals("yyyyy", videos.getStringExtra("type"));
+        assertEquals(10, videos.getIntExtra("scenicId", 0));
+    }
+
+    @Test
+    public void aCityWithNoSpotsShowsTheEmptyViewAndLoggedOutTapsAskForLogin() {
+        SelectAreaActivity select = selectArea();
+        rows(select.findViewById(R.id.rc_area)).get(0).performClick();
+        assertEquals(546, shadowOf(select).getNextStartedActivityForResult().requestCode);
+
+        city(select, "萍乡市");
+        TestApp.idleUntil(() -> select.findViewById(R.id.li_wnr).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, select.findViewById(R.id.rc_area).getVisibility());
+        assertFalse(Travel.find(select.findViewById(R.id.rc_area), SwipeRefreshLayout.class).isRefreshing());
+    }
+}
