@@ -1,6 +1,7 @@
 package com.telvefen.qy.backend;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -47,10 +48,35 @@ class TravelRoutes {
         }));
         t.put("QianYi/delectCollectByUser", new Route("collect", DELETE, null, "userId", "type", "collectionId:recnoId"));
 
-        // day prices of a ticket from beginTime to endTime (form)
-        t.put("QianYi/selectScenicPriceofcalender", new Route("priceCalendar", LIST, "scenicPriceofcalenderList", "ticketNumId")
-                .where((day, req) -> text(day.get("beginTime")).compareTo(text(req.get("beginTime"))) >= 0
-                        && text(day.get("beginTime")).compareTo(text(req.get("endTime"))) <= 0));
+        // the price of a ticket on each day from beginTime to endTime (form): the day's own price
+        // where one is stored, else the ticket's
+        t.put("QianYi/selectScenicPriceofcalender", Route.custom(req -> {
+            Map<String, Object> ticket = Views.find(req.backend, "scenicTicket", "id", req.get("ticketNumId"));
+            LocalDate day;
+            LocalDate end;
+            try {
+                day = LocalDate.parse(req.get("beginTime"));
+                end = LocalDate.parse(req.get("endTime"));
+            } catch (RuntimeException e) {
+                return Route.reply(false, "日期有误", null);
+            }
+            if (end.isAfter(day.plusDays(100))) return Route.reply(false, "日期有误", null);
+            if (ticket == null) return Route.reply(false, "门票不存在", null);
+            List<Map<String, Object>> days = new ArrayList<>();
+            for (; !day.isAfter(end); day = day.plusDays(1)) {
+                Map<String, Object> price = new LinkedHashMap<>();
+                price.put("ticketNumId", ticket.get("id"));
+                price.put("scenicSpotId", ticket.get("scenicId"));
+                price.put("beginTime", day.toString());
+                price.put("endTime", day.toString());
+                price.put("activePrice", ticket.get("ticketPrice"));
+                for (Map<String, Object> stored : req.backend.table("priceCalendar")) {
+                    if (text(stored.get("ticketNumId")).equals(text(ticket.get("id"))) && day.toString().equals(stored.get("beginTime"))) price = stored;
+                }
+                days.add(price);
+            }
+            return Route.ok("scenicPriceofcalenderList", days);
+        }));
 
         // a ticket order (form), unpaid, at the total the form names
         t.put("QianYi/createOrder", Route.custom(req -> {

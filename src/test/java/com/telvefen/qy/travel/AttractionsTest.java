@@ -136,7 +136,9 @@ public class AttractionsTest {
         View last = cell(month);
         if (last.isFocused()) last.clearFocus();
         else last.requestFocus();
-        assertEquals("¥" + day, text(dialog.findViewById(R.id.tv_price), R.id.tv_price));
+        View bar = (View) dialog.findViewById(R.id.tv_rmb).getParent();
+        assertEquals("¥" + day, text(bar, R.id.tv_price));
+        assertEquals(LAST.toString().substring(5), text(bar, R.id.tv_data).substring(0, 5));
         dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
 
         Intent order = shadowOf(page).getNextStartedActivity();
