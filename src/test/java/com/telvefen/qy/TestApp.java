@@ -2,6 +2,9 @@ package com.telvefen.qy;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.google.gson.Gson;
 import com.telvefen.qy.backend.Backend;
@@ -43,6 +46,18 @@ public class TestApp {
     public static Map<String, Object> row(String table, String field, Object value) {
         for (Map<String, Object> row : backend.table(table)) {
             if (String.valueOf(row.get(field)).equals(String.valueOf(value))) return row;
+        }
+        return null;
+    }
+
+    /** The list inside a view: itself, or the RecyclerView a pull-to-refresh list holds. */
+    public static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
         }
         return null;
     }

@@ -65,26 +65,15 @@ class Mall {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The list inside a view (itself, or the one a pull-to-refresh list holds). */
-    static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = list(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     static int count(View view) {
-        RecyclerView list = list(view);
+        RecyclerView list = TestApp.list(view);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The row at a position, laid out if the list was not yet. */
     static View row(View view, int position) {
-        RecyclerView list = list(view);
+        RecyclerView list = TestApp.list(view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());

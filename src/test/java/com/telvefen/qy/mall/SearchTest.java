@@ -103,7 +103,7 @@ public class SearchTest {
         TestApp.idleUntil(() -> Mall.count(goods) == 2);
         type(activity, "桔");
         TestApp.idleUntil(() -> Mall.count(goods) == 1);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) Mall.list(goods).getParent();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) TestApp.list(goods).getParent();
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();

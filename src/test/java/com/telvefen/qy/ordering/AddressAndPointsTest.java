@@ -32,7 +32,7 @@ public class AddressAndPointsTest {
     private ShippingAddressActivity addresses() {
         ShippingAddressActivity screen = Robolectric.buildActivity(ShippingAddressActivity.class,
                 new Intent(TestApp.context(), ShippingAddressActivity.class).putExtra("type", 1)).setup().get();
-        TestApp.idleUntil(() -> Shop.count(Shop.list(screen.findViewById(R.id.rc_address))) > 0);
+        TestApp.idleUntil(() -> Shop.count(TestApp.list(screen.findViewById(R.id.rc_address))) > 0);
         return screen;
     }
 
@@ -40,7 +40,7 @@ public class AddressAndPointsTest {
     public void listsTheUsersAddressesAndDeletesOneAfterTheConfirm() {
         Shop.start();
         ShippingAddressActivity screen = addresses();
-        RecyclerView list = Shop.list(screen.findViewById(R.id.rc_address));
+        RecyclerView list = TestApp.list(screen.findViewById(R.id.rc_address));
         assertEquals(2, Shop.count(list));
         View second = Shop.row(list, 1);
         assertEquals("阿山", text(second, R.id.tv_name));
@@ -60,7 +60,7 @@ public class AddressAndPointsTest {
     public void aTappedAddressIsReturned() {
         Shop.start();
         ShippingAddressActivity screen = addresses();
-        Shop.row(Shop.list(screen.findViewById(R.id.rc_address)), 1).performClick();
+        Shop.row(TestApp.list(screen.findViewById(R.id.rc_address)), 1).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getStringExtra("address").contains("\"id\":2"));

@@ -39,9 +39,9 @@ public class MyOrdersTest {
         pager.setCurrentItem(index);
         TestApp.idleUntil(() -> {
             View view = ((MyPagerAdapter) pager.getAdapter()).getItem(index).getView();
-            return view != null && Shop.count(Shop.list(view)) == rows;
+            return view != null && Shop.count(TestApp.list(view)) == rows;
         });
-        return Shop.list(((MyPagerAdapter) pager.getAdapter()).getItem(index).getView());
+        return TestApp.list(((MyPagerAdapter) pager.getAdapter()).getItem(index).getView());
     }
 
     /** All orders of user 1 but the cancelled and deleted, newest first: 6 (reviewed), 5, 4, 3, 2, 1 (to pay). */
@@ -113,7 +113,7 @@ public class MyOrdersTest {
         View toShip = Shop.row(list, 4);
         toShip.findViewById(R.id.tv_left).performClick();
         assertEquals(RefundActivity.class.getName(), started().getComponent().getClassName());
-        Shop.row(Shop.list(toShip.findViewById(R.id.rc_content)), 0).performClick();
+        Shop.row(TestApp.list(toShip.findViewById(R.id.rc_content)), 0).performClick();
         Intent details = started();
         assertEquals(SpecialtyOrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(2, details.getIntExtra("id", 0));
@@ -149,6 +149,6 @@ public class MyOrdersTest {
         assertEquals("￥6", text(details, R.id.tv_freight));
         assertEquals("￥45.8", text(details, R.id.tv_price));
         assertEquals("卖家已发货", text(details, R.id.tv_state));
-        assertEquals(1, Shop.count(Shop.list(details.findViewById(R.id.rc_content))));
+        assertEquals(1, Shop.count(TestApp.list(details.findViewById(R.id.rc_content))));
     }
 }

@@ -77,7 +77,7 @@ public class OrderFormTest {
         SpecialOrderWriteActivity form = open(new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
                 .putExtra("type", 0).putExtra("ids", "3,7,"));
         assertEquals("共2件", text(form, R.id.tv_goods_count));
-        assertEquals(2, Shop.count(Shop.list(form.findViewById(R.id.li_commodity_list_2))));
+        assertEquals(2, Shop.count(TestApp.list(form.findViewById(R.id.li_commodity_list_2))));
         // 2 x 19.9 + 58, freight only for the goods that does not ship free
         assertEquals("¥97.80", text(form, R.id.tv_price));
         assertEquals("¥103.80", text(form, R.id.tv_price_total));

@@ -71,9 +71,9 @@ public class ReviewTest {
         Shop.start();
         SpecialOrdersActivity orders = Robolectric.buildActivity(SpecialOrdersActivity.class).setup().get();
         ViewPager pager = orders.findViewById(R.id.vp_orders);
-        TestApp.idleUntil(() -> Shop.count(Shop.list(((MyPagerAdapter) pager.getAdapter()).getItem(0).getView())) == 6);
+        TestApp.idleUntil(() -> Shop.count(TestApp.list(((MyPagerAdapter) pager.getAdapter()).getItem(0).getView())) == 6);
         // the newest order, reviewed: its follow-up button is laid out hidden
-        View reviewed = Shop.row(Shop.list(((MyPagerAdapter) pager.getAdapter()).getItem(0).getView()), 0);
+        View reviewed = Shop.row(TestApp.list(((MyPagerAdapter) pager.getAdapter()).getItem(0).getView()), 0);
         assertEquals(View.GONE, reviewed.findViewById(R.id.tv_cen).getVisibility());
         reviewed.findViewById(R.id.tv_cen).performClick();
         Intent intent = shadowOf(orders).getNextStartedActivity();

@@ -47,7 +47,7 @@ public class FollowsTest {
         TestApp.start("{\"user\": [" + users + "], \"follow\": [" + follows + "]}");
         TestApp.login(1);
         FocusActivity activity = focus(1);
-        RecyclerView list = Social.list(activity.findViewById(R.id.rl_focus));
+        RecyclerView list = TestApp.list(activity.findViewById(R.id.rl_focus));
         Social.rows(list);
         assertEquals("我的关注", activity.getAction_bar_text().getText().toString());
         assertEquals(10, list.getAdapter().getItemCount());
@@ -68,7 +68,7 @@ public class FollowsTest {
         TestApp.start(Social.SEED);
         TestApp.login(1);
         FocusActivity activity = focus(2);
-        RecyclerView list = Social.list(activity.findViewById(R.id.rl_focus));
+        RecyclerView list = TestApp.list(activity.findViewById(R.id.rl_focus));
         assertEquals("Bob|看风景|已关注|Dan||回关|", Social.items(list));
         assertEquals("我的粉丝", activity.getAction_bar_text().getText().toString());
         row(list, "Dan").findViewById(R.id.tv_follow).performClick();

@@ -55,7 +55,7 @@ public class MessagesTest {
     @Test
     public void whoLikedMyWorksOpensTheVideo() {
         LikeActivity activity = Robolectric.buildActivity(LikeActivity.class).setup().get();
-        RecyclerView list = Social.list(activity.findViewById(R.id.rc_like));
+        RecyclerView list = TestApp.list(activity.findViewById(R.id.rc_like));
         assertEquals("@Bob|赞了你的作品|2026-12-01|", Social.items(list));
         list.getChildAt(0).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
@@ -69,7 +69,7 @@ public class MessagesTest {
     @Test
     public void whoCommentedOnMyWorksLeavesOutMyOwnAndOpensTheVideo() {
         CommentsActivity activity = Robolectric.buildActivity(CommentsActivity.class).setup().get();
-        RecyclerView list = Social.list(activity.findViewById(R.id.rc_comments));
+        RecyclerView list = TestApp.list(activity.findViewById(R.id.rc_comments));
         assertEquals("@Cat|评论了你的作品|好美|2026-12-02|", Social.items(list));
         list.getChildAt(0).performClick();
         Intent video = shadowOf(activity).getNextStartedActivity();
@@ -86,7 +86,7 @@ public class MessagesTest {
         TestApp.idleUntil(() -> likes.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
         assertEquals("没有数据啦~", ShadowToast.getTextOfLatestToast());
         CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class).setup().get();
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) Social.list(comments.findViewById(R.id.rc_comments)).getParent();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) TestApp.list(comments.findViewById(R.id.rc_comments)).getParent();
         TestApp.idleUntil(() -> comments.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE && !spinner.isRefreshing());
     }
 }

@@ -59,17 +59,6 @@ class Social {
         return text.toString();
     }
 
-    /** The list inside a view (a pull-to-refresh list's own RecyclerView). */
-    static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView list = list(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        }
-        return null;
-    }
 
     /** Waits for a toast with this text. */
     static void toast(String text) {
