@@ -12,11 +12,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.function.IntConsumer;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -39,7 +38,7 @@ public class DownUtils {
         File file = new File(dir, name == null ? "video.mp4" : name);
         Context app = context.getApplicationContext();
         post(() -> listener.downStart());
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpUtils.INSTANCE.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 post(() -> listener.downFailure());
@@ -52,19 +51,8 @@ public class DownUtils {
                     post(() -> listener.downFailure());
                     return;
                 }
-                long total = body.contentLength();
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        if (total > 0) {
-                            int percent = (int) (done * 100 / total);
-                            post(() -> listener.load(percent));
-                        }
-                    }
+                try {
+                    save(body, file, percent -> post(() -> listener.load(percent)));
                 } catch (IOException e) {
                     post(() -> listener.downFailure());
                     return;
@@ -73,6 +61,23 @@ public class DownUtils {
                 post(() -> listener.downEnd());
             }
         });
+    }
+
+    /**
+     * Writes a reply's body to the file, reporting each percent done when the length is known.
+     */
+    public static void save(ResponseBody body, File file, IntConsumer percent) throws IOException {
+        long total = body.contentLength();
+        try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            long done = 0;
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+                done += n;
+                if (total > 0) percent.accept((int) (done * 100 / total));
+            }
+        }
     }
 
     // The listener may be set just after download() is called, so it is read when each call runs.

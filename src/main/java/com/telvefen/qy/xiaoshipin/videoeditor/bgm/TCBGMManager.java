@@ -1,20 +1,17 @@
 package com.telvefen.qy.xiaoshipin.videoeditor.bgm;
 
+import com.telvefen.qy.utils.DownUtils;
+import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.whs.MyApplication;
 import com.telvefen.qy.xiaoshipin.videoeditor.bgm.utils.TCBGMInfo;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -24,7 +21,6 @@ import okhttp3.ResponseBody;
  */
 public class TCBGMManager {
     private static final TCBGMManager INSTANCE = new TCBGMManager();
-    private final OkHttpClient client = new OkHttpClient();
     private LoadBgmListener listener;
 
     public static TCBGMManager getInstance() {
@@ -42,7 +38,7 @@ public class TCBGMManager {
         String url = path.startsWith("http") ? path : PDJMHttp.toUrl(path);
         File dir = new File(MyApplication.getInstance().getCacheDir(), "bgm");
         File file = new File(dir, name);
-        client.newCall(new Request.Builder().url(url).build()).enqueue(new Callback() {
+        HttpUtils.INSTANCE.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (listener != null) listener.onDownloadFail(position, e.getMessage());
@@ -55,17 +51,11 @@ public class TCBGMManager {
                     if (listener != null) listener.onDownloadFail(position, "HTTP " + response.code());
                     return;
                 }
-                long total = body.contentLength();
                 dir.mkdirs();
-                try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    long done = 0;
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, n);
-                        done += n;
-                        if (total > 0 && listener != null) listener.onDownloadProgress(position, (int) (done * 100 / total));
-                    }
+                try {
+                    DownUtils.save(body, file, percent -> {
+                        if (listener != null) listener.onDownloadProgress(position, percent);
+                    });
                 } catch (IOException e) {
                     if (listener != null) listener.onDownloadFail(position, e.getMessage());
                     return;
