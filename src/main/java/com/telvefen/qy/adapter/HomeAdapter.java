@@ -6,11 +6,11 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvefen.qy.R;
+import com.telvefen.qy.ui.DoubleTap;
 import com.telvefen.qy.gson.HomeVideo;
 import com.telvefen.qy.utils.GlideLoadUtils;
 import com.telvefen.qy.utils.PDJMHttp;
@@ -31,7 +31,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
     private OnItemClickListener onItemClickListener;
     private boolean loading;
     private boolean lasted;
-    private Runnable pendingClick;
+    private final DoubleTap taps = new DoubleTap();
 
     public HomeAdapter(Activity activity, List<HomeVideo> list, int userId, FragmentManager fm, LoadMoreListener listener) {
         this.activity = activity;
@@ -88,17 +88,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.HomeHolder> {
         // One tap toggles playback; a second tap within the double-tap time makes it a double tap.
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener == null) return;
-            if (pendingClick != null) {
-                v.removeCallbacks(pendingClick);
-                pendingClick = null;
-                onItemClickListener.doubleOnClick(position);
-            } else {
-                pendingClick = () -> {
-                    pendingClick = null;
-                    onItemClickListener.onClick(position);
-                };
-                v.postDelayed(pendingClick, ViewConfiguration.getDoubleTapTimeout());
-            }
+            taps.tap(v, () -> onItemClickListener.onClick(position), () -> onItemClickListener.doubleOnClick(position));
         });
         if (position == list.size() - 1 && !lasted && !loading && listener != null) {
             listener.loadMoreData();

@@ -9,12 +9,12 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvefen.qy.R;
+import com.telvefen.qy.ui.DoubleTap;
 import com.telvefen.qy.activity.LoginActivity;
 import com.telvefen.qy.activity.MusicCollectionActivity;
 import com.telvefen.qy.activity.MyHomePageActivity;
@@ -52,7 +52,7 @@ public class OtherVideoAdapter extends RecyclerView.Adapter<OtherVideoAdapter.Vi
     private final int userId;
     private final FragmentManager fm;
     private OnItemClickListener onItemClickListener;
-    private Runnable pendingClick;
+    private final DoubleTap taps = new DoubleTap();
 
     public OtherVideoAdapter(Context context, List<HomeVideo> list, int userId, FragmentManager fm) {
         this.context = context;
@@ -118,17 +118,7 @@ public class OtherVideoAdapter extends RecyclerView.Adapter<OtherVideoAdapter.Vi
         // One tap toggles playback; a second tap within the double-tap time makes it a double tap.
         holder.itemView.setOnClickListener(v -> {
             if (onItemClickListener == null) return;
-            if (pendingClick != null) {
-                v.removeCallbacks(pendingClick);
-                pendingClick = null;
-                onItemClickListener.doubleOnClick(position);
-            } else {
-                pendingClick = () -> {
-                    pendingClick = null;
-                    onItemClickListener.onClick(position);
-                };
-                v.postDelayed(pendingClick, ViewConfiguration.getDoubleTapTimeout());
-            }
+            taps.tap(v, () -> onItemClickListener.onClick(position), () -> onItemClickListener.doubleOnClick(position));
         });
     }
 
