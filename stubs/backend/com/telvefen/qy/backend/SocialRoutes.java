@@ -128,13 +128,41 @@ class SocialRoutes {
                 if (Route.matches(row, req, "loginType", "identifier")) return Route.reply(false, "该账号已绑定其他用户", null);
             }
             if (mine != null) binds.remove(mine);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", Route.nextId(binds));
-            row.put("userId", Route.parse(req.get("userId")));
-            row.put("loginType", req.get("loginType"));
-            row.put("identifier", identifier);
-            binds.add(row);
+            bind(req.backend, req.get("userId"), req.get("loginType"), identifier);
             return Route.ok(null, null);
+        }));
+        // QQ / WeChat login: a bound identifier logs its user in; a new one is bound to the user of
+        // the phone sent (its password must match), or to a new user made from the phone, the
+        // password and the profile sent
+        t.put("QianYi/authorizationLogin", Route.custom(req -> {
+            String identifier = req.get("identifier"), phone = req.get("loginPhone"), pwd = req.get("passWord");
+            if (empty(identifier) || empty(req.get("loginType"))) return Route.reply(false, "缺少账号", null);
+            for (Map<String, Object> row : req.backend.table("bind")) {
+                if (Route.matches(row, req, "loginType", "identifier")) return Route.ok("userInfo", Views.find(req.backend, "user", "loginId", row.get("userId")));
+            }
+            if (empty(phone) || empty(pwd)) return Route.reply(false, "请输入手机号和密码以绑定该账号", null);
+            Map<String, Object> user = Views.find(req.backend, "user", "loginPhone", phone);
+            if (user == null) {
+                user = newUser(req.backend, phone, pwd);
+                user.put("infoNickname", req.get("nickName"));
+                user.put("infoIcon", req.get("infoIcon"));
+                user.put("infoSex", req.get("sex"));
+            } else if (!pwd.equals(String.valueOf(user.get("loginPwd")))) {
+                return Route.reply(false, "手机号或密码错误", null);
+            }
+            bind(req.backend, String.valueOf(user.get("loginId")), req.get("loginType"), identifier);
+            return Route.ok("userInfo", user);
+        }));
+        // registration: a phone not registered yet, whose code was checked, and a password
+        t.put("QianYi/validation", Route.custom(req -> Views.find(req.backend, "user", "loginPhone", req.get("loginPhone")) == null
+                ? Route.ok(null, null) : Route.reply(false, "该手机号已注册", null)));
+        t.put("QianYi/registered", Route.custom(req -> {
+            Map<String, Object> sms = Views.find(req.backend, "sms", "phone", req.get("loginPhone"));
+            if (sms == null || !Boolean.TRUE.equals(sms.get("checked"))) return Route.reply(false, "请先验证手机号", null);
+            if (Views.find(req.backend, "user", "loginPhone", req.get("loginPhone")) != null) return Route.reply(false, "该手机号已注册", null);
+            if (empty(req.get("loginPwd"))) return Route.reply(false, "请输入密码", null);
+            req.backend.table("sms").remove(sms);
+            return Route.ok("userInfo", newUser(req.backend, req.get("loginPhone"), req.get("loginPwd")));
         }));
         t.put("QianYi/ChangePassword", new Route("user", UPDATE, null, "loginPhone").write("loginPwd")
                 .where((user, req) -> req.get("loginPhone") != null && req.get("loginPwd") != null && !req.get("loginPwd").isEmpty()));
@@ -213,6 +241,32 @@ class SocialRoutes {
                     && String.valueOf(row.get("userId")).equals(String.valueOf(followed))) return true;
         }
         return false;
+    }
+
+    private static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+
+    private static void bind(Backend backend, String userId, String loginType, String identifier) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", Route.nextId(backend.table("bind")));
+        row.put("userId", Route.parse(userId));
+        row.put("loginType", loginType);
+        row.put("identifier", identifier);
+        backend.table("bind").add(row);
+    }
+
+    /** A new user with this phone and password under the next loginId, with nothing in the wallet. */
+    private static Map<String, Object> newUser(Backend backend, String phone, String pwd) {
+        long last = 0;
+        for (Map<String, Object> user : backend.table("user")) last = Math.max(last, ((Number) user.get("loginId")).longValue());
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("loginId", last + 1);
+        user.put("loginPhone", phone);
+        user.put("loginPwd", pwd);
+        user.put("balance", "0");
+        backend.table("user").add(user);
+        return user;
     }
 
     private static Map<String, Object> bound(Backend backend, String userId, String loginType) {

@@ -14,14 +14,8 @@ import com.telvefen.qy.utils.SerializationUtils;
 import com.telvefen.qy.utils.ToastUtils;
 import com.telvefen.qy.whs.BaseActivity;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,9 +43,9 @@ public class BindingPhoneActivity extends BaseActivity {
             ToastUtils.showShort(this, "请输入手机号");
             return;
         }
-        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.getVerificationCode(phone), new Reply() {
+        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.getVerificationCode(phone), new Reply(this) {
             @Override
-            void onSuc() {
+            void onSuc(JSONObject object) {
                 ToastUtils.showShort(BindingPhoneActivity.this, "验证码已发送");
             }
         });
@@ -64,15 +58,15 @@ public class BindingPhoneActivity extends BaseActivity {
             ToastUtils.showShort(this, "请输入手机号和验证码");
             return;
         }
-        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.checkSmsCode(phone, code), new Reply() {
+        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.checkSmsCode(phone, code), new Reply(this) {
             @Override
-            void onSuc() {
+            void onSuc(JSONObject object) {
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("loginId", String.valueOf(getUserInfo().getLoginId()));
                 builder.add("loginPhone", phone);
-                HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.changePhone(), builder, new Reply() {
+                HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.changePhone(), builder, new Reply(BindingPhoneActivity.this) {
                     @Override
-                    void onSuc() {
+                    void onSuc(JSONObject object) {
                         UserInfo userInfo = getUserInfo();
                         userInfo.setLoginPhone(phone);
                         SerializationUtils.setUserInfo(BindingPhoneActivity.this, userInfo);
@@ -82,31 +76,5 @@ public class BindingPhoneActivity extends BaseActivity {
                 });
             }
         });
-    }
-
-    /** Reads isSuc; runs onSuc on the UI thread, else toasts msg. */
-    private abstract class Reply implements Callback {
-        abstract void onSuc();
-
-        @Override
-        public void onFailure(Call call, IOException e) {
-            runOnUiThread(() -> ToastUtils.showShort(BindingPhoneActivity.this, "网络断开"));
-        }
-
-        @Override
-        public void onResponse(Call call, Response response) throws IOException {
-            String responseText = response.body().string();
-            try {
-                JSONObject object = new JSONObject(responseText);
-                String msg = object.optString("msg");
-                if (object.getBoolean("isSuc")) {
-                    runOnUiThread(this::onSuc);
-                } else {
-                    runOnUiThread(() -> ToastUtils.showShort(BindingPhoneActivity.this, msg));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-        }
     }
 }

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import com.jaeger.library.StatusBarUtil;
 import com.telvefen.qy.R;
+import com.telvefen.qy.gson.UserInfo;
 import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.PDJMHttp;
+import com.telvefen.qy.utils.SerializationUtils;
 import com.telvefen.qy.utils.ToastUtils;
 import com.telvefen.qy.whs.BaseActivity;
 
@@ -117,6 +119,10 @@ public class CommissionWithdrawalActivity extends BaseActivity implements View.O
                             String msg = object.getString("msg");
                             if (object.getBoolean("isSuc")) {
                                 runOnUiThread(() -> {
+                                    // the kept user's balance follows the backend's
+                                    UserInfo userInfo = getUserInfo();
+                                    userInfo.setBalance(String.valueOf(Integer.valueOf(userInfo.getBalance()) - Integer.valueOf(price)));
+                                    SerializationUtils.setUserInfo(CommissionWithdrawalActivity.this, userInfo);
                                     ToastUtils.showShort(CommissionWithdrawalActivity.this, "提现成功");
                                     // The screen closes only on success. On failure the fields
                                     // stay filled so the user can resubmit.

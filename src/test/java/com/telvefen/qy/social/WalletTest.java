@@ -75,6 +75,15 @@ public class WalletTest {
     }
 
     @Test
+    public void theReopenedPageShowsTheBalanceLeftAfterAWithdrawal() {
+        CommissionWithdrawalActivity activity = withdraw("ann@pay", "安", "200");
+        TestApp.idleUntil(activity::isFinishing);
+        CommissionWithdrawalActivity again = Robolectric.buildActivity(CommissionWithdrawalActivity.class).setup().get();
+        assertEquals("总余额￥145", text(again, R.id.tv_total_balance));
+        assertEquals("可提现￥100", text(again, R.id.tv_available_balance));
+    }
+
+    @Test
     public void emptyFieldsAndAmountsUnder100AreRefusedBeforeSending() {
         withdraw("", "安", "300");
         Social.toast("请填写你的支付宝账号");
