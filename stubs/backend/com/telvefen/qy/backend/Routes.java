@@ -44,6 +44,8 @@ class Routes {
             answer.put("hash", Integer.toHexString(java.util.Arrays.hashCode(file)));
             return answer;
         }));
+        // the app's version for a device (its device field), which the start compares with its own
+        t.put("QianYi/selectAppVersion", new Route("appVersion", ONE, "appVersion", "device"));
         VideoRoutes.add(t);
         SocialRoutes.add(t);
         MallRoutes.add(t);

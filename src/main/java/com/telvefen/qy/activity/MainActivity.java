@@ -1,6 +1,7 @@
 package com.telvefen.qy.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -14,11 +15,26 @@ import com.telvefen.qy.fragment.HomeFragment;
 import com.telvefen.qy.fragment.Mall2Fragment;
 import com.telvefen.qy.fragment.focusfragment.FocusOnFragment;
 import com.telvefen.qy.fragment.focusfragment.FriendsFragment;
+import com.google.gson.Gson;
+import com.telvefen.qy.gson.AppVersion;
+import com.telvefen.qy.ui.VersionUpdateDialog;
+import com.telvefen.qy.ui.VideoContestDialog;
+import com.telvefen.qy.utils.ApkVersionUtils;
+import com.telvefen.qy.utils.HttpUtils;
+import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.whs.BaseActivity;
 import com.telvefen.qy.xiaoshipin.videopublish.VideoUploader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The start: the main fragments as tabs switched with hide and show, and a left drawer with a
@@ -76,6 +92,8 @@ public class MainActivity extends BaseActivity {
         // A screen rebuilt from its saved state has handled its start already.
         if (savedInstanceState == null) {
             handleIntent(getIntent());
+            new VideoContestDialog(this).show();
+            checkVersion();
         }
     }
 
@@ -143,5 +161,45 @@ public class MainActivity extends BaseActivity {
         if (requestCode == 546 && resultCode == RESULT_OK) {
             homeFragment.refresh();
         }
+    }
+
+    /** Asks for this device's (1: Android) version; one newer than the app's offers its download. */
+    private void checkVersion() {
+        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectAppVersion(1), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseText = response.body().string();
+                try {
+                    JSONObject jsonObject = new JSONObject(responseText);
+                    if (!jsonObject.getBoolean("isSuc")) return;
+                    AppVersion version = new Gson().fromJson(jsonObject.getJSONObject("data").getJSONObject("appVersion").toString(), AppVersion.class);
+                    if (version.version > ApkVersionUtils.getVerCode(MainActivity.this)) runOnUiThread(() -> showUpdate(version));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void showUpdate(AppVersion version) {
+        if (isFinishing()) return;
+        VersionUpdateDialog dialog = new VersionUpdateDialog(this);
+        dialog.setContent(version.content);
+        dialog.setOnUpdateClickListener(new VersionUpdateDialog.OnUpdateClickListener() {
+            @Override
+            public void onUpdateClick() {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(version.download)));
+            }
+
+            @Override
+            public void onCancelClick() {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }

@@ -47,8 +47,8 @@ import org.json.JSONObject;
  * share; the activity puts the player into the page's container.
  */
 public class OtherVideoAdapter extends RecyclerView.Adapter<OtherVideoAdapter.ViewHolder> {
-    private final Context context;
-    private final List<HomeVideo> list;
+    final Context context;
+    final List<HomeVideo> list;
     private final int userId;
     private final FragmentManager fm;
     private OnItemClickListener onItemClickListener;
@@ -171,11 +171,9 @@ public class OtherVideoAdapter extends RecyclerView.Adapter<OtherVideoAdapter.Vi
 
     // Another's video gets the sheet with block, report and save; one's own gets the sheet whose
     // visibility and delete rows are the owner menu of the screen.
-    private void share(HomeVideo video) {
+    void share(HomeVideo video) {
         if (video.userInfo.loginId != SerializationUtils.getUserInfo(context).getLoginId()) {
-            VideoShareSheetBottomDialog dialog = new VideoShareSheetBottomDialog(context);
-            dialog.setVideo(video);
-            dialog.show();
+            shareSheet(video);
             return;
         }
         Activity activity = (Activity) context;
@@ -213,6 +211,12 @@ public class OtherVideoAdapter extends RecyclerView.Adapter<OtherVideoAdapter.Vi
                 activity.findViewById(R.id.li_delete_video).performClick();
             }
         });
+        dialog.show();
+    }
+
+    void shareSheet(HomeVideo video) {
+        VideoShareSheetBottomDialog dialog = new VideoShareSheetBottomDialog(context);
+        dialog.setVideo(video);
         dialog.show();
     }
 

@@ -14,4 +14,15 @@ public class ApkVersionUtils {
             return "";
         }
     }
+
+    /**
+     * The versionCode of the installed app, or 0 when it can't be read.
+     */
+    public static int getVerCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
 }

@@ -80,7 +80,7 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertEquals(10, adapter(activity).getItemCount());
         assertEquals(1, feed(activity).getChildCount());
-        assertEquals("v1", ((TextView) feed(activity).getChildAt(0).findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("v1", ((TextView) feed(activity).getChildAt(0).findViewById(R.id.tv_describe)).getText().toString());
         TestApp.idleUntil(() -> watchNumber(1) == 6);
         assertEquals(PDJMHttp.toUrl("video/1.mp4"), player(activity).getUrl());
         assertEquals(1, player(activity).getPlayState());
