@@ -14,6 +14,8 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.adapter.HomeAdapter;
 import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.ui.VersionUpdateDialog;
+import com.telvefen.qy.ui.VideoContestDialog;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.xiaoshipin.activity.RulesCommissionActivity;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -23,12 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +146,46 @@ public class MainActivityTest {
             assertTrue(((TextView) menu.getChildAt(i)).getText() + " starts nothing", started != null);
         }
         assertEquals(AboutQYActivity.class.getName(), clickMenu(activity, "关于我们"));
+    }
+
+    @Test
+    public void theContestPopupOpensTheContestPage() {
+        MainActivity activity = start();
+        VideoContestDialog popup = (VideoContestDialog) ShadowDialog.getLatestDialog();
+        popup.findViewById(R.id.rl_video_contest).performClick();
+        assertEquals(VideoCollegeCompetitionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(popup.isShowing());
+    }
+
+    private static VersionUpdateDialog update() {
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof VersionUpdateDialog && dialog.isShowing()) return (VersionUpdateDialog) dialog;
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewerVersionOffersItsDownloadAndTheAppsOwnNothing() {
+        Map<String, Object> version = new LinkedHashMap<>();
+        version.put("device", 1L);
+        version.put("version", 1L);
+        version.put("download", "https://www.example.com/qy.apk");
+        version.put("content", "修复播放\\n新增视频赛");
+        backend.table("appVersion").add(version);
+        start();
+        TestApp.settle();
+        assertNull(update());
+
+        version.put("version", 2L);
+        MainActivity activity = start();
+        TestApp.idleUntil(() -> update() != null);
+        assertEquals("修复播放\n新增视频赛", ((TextView) update().findViewById(R.id.tv_content)).getText().toString());
+        update().findViewById(R.id.tv_update).performClick();
+        Intent download = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("https://www.example.com/qy.apk", download.getDataString());
+        update().findViewById(R.id.tv_cancel).performClick();
+        assertNull(update());
     }
 
     private static String clickMenu(MainActivity activity, String title) {
