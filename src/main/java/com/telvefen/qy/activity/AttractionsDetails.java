@@ -231,7 +231,12 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
         int id = getIntent().getIntExtra("id", 0);
         int winner = getIntent().getIntExtra("winner", 0);
         tv_reservations_now = findViewById(R.id.tv_reservations_now);
+        // Books the page's first ticket, as that ticket row's 预订 does.
         tv_reservations_now.setOnClickListener(v -> {
+            if (rc_ticket.getAdapter() != null && rc_ticket.getAdapter().getItemCount() > 0) {
+                Scenic.ScenicTicketNumsBean first = scenic.scenicTicketNums.get(0);
+                ((AdmissionTicketAdapter) rc_ticket.getAdapter()).onItemClickListener.onItemClick(first.idX, first.ticketPriceX, first.ticketName);
+            }
         });
         String url;
         // Anonymous users are sent with login id 0.

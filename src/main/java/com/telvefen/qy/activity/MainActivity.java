@@ -63,7 +63,11 @@ public class MainActivity extends BaseActivity {
         addMenu("用户守则", new Intent(this, TheUserCodeActivity.class), false);
         addMenu("关于我们", new Intent(this, AboutQYActivity.class), false);
         addMenu("火车票", new Intent(this, RailwayTicketActivity.class), false);
-        addMenu("景点分类", new Intent(this, AttractionsClassify.class), false);
+        // one row for each category AttractionsClassify shows, by its type 1 to 5
+        String[] kinds = {"自然风光", "温泉", "名胜古迹", "游乐场", "自驾出游"};
+        for (int i = 0; i < kinds.length; i++) {
+            addMenu(kinds[i], new Intent(this, AttractionsClassify.class).putExtra("type", i + 1), false);
+        }
         addMenu("选择地区", new Intent(this, SelectAreaActivity.class), false);
         // the scenic area page of the first area (九江's), as the category screen's fixed city
         addMenu("景区", new Intent(this, ScenicSpotDetails.class).putExtra("id", 1), true);

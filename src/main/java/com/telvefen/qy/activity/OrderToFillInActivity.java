@@ -48,7 +48,7 @@ public class OrderToFillInActivity extends BaseActivity {
         try {
             price = Double.parseDouble(getIntent().getStringExtra("price"));
         } catch (RuntimeException e) {
-            // the scenic area page opens the ticket dialog with no ticket, so no price comes
+            // a start without a price counts it 0
             price = 0;
         }
 

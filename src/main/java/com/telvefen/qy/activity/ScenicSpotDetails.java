@@ -337,8 +337,17 @@ public class ScenicSpotDetails extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tv_reservations_now:
+                // The page's first ticket, handed over as AttractionsDetails hands a ticket row's.
+                if (scenic == null || scenic.scenicTicketNums == null || scenic.scenicTicketNums.isEmpty()) {
+                    break;
+                }
+                Scenic.ScenicTicketNumsBean ticket = scenic.scenicTicketNums.get(0);
                 BuyTicketsSheetBottomDialog dialog = new BuyTicketsSheetBottomDialog(this);
                 dialog.setType("");
+                dialog.setPrice(String.valueOf(ticket.ticketPriceX));
+                dialog.setName(ticket.ticketName);
+                dialog.setId(spotId);
+                dialog.setTicketNumId(ticket.idX);
                 dialog.show();
                 break;
             case R.id.li_gd:

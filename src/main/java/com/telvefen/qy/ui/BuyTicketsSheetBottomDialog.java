@@ -162,159 +162,114 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
         int day               = calendar.get(java.util.Calendar.DATE);//返回日
         list = new ArrayList<>();
         Calendar c = new Calendar();
-        // Up to October, this month and the next two stay within the same year (October gives 10,
-        // 11, 12), so no year wrap is needed. November and December go to the else branch.
-        if(month <= 10){
+        // The next two months run on past December into the next year: December gives January
+        // and February of year+1.
+        int year2 = year + month / 12, month2 = month % 12 + 1;
+        int year3 = year + (month + 1) / 12, month3 = (month + 1) % 12 + 1;
 
-            c.year = year;
-            c.month = month;
-            tv_date_1.setText(c.year + "年 " + c.month + "月");
-            tv_date_2.setText(c.year + "年 " + (c.month +1) + "月");
-            tv_date_3.setText(c.year + "年 " + (c.month +2) + "月");
+        c.year = year;
+        c.month = month;
+        tv_date_1.setText(c.year + "年 " + c.month + "月");
+        tv_date_2.setText(year2 + "年 " + month2 + "月");
+        tv_date_3.setText(year3 + "年 " + month3 + "月");
 
-            // The first month lists only today through the end of the month, so past days cannot
-            // be picked.
-            int alldays = CalendarTool.getMonthLastDay(c.year,c.month);
-            List<Integer> days = new ArrayList<>();
-            for(int j = day;j <= alldays;j++){
-                days.add(j);
-            }
-            // Padding uses today's weekday, not the 1st's, because this list starts at today. If
-            // today is a Wednesday (3), three zeros go in front, and each zero is a blank cell.
-            int week = CalendarTool.getWeekdayOfMonth(c.year,c.month,day);
-            for(int j = 0;j < week;j++){
-                days.add(0,0);
-            }
+        // The first month lists only today through the end of the month, so past days cannot
+        // be picked.
+        int alldays = CalendarTool.getMonthLastDay(c.year,c.month);
+        List<Integer> days = new ArrayList<>();
+        for(int j = day;j <= alldays;j++){
+            days.add(j);
+        }
+        // Padding uses today's weekday, not the 1st's, because this list starts at today. If
+        // today is a Wednesday (3), three zeros go in front, and each zero is a blank cell.
+        int week = CalendarTool.getWeekdayOfMonth(c.year,c.month,day);
+        for(int j = 0;j < week;j++){
+            days.add(0,0);
+        }
 
-            int alldays2 = CalendarTool.getMonthLastDay(c.year,c.month+1);
-            List<Integer> days2 = new ArrayList<>();
-            for(int m = 1;m <= alldays2;m++){
-                days2.add(m);
-            }
-            // Later months start on the 1st, so their padding is that day's weekday, 0 for Sunday
-            // through 6 for Saturday, as getWeek reads it.
-            int week2 = CalendarTool.getWeekdayOfMonth(c.year,c.month+1,1);
-            for(int n = 0;n < week2;n++){
-                days2.add(0,0);
-            }
+        int alldays2 = CalendarTool.getMonthLastDay(c.year,c.month+1);
+        List<Integer> days2 = new ArrayList<>();
+        for(int m = 1;m <= alldays2;m++){
+            days2.add(m);
+        }
+        // Later months start on the 1st, so their padding is that day's weekday, 0 for Sunday
+        // through 6 for Saturday, as getWeek reads it.
+        int week2 = CalendarTool.getWeekdayOfMonth(c.year,c.month+1,1);
+        for(int n = 0;n < week2;n++){
+            days2.add(0,0);
+        }
 
-            int alldays3 = CalendarTool.getMonthLastDay(c.year,c.month+2);
-            List<Integer> days3 = new ArrayList<>();
-            for(int m = 1;m <= alldays3;m++){
-                days3.add(m);
-            }
-            int week3 = CalendarTool.getWeekdayOfMonth(c.year,c.month+2,1);
-            for(int n = 0;n < week3;n++){
-                days3.add(0,0);
-            }
-            // Month and day are two digits each, e.g. March 7 gives "03-07".
-            String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-            tv_data.setText(d1+" "+getWeek(week));
+        int alldays3 = CalendarTool.getMonthLastDay(c.year,c.month+2);
+        List<Integer> days3 = new ArrayList<>();
+        for(int m = 1;m <= alldays3;m++){
+            days3.add(m);
+        }
+        int week3 = CalendarTool.getWeekdayOfMonth(c.year,c.month+2,1);
+        for(int n = 0;n < week3;n++){
+            days3.add(0,0);
+        }
+        // Month and day are two digits each, e.g. March 7 gives "03-07".
+        String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
+        tv_data.setText(d1+" "+getWeek(week));
 
 
-            /**
-             * 联网获取日历价格
-             */
-            FormBody.Builder build =  new FormBody.Builder();
-            build.add("ticketNumId",String.valueOf(ticketNumId));
-            build.add("beginTime",date);
-            // The price range covers all three shown months, from the default date to the last day
-            // of month+2.
-            build.add("endTime",CalendarTool.getLastDayOfMonth(year,month+2));
-            HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.selectScenicPriceofcalender(), build, new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) { }
+        /**
+         * 联网获取日历价格
+         */
+        FormBody.Builder build =  new FormBody.Builder();
+        build.add("ticketNumId",String.valueOf(ticketNumId));
+        build.add("beginTime",date);
+        // The price range covers all three shown months, from the default date to the last day
+        // of month+2.
+        build.add("endTime",CalendarTool.getLastDayOfMonth(year,month+2));
+        HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.selectScenicPriceofcalender(), build, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) { }
 
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
 
-                    // The body can be read only once, so reText is the single copy used below.
-                    String reText = response.body().string();
-                    Log.d("666", "reText ==" + reText);
-                    try {
-                        JSONObject object = new JSONObject(reText);
-                        boolean isSuc = object.getBoolean("isSuc");
-                        if(isSuc){
-                            JSONArray array = object.getJSONObject("data").getJSONArray("scenicPriceofcalenderList");
-                            Gson gson = new Gson();
-                            List<PreferentialCalendar> list = new ArrayList<>();
-                            for(int i = 0;i < array.length();i++){
-                                PreferentialCalendar preferentialCalendar = gson.fromJson(array.getJSONObject(i).toString(),PreferentialCalendar.class);
-                                list.add(preferentialCalendar);
-                            }
+                // The body can be read only once, so reText is the single copy used below.
+                String reText = response.body().string();
+                Log.d("666", "reText ==" + reText);
+                try {
+                    JSONObject object = new JSONObject(reText);
+                    boolean isSuc = object.getBoolean("isSuc");
+                    if(isSuc){
+                        JSONArray array = object.getJSONObject("data").getJSONArray("scenicPriceofcalenderList");
+                        Gson gson = new Gson();
+                        List<PreferentialCalendar> list = new ArrayList<>();
+                        for(int i = 0;i < array.length();i++){
+                            PreferentialCalendar preferentialCalendar = gson.fromJson(array.getJSONObject(i).toString(),PreferentialCalendar.class);
+                            list.add(preferentialCalendar);
+                        }
 
-                            ((Activity)context).runOnUiThread(() -> {
-                                // An empty price list sets no adapters and leaves the grids empty.
-                                if(list.size() > 0){
-                                    adapter1 = new CalendarAdapter(getContext(),price,days,year,month,list);
-                                    adapter1.setType(type);
-                                    rc_calendar_detailed_1.setAdapter(adapter1);
-
-                                    adapter2 = new CalendarAdapter(getContext(),price,days2,year,month+1,list);
-                                    adapter2.setType(type);
-                                    rc_calendar_detailed_2.setAdapter(adapter2);
-
-                                    adapter3 = new CalendarAdapter(getContext(),price,days3,year,month+2,list);
-                                    adapter3.setType(type);
-                                    rc_calendar_detailed_3.setAdapter(adapter3);
-
-                                    adapter1.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                        @Override
-                                        public void onItemClick(int year, int month, int day, int week,String price) {
-                                            String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                            date = year+"-"+d;
-                                            tv_data.setText(d+" "+getWeek(week));
-                                            // tv_price shows the label as the adapter gives it.
-                                            // The stored price drops its first character, the same
-                                            // one-character place that onCreate fills with "¥".
-                                            tv_price.setText(price);
-                                            BuyTicketsSheetBottomDialog.this.price = price.substring(1);
-                                        }
-                                    });
-                                    adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                        @Override
-                                        public void onItemClick(int year, int month, int day, int week,String price) {
-                                            String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                            date = year+"-"+d;
-                                            tv_data.setText(d+" "+getWeek(week));
-                                            tv_price.setText(price);
-                                            BuyTicketsSheetBottomDialog.this.price = price.substring(1);
-                                        }
-                                    });
-                                    adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                        @Override
-                                        public void onItemClick(int year, int month, int day, int week,String price) {
-                                            String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                            date = year+"-"+d;
-                                            tv_data.setText(d+" "+getWeek(week));
-                                            tv_price.setText(price);
-                                            BuyTicketsSheetBottomDialog.this.price = price.substring(1);
-                                        }
-                                    });
-                                }
-                            });
-                        }else{
-                            ((Activity)context).runOnUiThread(() -> {
-                                adapter1 = new CalendarAdapter(getContext(),price,days,year,month);
+                        ((Activity)context).runOnUiThread(() -> {
+                            // An empty price list sets no adapters and leaves the grids empty.
+                            if(list.size() > 0){
+                                adapter1 = new CalendarAdapter(getContext(),price,days,year,month,list);
                                 adapter1.setType(type);
                                 rc_calendar_detailed_1.setAdapter(adapter1);
 
-                                adapter2 = new CalendarAdapter(getContext(),price,days2,year,month+1);
+                                adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2,list);
                                 adapter2.setType(type);
                                 rc_calendar_detailed_2.setAdapter(adapter2);
 
-                                adapter3 = new CalendarAdapter(getContext(),price,days3,year,month+2);
+                                adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3,list);
                                 adapter3.setType(type);
                                 rc_calendar_detailed_3.setAdapter(adapter3);
-                                String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                tv_data.setText(d1+" "+getWeek(week));
+
                                 adapter1.setOnItemClick(new CalendarAdapter.OnItClickListener() {
                                     @Override
                                     public void onItemClick(int year, int month, int day, int week,String price) {
                                         String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
                                         date = year+"-"+d;
                                         tv_data.setText(d+" "+getWeek(week));
-
+                                        // tv_price shows the label as the adapter gives it.
+                                        // The stored price drops its first character, the same
+                                        // one-character place that onCreate fills with "¥".
+                                        tv_price.setText(price);
+                                        BuyTicketsSheetBottomDialog.this.price = price.substring(1);
                                     }
                                 });
                                 adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
@@ -323,152 +278,73 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                         String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
                                         date = year+"-"+d;
                                         tv_data.setText(d+" "+getWeek(week));
+                                        tv_price.setText(price);
+                                        BuyTicketsSheetBottomDialog.this.price = price.substring(1);
                                     }
                                 });
-
                                 adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
                                     @Override
                                     public void onItemClick(int year, int month, int day, int week,String price) {
                                         String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
                                         date = year+"-"+d;
                                         tv_data.setText(d+" "+getWeek(week));
+                                        tv_price.setText(price);
+                                        BuyTicketsSheetBottomDialog.this.price = price.substring(1);
                                     }
                                 });
+                            }
+                        });
+                    }else{
+                        ((Activity)context).runOnUiThread(() -> {
+                            adapter1 = new CalendarAdapter(getContext(),price,days,year,month);
+                            adapter1.setType(type);
+                            rc_calendar_detailed_1.setAdapter(adapter1);
+
+                            adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2);
+                            adapter2.setType(type);
+                            rc_calendar_detailed_2.setAdapter(adapter2);
+
+                            adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3);
+                            adapter3.setType(type);
+                            rc_calendar_detailed_3.setAdapter(adapter3);
+                            String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
+                            tv_data.setText(d1+" "+getWeek(week));
+                            adapter1.setOnItemClick(new CalendarAdapter.OnItClickListener() {
+                                @Override
+                                public void onItemClick(int year, int month, int day, int week,String price) {
+                                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
+                                    date = year+"-"+d;
+                                    tv_data.setText(d+" "+getWeek(week));
+
+                                }
+                            });
+                            adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
+                                @Override
+                                public void onItemClick(int year, int month, int day, int week,String price) {
+                                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
+                                    date = year+"-"+d;
+                                    tv_data.setText(d+" "+getWeek(week));
+                                }
                             });
 
+                            adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
+                                @Override
+                                public void onItemClick(int year, int month, int day, int week,String price) {
+                                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
+                                    date = year+"-"+d;
+                                    tv_data.setText(d+" "+getWeek(week));
+                                }
+                            });
+                        });
 
-                        }
-                    }catch (JSONException e){
-                        e.printStackTrace();
+
                     }
+                }catch (JSONException e){
+                    e.printStackTrace();
                 }
-            });
-
-        }else {
-            tv_date_1.setText(year + "年 " + month + "月");
-
-
-            int alldays = CalendarTool.getMonthLastDay(year,month);
-            List<Integer> days = new ArrayList<>();
-            for(int j = day;j <= alldays;j++){
-                days.add(j);
             }
-            int week = CalendarTool.getWeekdayOfMonth(year,month,day);
-            String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-            tv_data.setText(d1+" "+getWeek(week));
-            for(int j = 0;j < week;j++){
-                days.add(0,0);
-            }
-            // This branch sends no price query, so all three adapters show only the base price.
-            adapter1 = new CalendarAdapter(getContext(),price,days,year,month);
-            adapter1.setType(type);
-            rc_calendar_detailed_1.setAdapter(adapter1);
+        });
 
-            if((month + 1) > 12){
-                c.year = year+1;
-                // This wraps past December: 12+1 gives 13 % 12 = 1, i.e. January of year+1.
-                c.month = ((month + 1) % 12);
-                tv_date_2.setText(c.year + "年 " + c.month + "月");
-
-                int alldays2 = CalendarTool.getMonthLastDay(c.year,c.month);
-                List<Integer> days2 = new ArrayList<>();
-                for(int m = 1;m <= alldays2;m++){
-                    days2.add(m);
-                }
-                int week2 = CalendarTool.getWeekdayOfMonth(c.year,c.month,1);
-                for(int n = 0;n < week2;n++){
-                    days2.add(0,0);
-                }
-                adapter2 = new CalendarAdapter(getContext(),price,days2,c.year,c.month);
-                adapter2.setType(type);
-                rc_calendar_detailed_2.setAdapter(adapter2);
-
-            }else {
-                c.year = year;
-                c.month = month + 1;
-                tv_date_2.setText(c.year + "年 " + c.month + "月");
-
-                int alldays2 = CalendarTool.getMonthLastDay(c.year,c.month);
-                List<Integer> days2 = new ArrayList<>();
-                for(int m = 1;m <= alldays2;m++){
-                    days2.add(m);
-                }
-                int week2 = CalendarTool.getWeekdayOfMonth(c.year,c.month,1);
-                for(int n = 0;n < week2;n++){
-                    days2.add(0,0);
-                }
-                adapter2 = new CalendarAdapter(getContext(),price,days2,year,c.month);
-                adapter2.setType(type);
-                rc_calendar_detailed_2.setAdapter(adapter2);
-            }
-
-            if((month + 2) > 12){
-                c.year = year+1;
-                // 11+2 and 12+2 give 13 % 12 = 1 and 14 % 12 = 2, i.e. January or February of
-                // year+1.
-                c.month = ((month + 2) % 12);
-                tv_date_3.setText(c.year + "年 " + c.month + "月");
-
-                int alldays3 = CalendarTool.getMonthLastDay(c.year,c.month);
-                List<Integer> days3 = new ArrayList<>();
-                for(int m = 1;m <= alldays3;m++){
-                    days3.add(m);
-                }
-                int week3 = CalendarTool.getWeekdayOfMonth(c.year,c.month,1);
-                for(int n = 0;n < week3;n++){
-                    days3.add(0,0);
-                }
-                adapter3 = new CalendarAdapter(getContext(),price,days3,c.year,c.month);
-                adapter3.setType(type);
-                rc_calendar_detailed_3.setAdapter(adapter3);
-
-            }else {
-                c.year = year;
-                c.month = month + 2;
-                tv_date_3.setText(c.year + "年 " + c.month + "月");
-
-                int alldays3 = CalendarTool.getMonthLastDay(c.year,c.month);
-                List<Integer> days3 = new ArrayList<>();
-                for(int m = 1;m <= alldays3;m++){
-                    days3.add(m);
-                }
-                int week3 = CalendarTool.getWeekdayOfMonth(c.year,c.month,1);
-                for(int n = 0;n < week3;n++){
-                    days3.add(0,0);
-                }
-                adapter3 = new CalendarAdapter(getContext(),price,days3,year,c.month);
-                adapter3.setType(type);
-                rc_calendar_detailed_3.setAdapter(adapter3);
-            }
-            // Here only clicks in the first month update the shown and stored price. Clicks in the
-            // other two months change the date only.
-            adapter1.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                @Override
-                public void onItemClick(int year, int month, int day, int week,String price) {
-                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                    date = year+"-"+d;
-                    tv_data.setText(d+" "+getWeek(week));
-                    tv_price.setText(price);
-                    BuyTicketsSheetBottomDialog.this.price = price.substring(1);
-                }
-            });
-            adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                @Override
-                public void onItemClick(int year, int month, int day, int week,String price) {
-                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                    date = year+"-"+d;
-                    tv_data.setText(d+" "+getWeek(week));
-                }
-            });
-            adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                @Override
-                public void onItemClick(int year, int month, int day, int week,String price) {
-                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                    date = year+"-"+d;
-                    tv_data.setText(d+" "+getWeek(week));
-                }
-            });
-        }
 
 
         tv_order_to_fill_in = findViewById(R.id.tv_order_to_fill_in);

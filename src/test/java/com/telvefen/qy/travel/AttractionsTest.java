@@ -47,11 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h900dp")
 public class AttractionsTest {
     private static final LocalDate LAST = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
+    /** The 15th of the dialog's second and third months (past the year's end in November and December). */
+    private static final LocalDate SECOND = LocalDate.now().plusMonths(1).withDayOfMonth(15);
+    private static final LocalDate THIRD = LocalDate.now().plusMonths(2).withDayOfMonth(15);
 
     @Before
     public void seed() {
         TestApp.start(Travel.seed("", ",\"collect\":[{\"id\":1,\"userId\":2,\"type\":1,\"recnoId\":2}],"
-                + "\"priceCalendar\":[{\"id\":1,\"ticketNumId\":2,\"beginTime\":\"" + LAST + "\",\"activePrice\":50}]"));
+                + "\"priceCalendar\":[{\"id\":1,\"ticketNumId\":2,\"beginTime\":\"" + LAST + "\",\"activePrice\":50},"
+                + "{\"id\":2,\"ticketNumId\":2,\"beginTime\":\"" + SECOND + "\",\"activePrice\":70},"
+                + "{\"id\":3,\"ticketNumId\":2,\"beginTime\":\"" + THIRD + "\",\"activePrice\":66}]"));
     }
 
     private static AttractionsDetails open(Intent intent) {
@@ -129,8 +134,7 @@ public class AttractionsTest {
         TestApp.login(1);
         AttractionsDetails page = open(2);
         Dialog dialog = book(page);
-        // the first commit asks for day prices only from January to October
-        String day = LocalDate.now().getMonthValue() <= 10 ? "50.0" : "64.0";
+        String day = "50.0";
         RecyclerView month = dialog.findViewById(R.id.rc_calendar_detailed_1);
         TestApp.idleUntil(() -> month.getAdapter() != null && cell(month) != null && ("¥" + day).equals(text(cell(month), R.id.tv_price)));
         View last = cell(month);
@@ -164,6 +168,49 @@ public class AttractionsTest {
         assertEquals(5, pay.getIntExtra("id", 0));
         assertEquals(1, pay.getIntExtra("type", 0));
         assertEquals(total, pay.getStringExtra("price"));
+    }
+
+    @Test
+    public void theSecondAndThirdMonthsShowTheirDayPricesAndAPickedDaysPriceReachesTheOrderForm() {
+        TestApp.login(1);
+        AttractionsDetails page = open(2);
+        Dialog dialog = book(page);
+        dialog.findViewById(R.id.li_more_date).performClick();
+        View second = day(dialog, R.id.rc_calendar_detailed_2);
+        View third = day(dialog, R.id.rc_calendar_detailed_3);
+        assertEquals(THIRD.getYear() + "年 " + THIRD.getMonthValue() + "月", text(dialog.getWindow().getDecorView(), R.id.tv_date_3));
+        assertEquals("¥70.0", text(second, R.id.tv_price));
+        assertEquals("¥66.0", text(third, R.id.tv_price));
+        second.requestFocus();
+        View bar = (View) dialog.findViewById(R.id.tv_rmb).getParent();
+        assertEquals("¥70.0", text(bar, R.id.tv_price));
+        third.requestFocus();
+        assertEquals("¥66.0", text(bar, R.id.tv_price));
+        dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(THIRD.toString(), order.getStringExtra("date"));
+        assertEquals("66.0", order.getStringExtra("price"));
+    }
+
+    /** The cell of the 15th in a month grid, once the day prices have come. */
+    private static View day(Dialog dialog, int grid) {
+        RecyclerView month = dialog.findViewById(grid);
+        TestApp.idleUntil(() -> month.getAdapter() != null && month.getChildCount() > 0);
+        return (View) text(month, "15").getParent();
+    }
+
+    @Test
+    public void bookNowOpensTheDialogWithTheFirstTicketAndAsksLoggedOutUsersToLogIn() {
+        AttractionsDetails page = open(2);
+        page.findViewById(R.id.tv_reservations_now).performClick();
+        assertEquals(546, shadowOf(page).getNextStartedActivityForResult().requestCode);
+        assertNull(ShadowDialog.getLatestDialog());
+        TestApp.login(1);
+        page.findViewById(R.id.tv_reservations_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_order_to_fill_in).performClick();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals("成人票", order.getStringExtra("name"));
+        assertEquals(2, order.getIntExtra("ticketNumId", 0));
     }
 
     private static View cell(RecyclerView month) {

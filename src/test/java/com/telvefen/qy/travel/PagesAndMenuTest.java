@@ -90,7 +90,7 @@ public class PagesAndMenuTest {
     public void drawerRowsOpenTheTravelScreensAndTheAreaPageAsksForLogin() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestApp.settle();
-        assertEquals(AttractionsClassify.class.getName(), menu(main, "景点分类").getComponent().getClassName());
+        assertEquals(AttractionsClassify.class.getName(), menu(main, "自然风光").getComponent().getClassName());
         assertEquals(SelectAreaActivity.class.getName(), menu(main, "选择地区").getComponent().getClassName());
         assertEquals(HotelReservationActivity.class.getName(), menu(main, "酒店订单").getComponent().getClassName());
         assertEquals(TheHotelActivity.class.getName(), menu(main, "酒店").getComponent().getClassName());

@@ -1,6 +1,8 @@
 package com.telvefen.qy.travel;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -11,10 +13,11 @@ import com.telvefen.qy.activity.AttractionsClassify;
 import com.telvefen.qy.activity.AttractionsDetails;
 import com.telvefen.qy.activity.AttractionsListActivity;
 import com.telvefen.qy.activity.LandmarkActivity;
+import com.telvefen.qy.activity.MainActivity;
+import com.telvefen.qy.activity.OrderToFillInActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.activity.ScenicSpotDetails;
 import com.telvefen.qy.activity.SelectAreaActivity;
-import com.telvefen.qy.ui.BuyTicketsSheetBottomDialog;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -32,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import static com.telvefen.qy.travel.Travel.count;
 import static com.telvefen.qy.travel.Travel.rows;
@@ -61,12 +65,23 @@ public class ScenicTest {
     }
 
     @Test
-    public void aCategoryListsItsAttractionsAndARowOpensTheDetails() {
-        AttractionsClassify classify = Robolectric.buildActivity(AttractionsClassify.class,
-                new Intent(TestApp.context(), AttractionsClassify.class).putExtra("type", 2)).setup().get();
+    public void eachCategoryOfTheDrawerListsItsOwnAttractionsAndARowOpensTheDetails() {
+        TestApp.start(Travel.seed(",{\"id\":4,\"type\":2,\"label\":\"3\",\"city\":\"九江\",\"scenicName\":\"东林寺\"},"
+                + "{\"id\":5,\"type\":2,\"label\":\"4\",\"city\":\"九江\",\"scenicName\":\"乐园\"},"
+                + "{\"id\":6,\"type\":2,\"label\":\"5\",\"city\":\"九江\",\"scenicName\":\"环湖\"}", ""));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] kinds = {{"自然风光", "庐山"}, {"名胜古迹", "东林寺"}, {"游乐场", "乐园"}, {"自驾出游", "环湖"}, {"温泉", "温泉"}};
+        AttractionsClassify classify = null;
+        for (String[] kind : kinds) {
+            text(main.findViewById(R.id.li_menu), kind[0]).performClick();
+            classify = Robolectric.buildActivity(AttractionsClassify.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            View shown = classify.findViewById(R.id.rc_classification);
+            TestApp.idleUntil(() -> rows(shown).size() > 0);
+            assertEquals(kind[0], classify.getAction_bar_text().getText().toString());
+            assertEquals(kind[1], text(rows(shown).get(0), R.id.tv_name));
+            assertEquals(kind[0].equals("自然风光") ? 2 : 1, rows(shown).size());
+        }
         View list = classify.findViewById(R.id.rc_classification);
-        TestApp.idleUntil(() -> rows(list).size() == 1);
-        assertEquals("温泉", classify.getAction_bar_text().getText().toString());
         assertNotNull(text(list, "温泉镇"));
         rows(list).get(0).performClick();
         Intent details = shadowOf(classify).getNextStartedActivity();
@@ -91,10 +106,6 @@ public class ScenicTest {
         assertNotNull(TestApp.row("collect", "recnoId", 1));
         rows(area.findViewById(R.id.rc_all_attractions)).get(0).findViewById(R.id.iv_icon).performClick();
         assertEquals(2, shadowOf(area).getNextStartedActivity().getIntExtra("id", 0));
-        area.findViewById(R.id.tv_reservations_now).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BuyTicketsSheetBottomDialog);
-        ShadowDialog.getLatestDialog().dismiss();
-
         area.findViewById(R.id.li_gd).performClick();
         Intent landmarks = shadowOf(area).getNextStartedActivity();
         assertEquals(1, landmarks.getIntExtra("id", 0));
@@ -115,6 +126,27 @@ public class ScenicTest {
         second.findViewById(R.id.iv_pause).performClick();
         assertTrue(Travel.find(second.findViewById(R.id.player_friends_container), VideoView.class) != null);
         assertEquals(View.GONE, second.findViewById(R.id.iv_pause).getVisibility());
+    }
+
+    @Test
+    public void bookingNowOnTheScenicAreaLeadsToAnOrderOfItsTicket() {
+        TestApp.login(1);
+        ScenicSpotDetails area = Robolectric.buildActivity(ScenicSpotDetails.class,
+                new Intent(TestApp.context(), ScenicSpotDetails.class).putExtra("id", 1)).setup().get();
+        TestApp.idleUntil(() -> "庐山".equals(text(area.getWindow().getDecorView(), R.id.tv_title)));
+        area.findViewById(R.id.tv_reservations_now).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("庐山票", text(dialog.getWindow().getDecorView(), R.id.tv_name));
+        dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
+        OrderToFillInActivity form = Robolectric.buildActivity(OrderToFillInActivity.class, shadowOf(area).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
+        ((EditText) form.findViewById(R.id.et_phone)).setText("555");
+        form.findViewById(R.id.tv_pay).performClick();
+        TestApp.idleUntil(form::isFinishing);
+        Map<String, Object> order = TestApp.row("scenicOrder", "id", 5);
+        assertEquals(1L, order.get("scenicSpotId"));
+        assertEquals(1L, order.get("ticketNumId"));
+        assertEquals(160.0, order.get("price"));
     }
 
     @Test
