@@ -51,6 +51,14 @@ class OrderingRoutes {
         }));
         t.put(SHOP + "insertBatchShopComments", Route.custom(OrderingRoutes::comments));
         t.put(SHOP + "integral/integralGoodsInsert", Route.custom(OrderingRoutes::exchange));
+        // the points mall page by page: points goods (type 1, goodsId a goods) and points tickets
+        // (type 2, goodsId a scenic spot), each with its goods or spot
+        t.put(SHOP + "selectGoodExchange", new Route("integralGoods", LIST, "integralGoodsList").view((g, req) -> {
+            boolean ticket = same(g.get("type"), 2);
+            Map<String, Object> shown = new LinkedHashMap<>(g);
+            shown.put(ticket ? "scenicSpotInfo" : "goodsInfo", Views.find(req.backend, ticket ? "scenic" : "goods", "id", g.get("goodsId")));
+            return shown;
+        }));
     }
 
     private static String now() {

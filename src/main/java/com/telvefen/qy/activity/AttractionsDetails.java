@@ -284,11 +284,13 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
                                     return;
                                 }
                                 BuyTicketsSheetBottomDialog d = new BuyTicketsSheetBottomDialog(AttractionsDetails.this);
-                                d.setPrice(String.valueOf(price));
+                                // A points ticket hands over the points the page shows.
+                                d.setPrice("integral".equals(type) ? tv_price.getText().toString() : String.valueOf(price));
                                 d.setName(name);
                                 // id and winner come from the launching intent, not from the
-                                // response.
-                                d.setId(id);
+                                // response; a points ticket's exchange spends its points-goods
+                                // entry ("ids").
+                                d.setId(getIntent().getIntExtra("ids", id));
                                 d.setWinner(winner);
                                 d.setType(type);
                                 d.setTicketNumId(ticketNumId);

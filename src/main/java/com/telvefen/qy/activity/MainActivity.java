@@ -77,6 +77,7 @@ public class MainActivity extends BaseActivity {
         addMenu("机票", new Intent(this, TicketActivity.class), false);
         addMenu("火车票预订", new Intent(this, TrainTicketActivity.class), false);
         addMenu("帮助与客服", new Intent(this, CustomerServiceActivity.class), false);
+        addMenu("积分商城", new Intent(this, IntegralMallActivity.class), true);
         // A screen rebuilt from its saved state has handled its start already.
         if (savedInstanceState == null) {
             handleIntent(getIntent());

@@ -97,6 +97,8 @@ public class HotForAdapter extends RecyclerView.Adapter<HotForAdapter.ViewHolder
                 // receiving screen reads a different extra type.
                 bundle.putString("type","integral");
                 bundle.putString("integral", String.valueOf(hotFor.integralRequirement));
+                // the points-goods entry's own id, which the exchange spends, as in the goods branch
+                bundle.putInt("ids", hotFor.id);
                 intent.putExtra("id",hotFor.scenicSpotInfo.id);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
@@ -121,7 +123,7 @@ public class HotForAdapter extends RecyclerView.Adapter<HotForAdapter.ViewHolder
 
     @Override
     public int getItemCount() {
-        return 6;
+        return hotFors == null ? 0 : hotFors.size();
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

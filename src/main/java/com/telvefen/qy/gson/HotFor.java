@@ -74,8 +74,7 @@ public class HotFor {
         public int id;
         public String scenicName;
         /**
-         * ticketPrice and score are ints in this bean, unlike the doubles in HotLabel and
-         * HomeVideo. A value like 4.5 fails to parse.
+         * ticketPrice is an int in this bean, unlike the doubles in HotLabel and HomeVideo.
          */
         public int ticketPrice;
         public String pictureUrl;
@@ -87,7 +86,7 @@ public class HotFor {
         public String videoUrl;
         public String locationName;
         public String locationCode;
-        public int score;
+        public double score;
         public String sloganType;
         public int level;
         public int type;

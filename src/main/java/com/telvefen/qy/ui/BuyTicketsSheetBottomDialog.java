@@ -139,7 +139,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
         tv_data = findViewById(R.id.tv_data);
         tv_price = findViewById(R.id.tv_price);
         tv_pr = findViewById(R.id.tv_pr);
-        tv_price.setText("¥"+price);
+        tv_price.setText("integral".equals(type) ? price : "¥"+price);
         tv_pr.setText(price);
 
         iv_cancel = findViewById(R.id.iv_cancel);
@@ -266,10 +266,10 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                         date = year+"-"+d;
                                         tv_data.setText(d+" "+getWeek(week));
                                         // tv_price shows the label as the adapter gives it.
-                                        // The stored price drops its first character, the same
-                                        // one-character place that onCreate fills with "¥".
+                                        // The stored price drops the "¥" that onCreate puts in
+                                        // front; a points label has none.
                                         tv_price.setText(price);
-                                        BuyTicketsSheetBottomDialog.this.price = price.substring(1);
+                                        BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
                                     }
                                 });
                                 adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
@@ -279,7 +279,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                         date = year+"-"+d;
                                         tv_data.setText(d+" "+getWeek(week));
                                         tv_price.setText(price);
-                                        BuyTicketsSheetBottomDialog.this.price = price.substring(1);
+                                        BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
                                     }
                                 });
                                 adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
@@ -289,7 +289,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                         date = year+"-"+d;
                                         tv_data.setText(d+" "+getWeek(week));
                                         tv_price.setText(price);
-                                        BuyTicketsSheetBottomDialog.this.price = price.substring(1);
+                                        BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
                                     }
                                 });
                             }
@@ -355,8 +355,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                 Intent intent = new Intent(getContext(), ShippingAddressActivity.class);
                 intent.putExtra("t",type);//判断是积分商城进入
                 intent.putExtra("scenic_id",id);
-                // This drops the last two characters of price, so price needs at least two
-                // characters or substring throws.
+                // This drops the 积分 of the points label: 300积分 gives 300.
                 intent.putExtra("integral",price.substring(0,price.length()-2));
                 getContext().startActivity(intent);
             }else {

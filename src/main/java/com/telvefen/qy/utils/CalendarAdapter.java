@@ -72,7 +72,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
             // Zero-pads month and day to match the yyyy-MM-dd strings used below. For example,
             // month 3 and day 7 give "...-03-07".
             String date = year + "-" + (month < 10 ? "0" + month : month) + "-" + (Integer.parseInt(day) < 10 ? "0" + day : day);
-            if (preferentialCalendarList != null) {
+            // A points ticket keeps its points: the day prices are money.
+            if (preferentialCalendarList != null && !"integral".equals(type)) {
                 for (PreferentialCalendar preferentialCalendar :
                         preferentialCalendarList) {
                     // Needs an exact string match on beginTime. If several entries share a date,

@@ -1,13 +1,19 @@
 package com.telvefen.qy.ordering;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.AttractionsDetails;
+import com.telvefen.qy.activity.IntegralMallActivity;
 import com.telvefen.qy.activity.IntegralOrderFillingActivity;
+import com.telvefen.qy.activity.PointForGoodActivity;
 import com.telvefen.qy.activity.MainActivity;
 import com.telvefen.qy.activity.ShippingAddressActivity;
 import com.telvefen.qy.backend.Backend;
@@ -26,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the address list, delete and pick; job 8: the points order. */
+/** Job 2: the address list, delete and pick; job 8: the points order; the points mall and its goods and tickets. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAndPointsTest {
     private ShippingAddressActivity addresses() {
@@ -106,6 +112,82 @@ public class AddressAndPointsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertEquals(200L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
         assertEquals(1L, TestApp.row("integralOrder", "goodsIntegralId", 1).get("adderId"));
+    }
+
+    /** The shop seed with a spot, its ticket, goods the points mall can show, and 10 more points goods (12 in all). */
+    private static IntegralMallActivity mall() {
+        StringBuilder more = new StringBuilder();
+        for (int i = 3; i <= 11; i++) more.append("{\"id\":").append(i).append(",\"type\":1,\"goodsId\":2,\"integralRequirement\":100},");
+        TestApp.start(Shop.SEED.replace("\"integralRequirement\":900}", "\"integralRequirement\":900}," + more + "{\"id\":12,\"type\":2,\"goodsId\":2,\"integralRequirement\":200}")
+                .replace("'store':[".replace('\'', '"'), ("'scenic':[{'id':2,'scenicName':'三叠泉','pictureUrl':'s/2.jpg','ticketPrice':64,'buysNum':80,'score':4.7}],"
+                        + "'scenicTicket':[{'id':2,'scenicId':2,'ticketName':'成人票','ticketPrice':64}],'store':[").replace('\'', '"'))
+                .replace("\"imageThumb\":", "\"sales\":5,\"imageUrl\":\"goods/1.jpg\",\"productDesc\":\"<p>好茶</p>\",\"imageThumb\":"));
+        TestApp.login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup menu = main.findViewById(R.id.li_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if ("积分商城".equals(((TextView) menu.getChildAt(i)).getText().toString())) menu.getChildAt(i).performClick();
+        }
+        IntegralMallActivity mall = Robolectric.buildActivity(IntegralMallActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = TestApp.list(mall.findViewById(R.id.rc_integral));
+        TestApp.idleUntil(() -> Shop.count(list) == 10);
+        return mall;
+    }
+
+    @Test
+    public void thePointsMallListsPageByPageAndAGoodsRowLeadsToThePointsOrderThatSpendsThePoints() {
+        IntegralMallActivity mall = mall();
+        assertEquals("积分商城", mall.getAction_bar_text().getText().toString());
+        RecyclerView list = TestApp.list(mall.findViewById(R.id.rc_integral));
+        list.scrollBy(0, 100_000);
+        TestApp.idleUntil(() -> Shop.count(list) == 12);
+        assertEquals("三叠泉", text(Shop.row(list, 11), R.id.tv_name));
+        View tea = Shop.row(list, 0);
+        assertEquals("龙井茶", text(tea, R.id.tv_name));
+        assertEquals("300", text(tea, R.id.tv_integral_num));
+        tea.performClick();
+        PointForGoodActivity goods = Robolectric.buildActivity(PointForGoodActivity.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        assertEquals("300积分", text(goods, R.id.tv_price));
+        TestApp.idleUntil(() -> {
+            goods.findViewById(R.id.tv_reservations_now).performClick();
+            return shadowOf(goods).peekNextStartedActivity() != null;
+        });
+        IntegralOrderFillingActivity form = Robolectric.buildActivity(IntegralOrderFillingActivity.class, shadowOf(goods).getNextStartedActivity()).setup().get();
+        assertEquals("300积分", text(form, R.id.tv_price_total));
+        pickAddress(form, R.id.rl_ad);
+        form.findViewById(R.id.tv_pay).performClick();
+        TestApp.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(200L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
+        assertEquals(300L, TestApp.row("integralOrder", "goodsIntegralId", 1).get("integral"));
+    }
+
+    @Test
+    public void aPointsTicketKeepsItsPointsToTheAddressPickerAndTheExchangeSpendsThem() {
+        IntegralMallActivity mall = mall();
+        RecyclerView list = TestApp.list(mall.findViewById(R.id.rc_integral));
+        list.scrollBy(0, 100_000);
+        TestApp.idleUntil(() -> Shop.count(list) == 12);
+        Shop.row(list, 11).performClick();
+        AttractionsDetails page = Robolectric.buildActivity(AttractionsDetails.class, shadowOf(mall).getNextStartedActivity()).setup().get();
+        TestApp.idleUntil(() -> "200积分".equals(text(page, R.id.tv_price)));
+        page.findViewById(R.id.tv_reservations_now).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView month = dialog.findViewById(R.id.rc_calendar_detailed_1);
+        TestApp.idleUntil(() -> month.getAdapter() != null && month.getChildCount() > 0);
+        View last = month.getLayoutManager().findViewByPosition(month.getAdapter().getItemCount() - 1);
+        assertEquals("200积分", text(last, R.id.tv_price));
+        last.requestFocus();
+        assertEquals("200积分", text(dialog.getWindow().getDecorView(), R.id.tv_price));
+        dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
+
+        ShippingAddressActivity pick = Robolectric.buildActivity(ShippingAddressActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        assertEquals("确认兑换 200积分", text(pick, R.id.tv_exchange));
+        TestApp.idleUntil(() -> Shop.count(TestApp.list(pick.findViewById(R.id.rc_address))) == 2);
+        pick.findViewById(R.id.tv_exchange).performClick();
+        TestApp.idleUntil(pick::isFinishing);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(300L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
+        assertEquals(12L, TestApp.row("integralOrder", "adderId", 1).get("goodsIntegralId"));
     }
 
     @Test

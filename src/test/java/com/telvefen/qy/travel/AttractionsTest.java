@@ -229,7 +229,7 @@ public class AttractionsTest {
         assertEquals(ShippingAddressActivity.class.getName(), address.getComponent().getClassName());
         assertEquals("integral", address.getStringExtra("t"));
         assertEquals(2, address.getIntExtra("scenic_id", 0));
-        assertEquals("64", address.getStringExtra("integral"));
+        assertEquals("300", address.getStringExtra("integral"));
     }
 
     @Test
