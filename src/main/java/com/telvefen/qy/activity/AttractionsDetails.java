@@ -231,7 +231,12 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
         int id = getIntent().getIntExtra("id", 0);
         int winner = getIntent().getIntExtra("winner", 0);
         tv_reservations_now = findViewById(R.id.tv_reservations_now);
+        // Books the page's first ticket, as that ticket row's 预订 does.
         tv_reservations_now.setOnClickListener(v -> {
+            if (rc_ticket.getAdapter() != null && rc_ticket.getAdapter().getItemCount() > 0) {
+                Scenic.ScenicTicketNumsBean first = scenic.scenicTicketNums.get(0);
+                ((AdmissionTicketAdapter) rc_ticket.getAdapter()).onItemClickListener.onItemClick(first.idX, first.ticketPriceX, first.ticketName);
+            }
         });
         String url;
         // Anonymous users are sent with login id 0.
@@ -279,11 +284,13 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
                                     return;
                                 }
                                 BuyTicketsSheetBottomDialog d = new BuyTicketsSheetBottomDialog(AttractionsDetails.this);
-                                d.setPrice(String.valueOf(price));
+                                // A points ticket hands over the points the page shows.
+                                d.setPrice("integral".equals(type) ? tv_price.getText().toString() : String.valueOf(price));
                                 d.setName(name);
                                 // id and winner come from the launching intent, not from the
-                                // response.
-                                d.setId(id);
+                                // response; a points ticket's exchange spends its points-goods
+                                // entry ("ids").
+                                d.setId(getIntent().getIntExtra("ids", id));
                                 d.setWinner(winner);
                                 d.setType(type);
                                 d.setTicketNumId(ticketNumId);
