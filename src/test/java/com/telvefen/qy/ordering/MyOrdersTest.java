@@ -21,10 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.telvefen.qy.ordering.Shop.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +129,25 @@ public class MyOrdersTest {
         Intent progress = started();
         assertEquals(RefundScheduleActivity.class.getName(), progress.getComponent().getClassName());
         assertEquals(5, progress.getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aShippedOrdersRefundOnARecycledRowOpensItsRefundAndChangesNoOtherOrder() {
+        StringBuilder toPay = new StringBuilder();
+        for (int id = 10; id < 15; id++) toPay.append(',').append(Shop.order(id, -2, 1));
+        TestApp.start(Shop.SEED.substring(0, Shop.SEED.length() - 2) + toPay + "]}");
+        TestApp.login(1);
+        orders = Robolectric.buildActivity(SpecialOrdersActivity.class).setup().get();
+        RecyclerView list = tab(0, 10);
+        View shipped = Shop.row(list, 8);
+        assertEquals("等待买家收货", text(shipped, R.id.tv_type));
+        shipped.findViewById(R.id.tv_cen).performClick();
+        Intent refund = started();
+        assertEquals(RefundActivity.class.getName(), refund.getComponent().getClassName());
+        assertEquals(3, refund.getIntExtra("id", 0));
+        assertNull(ShadowDialog.getLatestDialog());
+        for (int id = 10; id < 15; id++) assertEquals(-2L, Shop.status(id));
+        assertEquals(1L, Shop.status(3));
     }
 
     @Test

@@ -171,6 +171,12 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                 holder.tv_right.setVisibility(View.VISIBLE);
                 holder.tv_cen.setVisibility(View.VISIBLE);
                 holder.tv_left.setVisibility(View.VISIBLE);
+                holder.tv_left.setOnClickListener(null);
+                holder.tv_cen.setOnClickListener(v -> {
+                    Intent intent = new Intent(context, RefundActivity.class);
+                    intent.putExtra("id", order.id);
+                    context.startActivity(intent);
+                });
                 holder.tv_right.setOnClickListener(v -> {
                     RoundDialog dialog = new RoundDialog(context);
                     dialog.setContent("确认收货?");
@@ -203,6 +209,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                 });
                 break;
             case 2:
+                holder.tv_type.setText("买家已收货");
                 holder.tv_right.setText("评价");
                 holder.tv_cen.setText("删除订单");
                 holder.tv_left.setVisibility(View.GONE);
