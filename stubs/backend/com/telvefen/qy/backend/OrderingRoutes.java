@@ -34,6 +34,8 @@ class OrderingRoutes {
     static void add(Map<String, Route> t) {
         t.put(SHOP + "selectAddressByUserId", new Route("shopAddress", LIST, "addressList", "userId"));
         t.put(SHOP + "delShopAddress", new Route("shopAddress", DELETE, null, "id"));
+        t.put(SHOP + "addShopAddress", Route.custom(OrderingRoutes::saveAddress));
+        t.put(SHOP + "updateShopAddress", Route.custom(OrderingRoutes::saveAddress));
         t.put(SHOP + "insertSingleShopOrderGoods", Route.custom(OrderingRoutes::single));
         t.put(SHOP + "selectShopOrderGoods", Route.custom(OrderingRoutes::fromCart));
         t.put(SHOP + "placeShopOrderGoods", Route.custom(OrderingRoutes::place));
@@ -87,6 +89,30 @@ class OrderingRoutes {
             if (first == null) first = a;
         }
         return first;
+    }
+
+    private static final String[] ADDRESS = {"consigneeName", "consigneePhone", "areaIdPath", "areaId", "address"};
+
+    /** Adds an address (no id) or updates one of the user's; a default one makes the user's others not default. */
+    private static Map<String, Object> saveAddress(Backend.Request req) {
+        List<Map<String, Object>> rows = req.backend.table("shopAddress");
+        Map<String, Object> address = new LinkedHashMap<>();
+        if (req.get("id") != null) {
+            address = Views.find(req.backend, "shopAddress", "id", req.get("id"));
+            if (address == null || !same(address.get("userId"), req.get("userId"))) return refuse("地址不存在");
+        }
+        for (String field : ADDRESS) if (req.get(field) == null || req.get(field).trim().isEmpty()) return refuse("请填写完整的收货地址");
+        boolean isDefault = "1".equals(req.get("isDefault"));
+        if (isDefault) for (Map<String, Object> a : rows) if (same(a.get("userId"), req.get("userId"))) a.put("isDefault", 0L);
+        for (String field : ADDRESS) address.put(field, req.get(field).trim());
+        address.put("isDefault", isDefault ? 1L : 0L);
+        if (!address.containsKey("id")) {
+            address.put("id", Route.nextId(rows));
+            address.put("userId", Route.parse(req.get("userId")));
+            address.put("createTime", now());
+            rows.add(address);
+        }
+        return Route.ok(null, address);
     }
 
     /** One goods line: the spec, its goods and the count. */

@@ -68,7 +68,8 @@ public class ShippingAddressActivity extends BaseActivity {
 
             @Override
             public void onItemClick(int position) {
-                // Editing an address has no screen in the app.
+                startActivityForResult(new Intent(ShippingAddressActivity.this, EditAddressActivity.class)
+                        .putExtra("address", new Gson().toJson(list.get(position))), 1);
             }
 
             @Override
@@ -77,6 +78,7 @@ public class ShippingAddressActivity extends BaseActivity {
             }
         });
         rc_address.setAdapter(adapter);
+        findViewById(R.id.tv_add_address).setOnClickListener(v -> startActivityForResult(new Intent(this, EditAddressActivity.class), 1));
 
         if ("integral".equals(t)) {
             TextView tv_exchange = findViewById(R.id.tv_exchange);
@@ -85,6 +87,16 @@ public class ShippingAddressActivity extends BaseActivity {
             tv_exchange.setOnClickListener(v -> exchange(getIntent().getIntExtra("scenic_id", 0)));
         }
         getData();
+    }
+
+    /** An address added or edited: the list shows the stored addresses again. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            initEmpty();
+            getData();
+        }
     }
 
     private void getData() {
@@ -110,6 +122,7 @@ public class ShippingAddressActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 runOnUiThread(() -> {
+                    list.clear();
                     list.addAll(addresses);
                     adapter.notifyDataSetChanged();
                     if (list.isEmpty()) {

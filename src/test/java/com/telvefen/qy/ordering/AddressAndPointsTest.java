@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.EditAddressActivity;
 import com.telvefen.qy.activity.IntegralOrderFillingActivity;
 import com.telvefen.qy.activity.MainActivity;
 import com.telvefen.qy.activity.ShippingAddressActivity;
+import com.telvefen.qy.activity.SpecialOrderWriteActivity;
 import com.telvefen.qy.backend.Backend;
 
 import org.junit.Test;
@@ -26,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the address list, delete and pick; job 8: the points order. */
+/** Job 2: the address list, add, edit, delete and pick; job 8: the points order. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressAndPointsTest {
     private ShippingAddressActivity addresses() {
@@ -72,6 +75,59 @@ public class AddressAndPointsTest {
         backend.table("shopAddress").clear();
         ShippingAddressActivity screen = Robolectric.buildActivity(ShippingAddressActivity.class).setup().get();
         TestApp.idleUntil(() -> screen.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
+    }
+
+    /** The address screen the list starts (by 添加收货地址 or a row's edit), saved with these texts. */
+    private Intent save(ShippingAddressActivity addresses, View tapped, String... texts) {
+        tapped.performClick();
+        Intent intent = shadowOf(addresses).getNextStartedActivity();
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, intent).setup().get();
+        int[] fields = {R.id.et_name, R.id.et_phone, R.id.et_area_path, R.id.et_area, R.id.et_address};
+        for (int i = 0; i < texts.length; i++) ((EditText) edit.findViewById(fields[i])).setText(texts[i]);
+        edit.findViewById(R.id.tv_save).performClick();
+        TestApp.idleUntil(edit::isFinishing);
+        shadowOf(addresses).receiveResult(intent, Activity.RESULT_OK, null);
+        return intent;
+    }
+
+    @Test
+    public void aUserWithNoAddressAddsOneEditsItAndOrdersToIt() {
+        Backend backend = Shop.start();
+        backend.table("shopAddress").clear();
+        SpecialOrderWriteActivity form = Robolectric.buildActivity(SpecialOrderWriteActivity.class, new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
+                .putExtra("type", 1).putExtra("id", 1).putExtra("num", 2).putExtra("storeId", 1)
+                .putExtra("specListBean", "{\"id\":1,\"goodsId\":1,\"specName\":\"250g\",\"specPrice\":19.9}")).setup().get();
+        TestApp.idleUntil(() -> form.findViewById(R.id.nsv_mall).getVisibility() == View.VISIBLE);
+        form.findViewById(R.id.iv_add).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        ShippingAddressActivity screen = Robolectric.buildActivity(ShippingAddressActivity.class, pick).setup().get();
+        TestApp.idleUntil(() -> screen.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
+        RecyclerView list = TestApp.list(screen.findViewById(R.id.rc_address));
+
+        screen.findViewById(R.id.tv_add_address).performClick();
+        EditAddressActivity empty = Robolectric.buildActivity(EditAddressActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) empty.findViewById(R.id.et_name)).setText("小鱼");
+        empty.findViewById(R.id.tv_save).performClick();
+        TestApp.idleUntil(() -> "请填写手机号码".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(backend.table("shopAddress").isEmpty());
+
+        Intent added = save(screen, screen.findViewById(R.id.tv_add_address), "小鱼", "13800000001", "杭州", "西湖区", "文三路 1 号");
+        assertNull(added.getStringExtra("address"));
+        TestApp.idleUntil(() -> Shop.count(list) == 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.li_empty).getVisibility());
+        assertEquals(1L, TestApp.row("shopAddress", "consigneeName", "小鱼").get("userId"));
+
+        save(screen, Shop.row(list, 0).findViewById(R.id.tv_update), "小鱼", "13800000001", "杭州", "西湖区", "文二路 9 号");
+        TestApp.idleUntil(() -> text(Shop.row(list, 0), R.id.tv_address).equals("杭州 西湖区 文二路 9 号"));
+        assertEquals(1, backend.table("shopAddress").size());
+
+        Shop.row(list, 0).performClick();
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("杭州 西湖区 文二路 9 号", text(form, R.id.tv_addr));
+        form.findViewById(R.id.tv_pay).performClick();
+        TestApp.idleUntil(form::isFinishing);
+        Intent pay = shadowOf(form).getNextStartedActivity();
+        assertEquals("杭州 西湖区 文二路 9 号", TestApp.row("shopOrder", "id", pay.getIntExtra("id", 0)).get("consigneeAddress"));
     }
 
     private IntegralOrderFillingActivity points(int goods, int integral) {
