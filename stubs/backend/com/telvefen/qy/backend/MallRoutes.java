@@ -37,8 +37,8 @@ class MallRoutes {
             Map<String, Object> shown = new LinkedHashMap<>(goods);
             shown.put("isCollection", wished(req.backend, req.get("userId"), goods.get("id")) ? 1 : 0);
             shown.put("shopGoodsSpecList", pick(req.backend, "goodsSpec", s -> same(s.get("goodsId"), goods.get("id"))));
-            shown.put("singleProductDiscountList", pick(req.backend, "coupon", c -> same(c.get("goodsId"), goods.get("id"))));
-            shown.put("discountStoresList", pick(req.backend, "coupon", c -> num(c, "goodsId") == 0 && same(c.get("shopId"), goods.get("storeId"))));
+            shown.put("singleProductDiscountList", received(req, pick(req.backend, "coupon", c -> same(c.get("goodsId"), goods.get("id")))));
+            shown.put("discountStoresList", received(req, pick(req.backend, "coupon", c -> num(c, "goodsId") == 0 && same(c.get("shopId"), goods.get("storeId")))));
             return Route.ok("productDetailsList", List.of(shown));
         }));
         // one flash-sale entry with its goods and the goods' specs
@@ -226,6 +226,17 @@ class MallRoutes {
             if (same(w.get("userId"), userId) && same(w.get("goodsId"), goodsId)) return true;
         }
         return false;
+    }
+
+    /** Coupons shown with isReceive 1 where the asking user has claimed them. */
+    private static List<Map<String, Object>> received(Backend.Request req, List<Map<String, Object>> coupons) {
+        List<Map<String, Object>> shown = new ArrayList<>();
+        for (Map<String, Object> c : coupons) {
+            Map<String, Object> row = new LinkedHashMap<>(c);
+            row.put("isReceive", OrderingRoutes.received(req.backend, req.get("userId"), c.get("id")) ? 1L : 0L);
+            shown.add(row);
+        }
+        return shown;
     }
 
     private static List<Map<String, Object>> pick(Backend backend, String table, Predicate<Map<String, Object>> rule) {

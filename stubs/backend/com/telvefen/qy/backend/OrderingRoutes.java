@@ -16,7 +16,8 @@ import static com.telvefen.qy.backend.Route.Op.*;
 /**
  * Routing table rows of shop ordering. Tables: shopAddress, goods, goodsSpec, store, cart (read),
  * shopOrder (its goods lines inside, orderGoodsList), alipay and wechatPay (payments asked for),
- * shopOrderRefund, goodsComment (the reviews the goods page lists), integralGoods and integralOrder. Order states: -2 to pay,
+ * shopOrderRefund, goodsComment (the reviews the goods page lists), integralGoods and integralOrder,
+ * coupon (read) and userCoupon (the coupons users claimed). Order states: -2 to pay,
  * -1 cancelled, -3 deleted, 0 to ship, 1 shipped, 2 received, 3 refund asked, 5 reviewed,
  * 6 reviewed again.
  */
@@ -53,6 +54,16 @@ class OrderingRoutes {
         }));
         t.put(SHOP + "insertBatchShopComments", Route.custom(OrderingRoutes::comments));
         t.put(SHOP + "integral/integralGoodsInsert", Route.custom(OrderingRoutes::exchange));
+        t.put(SHOP + "insertShopUserCoupon", Route.custom(OrderingRoutes::claim));
+        // the user's unused coupons, each with its coupon (reasonNo 3 once past its end date)
+        t.put(SHOP + "selectShopUserCoupon", new Route("userCoupon", LIST, "couponList", "userId")
+                .where((c, req) -> num(c.get("isUse")) != 1).view((c, req) -> {
+                    Map<String, Object> shown = new LinkedHashMap<>(c);
+                    Map<String, Object> coupon = new LinkedHashMap<>(Views.find(req.backend, "coupon", "id", c.get("shopCouponId")));
+                    if (expired(coupon)) coupon.put("reasonNo", 3L);
+                    shown.put("shopCoupon", coupon);
+                    return shown;
+                }));
     }
 
     private static String now() {
@@ -178,7 +189,7 @@ class OrderingRoutes {
         if (line == null || !same(line.goods.get("id"), req.get("goodsId"))) return refuse("商品不存在");
         Map<String, Object> edit = edit(req.backend, req.get("userId"), line.goods.get("storeId"));
         edit.put("number", line.count);
-        edit.put("shopCouponsList", new ArrayList<>());
+        edit.put("shopCouponsList", coupons(req.backend, req.get("userId"), Arrays.asList(line)));
         Map<String, Object> spec = new LinkedHashMap<>(line.spec);
         spec.put("shopGoods", line.goods);
         edit.put("specificationGoodsList", spec);
@@ -201,7 +212,7 @@ class OrderingRoutes {
             goods.add(row);
         }
         edit.put("specificationGoodsList", goods);
-        edit.put("shopCouponList", new ArrayList<>());
+        edit.put("shopCouponList", coupons(req.backend, req.get("userId"), lines));
         edit.put("notShopCouponSingleList", new ArrayList<>());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("calculationAmount", amounts(lines));
@@ -225,6 +236,13 @@ class OrderingRoutes {
         }
         if (lines == null || lines.isEmpty()) return refuse("商品不存在");
         Map<String, Object> amounts = amounts(lines);
+        Map<String, Object> claimed = null;
+        if (req.getInt("couponsId", 0) != 0) {
+            for (Map<String, Object> c : coupons(backend, userId, lines)) if (same(c.get("id"), req.get("couponsId"))) claimed = claimed(backend, userId, c.get("id"));
+            if (claimed == null) return refuse("优惠券不可用");
+            claimed.put("isUse", 1L);
+        }
+        double total = cents(money(amounts.get("MoneyAll")) - (claimed == null ? 0 : money(claimed.get("waiverAmount"))));
         List<Map<String, Object>> orders = backend.table("shopOrder");
         long id = Route.nextId(orders);
         String orderNo = "QY" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id);
@@ -257,7 +275,8 @@ class OrderingRoutes {
         order.put("goodsMoney", amounts.get("goodsMoneyAll"));
         order.put("deliverMoney", amounts.get("freightMoneyAll"));
         order.put("totalMoney", amounts.get("MoneyAll"));
-        order.put("realTotalMoney", amounts.get("MoneyAll"));
+        order.put("realTotalMoney", total);
+        order.put("couponsId", claimed == null ? 0L : claimed.get("shopCouponId"));
         order.put("consigneeName", address.get("consigneeName"));
         order.put("consigneePhone", address.get("consigneePhone"));
         order.put("consigneeAddress", address.get("areaIdPath") + " " + address.get("areaId") + " " + address.get("address"));
@@ -268,8 +287,62 @@ class OrderingRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("shopOrderId", id);
         data.put("orderNo", orderNo);
-        data.put("realTotalMoney", amounts.get("MoneyAll"));
+        data.put("realTotalMoney", total);
         return Route.ok(null, data);
+    }
+
+    private static boolean expired(Map<String, Object> coupon) {
+        return coupon.get("endDate") != null && String.valueOf(coupon.get("endDate")).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
+    }
+
+    /** Whether the user claimed the coupon (used or not). */
+    static boolean received(Backend backend, Object userId, Object couponId) {
+        for (Map<String, Object> c : backend.table("userCoupon")) {
+            if (same(c.get("userId"), userId) && same(c.get("shopCouponId"), couponId)) return true;
+        }
+        return false;
+    }
+
+    /** The user's unused claim of a coupon, or null. */
+    private static Map<String, Object> claimed(Backend backend, Object userId, Object couponId) {
+        for (Map<String, Object> c : backend.table("userCoupon")) {
+            if (same(c.get("userId"), userId) && same(c.get("shopCouponId"), couponId) && num(c.get("isUse")) != 1) return c;
+        }
+        return null;
+    }
+
+    /** The coupons the user claimed and has not used, of the lines' store, unexpired, whose threshold the goods meet; the largest first. */
+    private static List<Map<String, Object>> coupons(Backend backend, String userId, List<Line> lines) {
+        double goods = money(amounts(lines).get("goodsMoneyAll"));
+        List<Map<String, Object>> usable = new ArrayList<>();
+        for (Map<String, Object> c : backend.table("coupon")) {
+            boolean held = num(c.get("goodsId")) == 0;
+            for (Line line : lines) held |= same(line.goods.get("id"), c.get("goodsId"));
+            if (held && claimed(backend, userId, c.get("id")) != null && !expired(c) && same(c.get("shopId"), lines.get(0).goods.get("storeId"))
+                    && goods >= money(c.get("couponFullMoney"))) usable.add(c);
+        }
+        usable.sort((a, b) -> Double.compare(money(b.get("couponMoney")), money(a.get("couponMoney"))));
+        return usable;
+    }
+
+    /** The user claims a coupon that has not ended, once. */
+    private static Map<String, Object> claim(Backend.Request req) {
+        Map<String, Object> coupon = Views.find(req.backend, "coupon", "id", req.get("couponId"));
+        if (coupon == null || Views.find(req.backend, "user", "loginId", req.get("userId")) == null) return refuse("优惠券不存在");
+        if (expired(coupon)) return refuse("优惠券已过期");
+        if (received(req.backend, req.get("userId"), coupon.get("id"))) return refuse("已领取");
+        List<Map<String, Object>> rows = req.backend.table("userCoupon");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", Route.nextId(rows));
+        row.put("userId", Route.parse(req.get("userId")));
+        row.put("shopCouponId", coupon.get("id"));
+        row.put("waiverAmount", coupon.get("couponMoney"));
+        row.put("isUse", 0L);
+        row.put("createTime", now());
+        row.put("startTime", coupon.get("beginDate"));
+        row.put("endTime", coupon.get("endDate"));
+        rows.add(row);
+        return Route.ok(null, row);
     }
 
     private static final Map<Long, String> STATES = new LinkedHashMap<>();

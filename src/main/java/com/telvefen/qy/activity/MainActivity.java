@@ -73,6 +73,7 @@ public class MainActivity extends BaseActivity {
         addMenu("机票", new Intent(this, TicketActivity.class), false);
         addMenu("火车票预订", new Intent(this, TrainTicketActivity.class), false);
         addMenu("帮助与客服", new Intent(this, CustomerServiceActivity.class), false);
+        addMenu("我的优惠券", new Intent(this, CouponsActivity.class), true);
         // A screen rebuilt from its saved state has handled its start already.
         if (savedInstanceState == null) {
             handleIntent(getIntent());

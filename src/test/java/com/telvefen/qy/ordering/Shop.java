@@ -31,7 +31,10 @@ final class Shop {
 
     static final String SEED = ("{'user':[{'loginId':1,'infoNickname':'小鱼','infoIntegral':500},{'loginId':2,'infoNickname':'山水','infoIntegral':0}],"
             + "'store':[{'id':1,'shopName':'山水特产店'}],"
-            + "'goods':[{'id':1,'storeId':1,'goodsName':'龙井茶','imageThumb':'goods/1.jpg','mailPrice':6,'packageMail':0},"
+            + "'coupon':[{'id':1,'goodsId':1,'shopId':1,'couponMoney':5,'couponFullMoney':30,'remarks':'满30减5','beginDate':'2026-12-01','endDate':'2099-12-31'},"
+            + "{'id':2,'goodsId':1,'shopId':1,'couponMoney':20,'couponFullMoney':100,'remarks':'满100减20','beginDate':'2026-12-01','endDate':'2099-12-31'},"
+            + "{'id':3,'goodsId':1,'shopId':1,'couponMoney':8,'couponFullMoney':10,'remarks':'满10减8','beginDate':'2025-12-01','endDate':'2026-01-31'}],"
+            + "'goods':[{'id':1,'storeId':1,'goodsName':'龙井茶','imageThumb':'goods/1.jpg','imageUrl':'goods/1.jpg','productDesc':'<p>龙井</p>','mailPrice':6,'packageMail':0},"
             + "{'id':2,'storeId':1,'goodsName':'笋干','imageThumb':'goods/2.jpg','mailPrice':8,'packageMail':1}],"
             + "'goodsSpec':[{'id':1,'goodsId':1,'specName':'250g','specPrice':19.9},{'id':3,'goodsId':2,'specName':'500g','specPrice':58}],"
             + "'cart':[{'id':3,'creatorId':1,'goodsId':1,'goodsSpecidId':1,'cartNum':2},{'id':7,'creatorId':1,'goodsId':2,'goodsSpecidId':3,'cartNum':1},"
