@@ -94,10 +94,7 @@ public class AddressAndPointsTest {
     public void aUserWithNoAddressAddsOneEditsItAndOrdersToIt() {
         Backend backend = Shop.start();
         backend.table("shopAddress").clear();
-        SpecialOrderWriteActivity form = Robolectric.buildActivity(SpecialOrderWriteActivity.class, new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
-                .putExtra("type", 1).putExtra("id", 1).putExtra("num", 2).putExtra("storeId", 1)
-                .putExtra("specListBean", "{\"id\":1,\"goodsId\":1,\"specName\":\"250g\",\"specPrice\":19.9}")).setup().get();
-        TestApp.idleUntil(() -> form.findViewById(R.id.nsv_mall).getVisibility() == View.VISIBLE);
+        SpecialOrderWriteActivity form = Shop.buyNow();
         form.findViewById(R.id.iv_add).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         ShippingAddressActivity screen = Robolectric.buildActivity(ShippingAddressActivity.class, pick).setup().get();

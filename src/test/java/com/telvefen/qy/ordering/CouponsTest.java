@@ -75,10 +75,7 @@ public class CouponsTest {
         assertEquals("将于 2099-12-31 过期", text(Shop.row(mine, 0), R.id.tv_effective));
 
         // two of goods 1 (39.80, freight 6): 满30减5 applies, 满100减20 does not reach its threshold
-        SpecialOrderWriteActivity form = Robolectric.buildActivity(SpecialOrderWriteActivity.class, new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
-                .putExtra("type", 1).putExtra("id", 1).putExtra("num", 2).putExtra("storeId", 1)
-                .putExtra("specListBean", "{\"id\":1,\"goodsId\":1,\"specName\":\"250g\",\"specPrice\":19.9}")).setup().get();
-        TestApp.idleUntil(() -> form.findViewById(R.id.nsv_mall).getVisibility() == View.VISIBLE);
+        SpecialOrderWriteActivity form = Shop.buyNow();
         assertEquals("优惠5.0元", text(form, R.id.tv_preferential));
         assertEquals("¥40.80", text(form, R.id.tv_price_total));
         form.findViewById(R.id.tv_pay).performClick();

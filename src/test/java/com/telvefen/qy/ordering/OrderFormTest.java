@@ -34,13 +34,6 @@ public class OrderFormTest {
         return form;
     }
 
-    /** As the spec dialog of the goods page sends it: goods 1, two of spec 1. */
-    private SpecialOrderWriteActivity buyNow() {
-        return open(new Intent(TestApp.context(), SpecialOrderWriteActivity.class).putExtra("type", 1).putExtra("id", 1)
-                .putExtra("num", 2).putExtra("storeId", 1)
-                .putExtra("specListBean", "{\"id\":1,\"goodsId\":1,\"specName\":\"250g\",\"specPrice\":19.9}"));
-    }
-
     private Intent placed(Activity form) {
         form.findViewById(R.id.tv_pay).performClick();
         TestApp.idleUntil(form::isFinishing);
@@ -52,7 +45,7 @@ public class OrderFormTest {
     @Test
     public void buyNowShowsTheSumsAndTheCountChangesTheTotalThatIsOrdered() {
         Shop.start();
-        SpecialOrderWriteActivity form = buyNow();
+        SpecialOrderWriteActivity form = Shop.buyNow();
         assertEquals("¥39.80", text(form, R.id.tv_price));
         assertEquals("¥6.00", text(form, R.id.tv_freight));
         assertEquals("¥45.80", text(form, R.id.tv_price_total));
@@ -103,7 +96,7 @@ public class OrderFormTest {
         Backend backend = Shop.start();
         TestApp.login(2);
         backend.table("shopAddress").clear();
-        SpecialOrderWriteActivity form = buyNow();
+        SpecialOrderWriteActivity form = Shop.buyNow();
         form.findViewById(R.id.tv_pay).performClick();
         TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());

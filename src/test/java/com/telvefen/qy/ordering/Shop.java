@@ -2,6 +2,7 @@ package com.telvefen.qy.ordering;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.activity.SpecialOrderWriteActivity;
 import com.telvefen.qy.backend.Backend;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -53,6 +56,15 @@ final class Shop {
         Backend backend = TestApp.start(SEED);
         TestApp.login(1);
         return backend;
+    }
+
+    /** The order form as the goods page's spec dialog starts it: goods 1, two of spec 1. */
+    static SpecialOrderWriteActivity buyNow() {
+        SpecialOrderWriteActivity form = Robolectric.buildActivity(SpecialOrderWriteActivity.class, new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
+                .putExtra("type", 1).putExtra("id", 1).putExtra("num", 2).putExtra("storeId", 1)
+                .putExtra("specListBean", "{\"id\":1,\"goodsId\":1,\"specName\":\"250g\",\"specPrice\":19.9}")).setup().get();
+        TestApp.idleUntil(() -> form.findViewById(R.id.nsv_mall).getVisibility() == View.VISIBLE);
+        return form;
     }
 
     static long status(int orderId) {
