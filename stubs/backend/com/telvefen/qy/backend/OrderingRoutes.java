@@ -16,7 +16,8 @@ import static com.telvefen.qy.backend.Route.Op.*;
 /**
  * Routing table rows of shop ordering. Tables: shopAddress, goods, goodsSpec, store, cart (read),
  * shopOrder (its goods lines inside, orderGoodsList), alipay and wechatPay (payments asked for),
- * shopOrderRefund, goodsComment (the reviews the goods page lists), integralGoods and integralOrder. Order states: -2 to pay,
+ * shopOrderRefund, goodsComment (the reviews the goods page lists), integralGoods and integralOrder,
+ * coupon (read) and userCoupon (the coupons users claimed). Order states: -2 to pay,
  * -1 cancelled, -3 deleted, 0 to ship, 1 shipped, 2 received, 3 refund asked, 5 reviewed,
  * 6 reviewed again.
  */
@@ -34,6 +35,8 @@ class OrderingRoutes {
     static void add(Map<String, Route> t) {
         t.put(SHOP + "selectAddressByUserId", new Route("shopAddress", LIST, "addressList", "userId"));
         t.put(SHOP + "delShopAddress", new Route("shopAddress", DELETE, null, "id"));
+        t.put(SHOP + "addShopAddress", Route.custom(OrderingRoutes::saveAddress));
+        t.put(SHOP + "updateShopAddress", Route.custom(OrderingRoutes::saveAddress));
         t.put(SHOP + "insertSingleShopOrderGoods", Route.custom(OrderingRoutes::single));
         t.put(SHOP + "selectShopOrderGoods", Route.custom(OrderingRoutes::fromCart));
         t.put(SHOP + "placeShopOrderGoods", Route.custom(OrderingRoutes::place));
@@ -59,6 +62,16 @@ class OrderingRoutes {
             shown.put(ticket ? "scenicSpotInfo" : "goodsInfo", Views.find(req.backend, ticket ? "scenic" : "goods", "id", g.get("goodsId")));
             return shown;
         }));
+        t.put(SHOP + "insertShopUserCoupon", Route.custom(OrderingRoutes::claim));
+        // the user's unused coupons, each with its coupon (reasonNo 3 once past its end date)
+        t.put(SHOP + "selectShopUserCoupon", new Route("userCoupon", LIST, "couponList", "userId")
+                .where((c, req) -> num(c.get("isUse")) != 1).view((c, req) -> {
+                    Map<String, Object> shown = new LinkedHashMap<>(c);
+                    Map<String, Object> coupon = new LinkedHashMap<>(Views.find(req.backend, "coupon", "id", c.get("shopCouponId")));
+                    if (expired(coupon)) coupon.put("reasonNo", 3L);
+                    shown.put("shopCoupon", coupon);
+                    return shown;
+                }));
     }
 
     private static String now() {
@@ -95,6 +108,30 @@ class OrderingRoutes {
             if (first == null) first = a;
         }
         return first;
+    }
+
+    private static final String[] ADDRESS = {"consigneeName", "consigneePhone", "areaIdPath", "areaId", "address"};
+
+    /** Adds an address (no id) or updates one of the user's; a default one makes the user's others not default. */
+    private static Map<String, Object> saveAddress(Backend.Request req) {
+        List<Map<String, Object>> rows = req.backend.table("shopAddress");
+        Map<String, Object> address = new LinkedHashMap<>();
+        if (req.get("id") != null) {
+            address = Views.find(req.backend, "shopAddress", "id", req.get("id"));
+            if (address == null || !same(address.get("userId"), req.get("userId"))) return refuse("地址不存在");
+        }
+        for (String field : ADDRESS) if (req.get(field) == null || req.get(field).trim().isEmpty()) return refuse("请填写完整的收货地址");
+        boolean isDefault = "1".equals(req.get("isDefault"));
+        if (isDefault) for (Map<String, Object> a : rows) if (same(a.get("userId"), req.get("userId"))) a.put("isDefault", 0L);
+        for (String field : ADDRESS) address.put(field, req.get(field).trim());
+        address.put("isDefault", isDefault ? 1L : 0L);
+        if (!address.containsKey("id")) {
+            address.put("id", Route.nextId(rows));
+            address.put("userId", Route.parse(req.get("userId")));
+            address.put("createTime", now());
+            rows.add(address);
+        }
+        return Route.ok(null, address);
     }
 
     /** One goods line: the spec, its goods and the count. */
@@ -160,7 +197,7 @@ class OrderingRoutes {
         if (line == null || !same(line.goods.get("id"), req.get("goodsId"))) return refuse("商品不存在");
         Map<String, Object> edit = edit(req.backend, req.get("userId"), line.goods.get("storeId"));
         edit.put("number", line.count);
-        edit.put("shopCouponsList", new ArrayList<>());
+        edit.put("shopCouponsList", coupons(req.backend, req.get("userId"), Arrays.asList(line)));
         Map<String, Object> spec = new LinkedHashMap<>(line.spec);
         spec.put("shopGoods", line.goods);
         edit.put("specificationGoodsList", spec);
@@ -183,7 +220,7 @@ class OrderingRoutes {
             goods.add(row);
         }
         edit.put("specificationGoodsList", goods);
-        edit.put("shopCouponList", new ArrayList<>());
+        edit.put("shopCouponList", coupons(req.backend, req.get("userId"), lines));
         edit.put("notShopCouponSingleList", new ArrayList<>());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("calculationAmount", amounts(lines));
@@ -207,6 +244,13 @@ class OrderingRoutes {
         }
         if (lines == null || lines.isEmpty()) return refuse("商品不存在");
         Map<String, Object> amounts = amounts(lines);
+        Map<String, Object> claimed = null;
+        if (req.getInt("couponsId", 0) != 0) {
+            for (Map<String, Object> c : coupons(backend, userId, lines)) if (same(c.get("id"), req.get("couponsId"))) claimed = claimed(backend, userId, c.get("id"));
+            if (claimed == null) return refuse("优惠券不可用");
+            claimed.put("isUse", 1L);
+        }
+        double total = cents(money(amounts.get("MoneyAll")) - (claimed == null ? 0 : money(claimed.get("waiverAmount"))));
         List<Map<String, Object>> orders = backend.table("shopOrder");
         long id = Route.nextId(orders);
         String orderNo = "QY" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", id);
@@ -239,7 +283,8 @@ class OrderingRoutes {
         order.put("goodsMoney", amounts.get("goodsMoneyAll"));
         order.put("deliverMoney", amounts.get("freightMoneyAll"));
         order.put("totalMoney", amounts.get("MoneyAll"));
-        order.put("realTotalMoney", amounts.get("MoneyAll"));
+        order.put("realTotalMoney", total);
+        order.put("couponsId", claimed == null ? 0L : claimed.get("shopCouponId"));
         order.put("consigneeName", address.get("consigneeName"));
         order.put("consigneePhone", address.get("consigneePhone"));
         order.put("consigneeAddress", address.get("areaIdPath") + " " + address.get("areaId") + " " + address.get("address"));
@@ -250,8 +295,62 @@ class OrderingRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("shopOrderId", id);
         data.put("orderNo", orderNo);
-        data.put("realTotalMoney", amounts.get("MoneyAll"));
+        data.put("realTotalMoney", total);
         return Route.ok(null, data);
+    }
+
+    private static boolean expired(Map<String, Object> coupon) {
+        return coupon.get("endDate") != null && String.valueOf(coupon.get("endDate")).compareTo(new SimpleDateFormat("yyyy-MM-dd").format(new Date())) < 0;
+    }
+
+    /** Whether the user claimed the coupon (used or not). */
+    static boolean received(Backend backend, Object userId, Object couponId) {
+        for (Map<String, Object> c : backend.table("userCoupon")) {
+            if (same(c.get("userId"), userId) && same(c.get("shopCouponId"), couponId)) return true;
+        }
+        return false;
+    }
+
+    /** The user's unused claim of a coupon, or null. */
+    private static Map<String, Object> claimed(Backend backend, Object userId, Object couponId) {
+        for (Map<String, Object> c : backend.table("userCoupon")) {
+            if (same(c.get("userId"), userId) && same(c.get("shopCouponId"), couponId) && num(c.get("isUse")) != 1) return c;
+        }
+        return null;
+    }
+
+    /** The coupons the user claimed and has not used, of the lines' store, unexpired, whose threshold the goods meet; the largest first. */
+    private static List<Map<String, Object>> coupons(Backend backend, String userId, List<Line> lines) {
+        double goods = money(amounts(lines).get("goodsMoneyAll"));
+        List<Map<String, Object>> usable = new ArrayList<>();
+        for (Map<String, Object> c : backend.table("coupon")) {
+            boolean held = num(c.get("goodsId")) == 0;
+            for (Line line : lines) held |= same(line.goods.get("id"), c.get("goodsId"));
+            if (held && claimed(backend, userId, c.get("id")) != null && !expired(c) && same(c.get("shopId"), lines.get(0).goods.get("storeId"))
+                    && goods >= money(c.get("couponFullMoney"))) usable.add(c);
+        }
+        usable.sort((a, b) -> Double.compare(money(b.get("couponMoney")), money(a.get("couponMoney"))));
+        return usable;
+    }
+
+    /** The user claims a coupon that has not ended, once. */
+    private static Map<String, Object> claim(Backend.Request req) {
+        Map<String, Object> coupon = Views.find(req.backend, "coupon", "id", req.get("couponId"));
+        if (coupon == null || Views.find(req.backend, "user", "loginId", req.get("userId")) == null) return refuse("优惠券不存在");
+        if (expired(coupon)) return refuse("优惠券已过期");
+        if (received(req.backend, req.get("userId"), coupon.get("id"))) return refuse("已领取");
+        List<Map<String, Object>> rows = req.backend.table("userCoupon");
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", Route.nextId(rows));
+        row.put("userId", Route.parse(req.get("userId")));
+        row.put("shopCouponId", coupon.get("id"));
+        row.put("waiverAmount", coupon.get("couponMoney"));
+        row.put("isUse", 0L);
+        row.put("createTime", now());
+        row.put("startTime", coupon.get("beginDate"));
+        row.put("endTime", coupon.get("endDate"));
+        rows.add(row);
+        return Route.ok(null, row);
     }
 
     private static final Map<Long, String> STATES = new LinkedHashMap<>();
