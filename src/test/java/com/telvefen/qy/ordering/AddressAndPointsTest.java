@@ -174,7 +174,7 @@ public class AddressAndPointsTest {
         TestApp.start(Shop.SEED.replace("\"integralRequirement\":900}", "\"integralRequirement\":900}," + more + "{\"id\":12,\"type\":2,\"goodsId\":2,\"integralRequirement\":200}")
                 .replace("'store':[".replace('\'', '"'), ("'scenic':[{'id':2,'scenicName':'三叠泉','pictureUrl':'s/2.jpg','ticketPrice':64,'buysNum':80,'score':4.7}],"
                         + "'scenicTicket':[{'id':2,'scenicId':2,'ticketName':'成人票','ticketPrice':64}],'store':[").replace('\'', '"'))
-                .replace("\"imageThumb\":", "\"sales\":5,\"imageUrl\":\"goods/1.jpg\",\"productDesc\":\"<p>好茶</p>\",\"imageThumb\":"));
+                .replace("\"imageThumb\":", "\"sales\":5,\"imageThumb\":"));
         TestApp.login(1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup menu = main.findViewById(R.id.li_menu);
