@@ -32,7 +32,7 @@ class Mall {
             + "\"goodsSpec\":[{\"id\":1,\"goodsId\":1,\"specName\":\"250克\",\"specPrice\":99.5,\"specInventory\":5},"
             + "{\"id\":2,\"goodsId\":1,\"specName\":\"500克\",\"specPrice\":189,\"specInventory\":0},"
             + "{\"id\":3,\"goodsId\":2,\"specName\":\"5斤\",\"specPrice\":39.9,\"specInventory\":9},"
-            + "{\"id\":4,\"goodsId\":3,\"specName\":\"单只\",\"specPrice\":68,\"specInventory\":0}],"
+            + "{\"id\":4,\"goodsId\":3,\"specName\":\"单只\",\"specPrice\":68,\"specInventory\":0},{\"id\":5,\"goodsId\":2,\"specName\":\"四只装\",\"specPrice\":45.5,\"specInventory\":3}],"
             + "\"coupon\":[{\"id\":1,\"goodsId\":1,\"shopId\":1,\"couponName\":\"满100减10\",\"remarks\":\"满100减10\",\"couponMoney\":10},"
             + "{\"id\":2,\"goodsId\":0,\"shopId\":1,\"couponName\":\"店铺券\",\"remarks\":\"店铺满200减30\",\"couponMoney\":30}],"
             + "\"commentLabel\":[{\"id\":1,\"lableName\":\"味道好\"},{\"id\":2,\"lableName\":\"物流快\"},{\"id\":3,\"lableName\":\"包装好\"}],"
@@ -78,6 +78,13 @@ class Mall {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A finger's touch down and up on the view, as a tap reaches it. */
+    static void tap(View view) {
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Every text shown under a view, in order. */
