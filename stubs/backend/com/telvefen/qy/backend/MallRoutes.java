@@ -41,9 +41,14 @@ class MallRoutes {
             shown.put("discountStoresList", pick(req.backend, "coupon", c -> num(c, "goodsId") == 0 && same(c.get("shopId"), goods.get("storeId"))));
             return Route.ok("productDetailsList", List.of(shown));
         }));
-        // one flash-sale entry with its goods and the goods' specs
+        // one flash-sale entry with its period's times, its goods and the goods' specs
         t.put("QianYi_Shop/selectShopSeckillById", new Route("seckill", ONE, null, "id").view((s, req) -> {
             Map<String, Object> shown = new LinkedHashMap<>(s);
+            Map<String, Object> nper = Views.find(req.backend, "seckillNper", "id", s.get("nperId"));
+            if (nper != null) {
+                shown.put("beginTime", nper.get("beginTime"));
+                shown.put("endTime", nper.get("endTime"));
+            }
             shown.put("shopGoods", Views.find(req.backend, "goods", "id", s.get("goodsId")));
             shown.put("goodsSpecidList", pick(req.backend, "goodsSpec", g -> same(g.get("goodsId"), s.get("goodsId"))));
             return shown;

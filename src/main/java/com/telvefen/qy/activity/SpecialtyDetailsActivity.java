@@ -55,6 +55,7 @@ import com.ycbjie.slide.VerticalScrollView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -75,9 +76,10 @@ import org.json.JSONObject;
 
 /**
  * Detail page for one goods item. The intent extra "type" picks seckill mode (0 running, 1
- * upcoming) or regular mode (2), and "id" picks the goods. onCreate sends the detail,
- * recommendation and comment requests without waiting on each other and fills views as each
- * returns.
+ * upcoming) or regular mode (2), and "id" picks the goods (in seckill mode the sale, whose
+ * answer names the goods). onCreate sends the detail, recommendation and comment requests without
+ * waiting on each other (in seckill mode the last two once the sale's answer is in) and fills views
+ * as each returns.
  */
 public class SpecialtyDetailsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -107,7 +109,8 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
     private RecyclerView rc_evaluation;
     private TextView tv_evaluation_count;
     /**
-     * storId is filled from the detail response and handed to the buy dialog.
+     * storId is filled from the detail response and handed to the buy dialog. In seckill mode id
+     * turns from the sale's id into its goods' id when the sale's answer is in.
      */
     int id, storId;
     TextView tv_describe;
@@ -392,6 +395,18 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                         KillDetail killDetail = gson.fromJson(data.toString(), KillDetail.class);
 
                         runOnUiThread(() -> {
+                            id = killDetail.goodsId;
+                            loadGoods();
+                            // The countdown runs to the period's end (running) or its beginning
+                            // (coming), both times of day (HH:mm:ss).
+                            String until = type == IS_ABOUT_TO_KILL ? killDetail.endTime : killDetail.beginTime;
+                            if (!TextUtils.isEmpty(until)) {
+                                String[] hms = until.split(":");
+                                Calendar now = Calendar.getInstance();
+                                time = ((Integer.parseInt(hms[0]) - now.get(Calendar.HOUR_OF_DAY)) * 3600 + (Integer.parseInt(hms[1]) - now.get(Calendar.MINUTE)) * 60
+                                        + Integer.parseInt(hms[2]) - now.get(Calendar.SECOND) + 86400) % 86400;
+                                handler.post(runnable);
+                            }
                             //浏览记录
                             BrowsHistory browsHistory_s11 = new BrowsHistory();
                             browsHistory_s11.setType(1);
@@ -427,7 +442,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                         ShareUtils.ShareShop(SpecialtyDetailsActivity.this,
                                                 getUserInfo().getInfoNickname(),
                                                 PDJMHttp.toUrl(killDetail.shopGoods.imageThumb),
-                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.id, "Wechat", "android", ""),
+                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.goodsId, "Wechat", "android", ""),
                                                 killDetail.shopGoods.goodsName, SHARE_MEDIA.WEIXIN);
                                     }
 
@@ -436,7 +451,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                         ShareUtils.ShareShop(SpecialtyDetailsActivity.this,
                                                 getUserInfo().getInfoNickname(),
                                                 PDJMHttp.toUrl(killDetail.shopGoods.imageThumb),
-                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.id, "WechatTimeLine", "android", ""),
+                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.goodsId, "WechatTimeLine", "android", ""),
                                                 killDetail.shopGoods.goodsName, SHARE_MEDIA.WEIXIN_CIRCLE);
                                     }
 
@@ -445,7 +460,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                         ShareUtils.ShareShop(SpecialtyDetailsActivity.this,
                                                 getUserInfo().getInfoNickname(),
                                                 PDJMHttp.toUrl(killDetail.shopGoods.imageThumb),
-                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.id, "QQ", "android", ""),
+                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.goodsId, "QQ", "android", ""),
                                                 killDetail.shopGoods.goodsName, SHARE_MEDIA.QQ);
                                     }
 
@@ -454,7 +469,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                         ShareUtils.ShareShop(SpecialtyDetailsActivity.this,
                                                 getUserInfo().getInfoNickname(),
                                                 PDJMHttp.toUrl(killDetail.shopGoods.imageThumb),
-                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.id, "Qzone", "android", ""),
+                                                PDJMHttp.fx(getUserInfo().getLoginId(), "shop", killDetail.goodsId, "Qzone", "android", ""),
                                                 killDetail.shopGoods.goodsName, SHARE_MEDIA.QZONE);
                                     }
                                 });
@@ -463,7 +478,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                             imageThumb = killDetail.shopGoods.imageThumb;
                             tv_original_price.setText("¥" + killDetail.shopGoods.price);
                             tv_describe.setText(killDetail.shopGoods.goodsName);
-                            tv_sold.setText("已售" + killDetail.seckillNumber);
+                            tv_sold.setText("已售" + killDetail.seckillSoldNunber);
                             // isCollection 1 shows the filled wish-list icon. Any other value
                             // shows the empty one.
                             if (killDetail.isCollection == 1) {
@@ -478,8 +493,8 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                         startActivity(new Intent(SpecialtyDetailsActivity.this, LoginActivity.class));
                                         return;
                                     }
-                                    // Both requests use the page id from the intent, not
-                                    // killDetail.id. Delete takes it as a String, insert as an
+                                    // Both requests use the goods id, not killDetail.id.
+                                    // Delete takes it as a String, insert as an
                                     // int.
                                     String collection;
                                     if (killDetail.isCollection == 1) {
@@ -835,9 +850,23 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                     }
                 }
             });
+            loadGoods();
         }
 
+        // These listeners are bound last, so they are set only when the type check near the top
+        // passes.
+        findViewById(R.id.rl_specifications).setOnClickListener(this);
+        findViewById(R.id.tv_add_cart).setOnClickListener(this);
+        tv_reservations_now.setOnClickListener(this);
+        findViewById(R.id.tv_shopping_cart).setOnClickListener(this);
+        iv_more = findViewById(R.id.iv_more);
+        iv_more.setOnClickListener(this);
+    }
 
+    /**
+     * Loads the recommended goods and the first reviews of the goods id names.
+     */
+    private void loadGoods() {
         //相关推荐
         String selectRecommendGoods = PDJMHttp.selectRecommendGoods(id, 1);
         HttpUtils.INSTANCE.sendOkHttpRequest(selectRecommendGoods, new okhttp3.Callback() {
@@ -925,15 +954,6 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                 }
             }
         });
-
-        // These listeners are bound last, so they are set only when the type check near the top
-        // passes.
-        findViewById(R.id.rl_specifications).setOnClickListener(this);
-        findViewById(R.id.tv_add_cart).setOnClickListener(this);
-        tv_reservations_now.setOnClickListener(this);
-        findViewById(R.id.tv_shopping_cart).setOnClickListener(this);
-        iv_more = findViewById(R.id.iv_more);
-        iv_more.setOnClickListener(this);
     }
 
     @Override

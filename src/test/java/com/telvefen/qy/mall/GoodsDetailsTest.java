@@ -10,6 +10,7 @@ import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.LoginActivity;
 import com.telvefen.qy.activity.OnlineCustomerServiceActivity;
 import com.telvefen.qy.activity.ProductEvaluationActivity;
+import com.telvefen.qy.activity.SeckillActivity;
 import com.telvefen.qy.activity.ShoppingCartActivity;
 import com.telvefen.qy.activity.SpecialOrderWriteActivity;
 import com.telvefen.qy.activity.SpecialtyDetailsActivity;
@@ -42,7 +43,7 @@ public class GoodsDetailsTest {
 
     @Before
     public void seed() {
-        backend = Mall.start("\"seckill\":[{\"id\":7,\"goodsId\":2,\"shopId\":1,\"shopName\":\"果园\",\"seckillNumber\":50}]");
+        backend = Mall.start("\"seckill\":[{\"id\":7,\"goodsId\":2,\"shopId\":1,\"shopName\":\"果园\",\"seckillNumber\":50,\"seckillSoldNunber\":20}]");
     }
 
     private SpecialtyDetailsActivity details(int id, int type) {
@@ -91,10 +92,39 @@ public class GoodsDetailsTest {
     public void aFlashSaleShowsTheSaleEntryAndHidesTheCouponRows() {
         SpecialtyDetailsActivity activity = details(7, 0);
         assertEquals("南丰蜜桔", text(activity, R.id.tv_describe));
-        assertEquals("已售50", text(activity, R.id.tv_sold));
+        assertEquals("已售20", text(activity, R.id.tv_sold));
         assertEquals("5斤", text(activity, R.id.tv_specifications));
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.rl_discount_coupon).getVisibility());
         assertEquals("暂无评价", text(activity, R.id.tv_evaluation_count));
+    }
+
+    private static int countdown(android.app.Activity activity) {
+        return Integer.parseInt(text(activity, R.id.tv_hours)) * 3600 + Integer.parseInt(text(activity, R.id.tv_minutes)) * 60
+                + Integer.parseInt(text(activity, R.id.tv_seconds));
+    }
+
+    @Test
+    public void aRunningFlashSaleShowsItsGoodsReviewsCountsDownToItsEndAndBuysItsGoods() {
+        backend = Mall.start("\"seckillNper\":[{\"id\":1,\"beginTime\":\"00:00:00\",\"endTime\":\"23:59:59\"}],"
+                + "\"seckill\":[{\"id\":2,\"nperId\":1,\"goodsId\":1,\"shopId\":1,\"seckillNumber\":50,\"seckillSoldNunber\":20}]");
+        TestApp.login(1);
+        SeckillActivity sales = Mall.open(SeckillActivity.class, new Intent());
+        TestApp.idleUntil(() -> Mall.count(sales.findViewById(R.id.rc_all)) == 1);
+        Mall.row(sales.findViewById(R.id.rc_all), 0).performClick();
+        SpecialtyDetailsActivity activity = Mall.open(SpecialtyDetailsActivity.class, Mall.started(sales, SpecialtyDetailsActivity.class));
+        TestApp.idleUntil(() -> text(activity, R.id.tv_evaluation_count).equals("3条评价") && Mall.count(activity.findViewById(R.id.rc_gmyj)) == 1);
+        assertEquals("南丰蜜桔", ((TextView) Mall.row(activity.findViewById(R.id.rc_gmyj), 0).findViewById(R.id.tv_name)).getText().toString());
+        long left = java.time.Duration.between(java.time.LocalTime.now(), java.time.LocalTime.of(23, 59, 59)).getSeconds();
+        int shown = countdown(activity);
+        assertTrue(Math.abs(shown - left) <= 2);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(shown - 2, countdown(activity));
+        activity.findViewById(R.id.tv_look_all).performClick();
+        assertEquals(1, Mall.started(activity, ProductEvaluationActivity.class).getIntExtra("id", 0));
+        specs(activity, R.id.tv_reservations_now).findViewById(R.id.buy_now).performClick();
+        SpecialOrderWriteActivity order = Mall.open(SpecialOrderWriteActivity.class, Mall.started(activity, SpecialOrderWriteActivity.class));
+        TestApp.idleUntil(() -> order.findViewById(R.id.nsv_mall).getVisibility() == android.view.View.VISIBLE);
+        assertEquals("250克", text(order, R.id.tv_content));
     }
 
     @Test
