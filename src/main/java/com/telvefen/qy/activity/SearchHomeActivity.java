@@ -34,8 +34,7 @@ public class SearchHomeActivity extends BaseActivity {
     private MagicIndicator magic_indicator;
     private ViewPager view_pager;
     /**
-     * Tab titles; their order must match the fragments list and the search switch below, index 0
-     * to 3.
+     * Tab titles; their order must match the fragments list, index 0 to 3.
      */
     private String[] titles = {"视频", "商品", "攻略", "用户"};
     private List<Fragment> fragments;
@@ -63,7 +62,7 @@ public class SearchHomeActivity extends BaseActivity {
         commodityFragment = (CommodityFragment) CommodityFragment.getInstance(key);
         strategyFragment = (StrategyFragment) StrategyFragment.getInstance(key);
         userFragment = (UserFragment) UserFragment.getInstance(key);
-        // The order of adding fixes each fragment's page index, which the search switch relies on.
+        // The order of adding fixes each fragment's page index.
         fragments.add(shortVideoFragment);
         fragments.add(commodityFragment);
         fragments.add(strategyFragment);
@@ -72,6 +71,8 @@ public class SearchHomeActivity extends BaseActivity {
         et_search.setText(key);
         adapter = new MyPagerAdapter(getSupportFragmentManager(), fragments, titles);
         view_pager.setAdapter(adapter);
+        // All four tabs stay made, so each can search the word typed last.
+        view_pager.setOffscreenPageLimit(titles.length - 1);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -81,22 +82,11 @@ public class SearchHomeActivity extends BaseActivity {
                     // Trimmed, so "  ab " searches "ab"; empty input is still passed on as "".
                     String key = et_search.getText().toString().trim();
                     Log.d("666", "搜索 == " + key + ", position == "+ view_pager.getCurrentItem());
-                    // Only the visible tab reloads with the new key; other tabs keep their last
-                    // key until searched while shown.
-                    switch (view_pager.getCurrentItem()) {
-                        case 0:
-                            shortVideoFragment.initData(key);
-                            break;
-                        case 1:
-                            commodityFragment.initData(key);
-                            break;
-                        case 2:
-                            strategyFragment.initData(key);
-                            break;
-                        case 3:
-                            userFragment.initData(key);
-                            break;
-                    }
+                    // Every tab reloads with the new key.
+                    shortVideoFragment.initData(key);
+                    commodityFragment.initData(key);
+                    strategyFragment.initData(key);
+                    userFragment.initData(key);
                     return true;
                 }
                 return false;

@@ -116,6 +116,22 @@ public class SearchTest {
     }
 
     @Test
+    public void aSecondWordIsSearchedOnEveryTab() {
+        TestApp.login(1);
+        SearchHomeActivity activity = Mall.open(SearchHomeActivity.class, new Intent().putExtra("key", "海"));
+        TestApp.idleUntil(() -> activity.findViewById(R.id.li_wnr_video).getVisibility() == View.VISIBLE);
+        type(activity, "山");
+        int[] lists = {R.id.rc_short_video, R.id.rc_short_commodity, R.id.rc_short_strategy, R.id.rc_short_user};
+        int[] found = {1, 2, 1, 1};
+        for (int i = 0; i < lists.length; i++) {
+            tab(activity, i);
+            View list = activity.findViewById(lists[i]);
+            int n = found[i];
+            TestApp.idleUntil(() -> list.getVisibility() == View.VISIBLE && Mall.count(list) == n);
+        }
+    }
+
+    @Test
     public void aHistoryWordIsKeptOnceAndSearchesAgainWhenTapped() {
         TestApp.login(1);
         SearchActivity search = Mall.open(SearchActivity.class, new Intent());
