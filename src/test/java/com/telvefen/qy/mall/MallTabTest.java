@@ -110,6 +110,24 @@ public class MallTabTest {
     }
 
     @Test
+    public void aRangeOrATabWithNothingInItEmptiesTheListButKeepsTheHeader() {
+        header(R.id.rc_shop).findViewById(R.id.rb_price).performClick();
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(main.getApplication()).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.et_min)).setText("1000");
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        load(R.id.rc_shop, () -> Mall.count(main.findViewById(R.id.rc_shop)) == 1);
+        assertTrue(header(R.id.rc_shop).findViewById(R.id.rb_price) != null);
+        Mall.withText(main.findViewById(R.id.mall_magic_indicator), "景点门票").performClick();
+        load(R.id.rc_guess, () -> Mall.count(main.findViewById(R.id.rc_guess)) == 3);
+        backend.table("scenic").forEach(s -> s.put("recommend", 0L));
+        header(R.id.rc_guess).findViewById(R.id.rb_praise).performClick();
+        load(R.id.rc_guess, () -> Mall.count(main.findViewById(R.id.rc_guess)) == 4);
+        header(R.id.rc_guess).findViewById(R.id.tv_recommend).performClick();
+        load(R.id.rc_guess, () -> Mall.count(main.findViewById(R.id.rc_guess)) == 1);
+        assertTrue(header(R.id.rc_guess).findViewById(R.id.rb_nearby) != null);
+    }
+
+    @Test
     public void ticketsShowRecommendedNearbyAndRatedAndOpenTheAttraction() {
         AMapLocation fix = new AMapLocation("gps");
         fix.setLongitude(115.9);

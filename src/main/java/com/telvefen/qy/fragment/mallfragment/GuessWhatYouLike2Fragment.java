@@ -252,8 +252,9 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // An empty page leaves the list as it is and ends paging.
-                                if (scenics.size() > 0) {
+                                // An empty later page leaves the list as it is and ends paging;
+                                // an empty first page makes an empty list under the header.
+                                if (scenics.size() > 0 || guess_adapter == null) {
                                     // A null adapter means this is page 1 or the first response
                                     // after a tab switch, so a new adapter is created and the
                                     // header is attached again.
@@ -270,7 +271,9 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                                         guess_adapter.addList(scenics);
                                     }
 
-                                } else if (guess_adapter != null) {
+                                } else if (guess_adapter.getList().size() > 0) {
+                                    // Only a list with rows is marked: in an empty one the last
+                                    // row is the header.
                                     guess_adapter.setLastedStatus();
                                 }
 
@@ -299,9 +302,9 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
 
     @Override
     public void loadMoreData() {
-        // Called by the adapter, so guess_adapter is assumed to exist. The loading flag stops
-        // scroll events from requesting the same page twice.
-        if (guess_adapter.isLoading()) return;
+        // The old list can still ask after a tab switch dropped the adapter. The loading flag
+        // stops scroll events from requesting the same page twice.
+        if (guess_adapter == null || guess_adapter.isLoading()) return;
         guess_adapter.setLoading(true);
         page++;
         getData();

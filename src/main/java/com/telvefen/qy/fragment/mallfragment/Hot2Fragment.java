@@ -235,9 +235,9 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                             specialtyList.add(specialty);
                         }
                         getActivity().runOnUiThread(() -> {
-                            // An empty page creates no adapter. So an empty first page shows
-                            // neither the list nor the banner header.
-                            if (specialtyList.size() > 0) {
+                            // An empty first page still makes an (empty) adapter, so the list
+                            // empties and keeps the banner header with the sort buttons.
+                            if (specialtyList.size() > 0 || adapter == null) {
                                 // A null adapter means this is page 1 after a reset, so a fresh
                                 // adapter takes the header. Otherwise the page is appended to the
                                 // existing list.
@@ -280,9 +280,9 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
 
     @Override
     public void loadMoreData() {
-        // This is only called by the adapter, so adapter is set here. The loading flag stops a
-        // second request while one is in flight.
-        if (adapter.isLoading()) {
+        // The old list can still ask after a new sort or range dropped the adapter. The loading
+        // flag stops a second request while one is in flight.
+        if (adapter == null || adapter.isLoading()) {
             return;
         }
         adapter.setLoading(true);
