@@ -147,6 +147,18 @@ class MallRoutes {
         // points and wins the first prize left in stock (none left: goodsId 0)
         t.put("QianYi_Shop/integral/getByLuckDraw", Route.custom(req -> Route.ok(null, req.backend.table("prize"))));
         t.put("QianYi_Shop/selectWinning", new Route("drawLog", LIST, "luckDrawlogList").where((l, req) -> num(l, "luckDrawId") != 0));
+        // the user's prizes: the winning draws, newest first, with the prize's name, picture and end
+        t.put("QianYi_Shop/integral/getByActiveList", new Route("drawLog", LIST, "luckDrawlogList", "userId:creatorId")
+                .where((l, req) -> num(l, "luckDrawId") != 0).view((l, req) -> {
+                    Map<String, Object> shown = new LinkedHashMap<>(l);
+                    Map<String, Object> prize = Views.find(req.backend, "prize", "id", l.get("luckDrawId"));
+                    if (prize != null) {
+                        shown.put("goodsName", prize.get("luckDrawName"));
+                        shown.put("goodsImage", prize.get("goodsUrl"));
+                        shown.put("effectiveTime", prize.get("endTime"));
+                    }
+                    return shown;
+                }));
         t.put("QianYi_Shop/integral/luckDraw", Route.custom(req -> {
             Map<String, Object> user = Views.find(req.backend, "user", "loginId", req.get("useerId"));
             int cost = req.getInt("integral", 0);

@@ -3,6 +3,7 @@ package com.telvefen.qy.activity;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -300,7 +301,7 @@ public class IntegralDrawActivity extends BaseActivity {
 
                         @Override
                         public void onMyPrizeClick() {
-
+                            startActivity(new Intent(IntegralDrawActivity.this, MyPrizeActivity.class));
                         }
                     });
                 } else {

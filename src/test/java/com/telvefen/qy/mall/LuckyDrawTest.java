@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.IntegralDrawActivity;
+import com.telvefen.qy.activity.MyPrizeActivity;
 import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.ui.UnWinningDialog;
 import com.telvefen.qy.ui.WinningDialog;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -59,6 +62,28 @@ public class LuckyDrawTest {
         TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UnWinningDialog);
         assertEquals(60L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
         assertEquals(0L, TestApp.row("drawLog", "id", 4).get("luckDrawId"));
+    }
+
+    @Test
+    public void myPrizesListTheWonPrizeFirstPageByPage() {
+        IntegralDrawActivity activity = open(1);
+        for (long id = 10; id < 20; id++) {
+            java.util.Map<String, Object> log = new java.util.LinkedHashMap<>();
+            log.put("id", id);
+            log.put("creatorId", 1L);
+            log.put("luckDrawId", 1L);
+            backend.table("drawLog").add(log);
+        }
+        TestApp.row("prize", "id", 2).put("endTime", "2027-01-31");
+        draw(activity);
+        TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WinningDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_my_prize).performClick();
+        MyPrizeActivity prizes = Mall.open(MyPrizeActivity.class, Mall.started(activity, MyPrizeActivity.class));
+        TestApp.idleUntil(() -> Mall.count(prizes.findViewById(R.id.rc_my_prize)) == 11);
+        assertEquals(Arrays.asList("桔", "将于 2027-01-31 过期", "使用"), Mall.texts(Mall.row(prizes.findViewById(R.id.rc_my_prize), 0)));
+        Mall.row(prizes.findViewById(R.id.rc_my_prize), 10);
+        TestApp.idleUntil(() -> Mall.count(prizes.findViewById(R.id.rc_my_prize)) == 12);
+        assertEquals("茶", ((TextView) Mall.row(prizes.findViewById(R.id.rc_my_prize), 10).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
