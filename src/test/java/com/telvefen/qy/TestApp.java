@@ -38,6 +38,7 @@ public class TestApp {
         backend.load(seedJson);
         context().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("base_api", backend.baseApi()).putString("upload_host", backend.uploadHost()).commit();
+        context().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("media_url", backend.mediaUrl()).commit();
         SerializationUtils.setUserInfo(context(), null);
         return backend;
     }

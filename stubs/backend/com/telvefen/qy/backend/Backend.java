@@ -45,6 +45,11 @@ public class Backend {
         return "127.0.0.1:" + server.getAddress().getPort() + "/upload";
     }
 
+    /** The media address (PDJMHttp.toUrl) under which the files held are served by their key. */
+    public String mediaUrl() {
+        return baseApi() + "media/";
+    }
+
     /** Replaces every table with the seed's. */
     public synchronized void load(String seedJson) {
         tables.clear();
@@ -87,6 +92,10 @@ public class Backend {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("media/")) {
+            serve(exchange, files.get(path.substring(6)));
+            return;
+        }
         Map<String, String> params = new LinkedHashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         byte[] raw = exchange.getRequestBody().readAllBytes();
@@ -109,6 +118,14 @@ public class Backend {
         exchange.sendResponseHeaders(route == null ? 404 : 200, out.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A file held, or 404. */
+    private static void serve(HttpExchange exchange, byte[] file) throws IOException {
+        exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            if (file != null) os.write(file);
         }
     }
 

@@ -91,7 +91,7 @@ public class FocusOnAdapter extends RecyclerView.Adapter<FocusOnAdapter.ViewHold
     }
 
     /**
-     * A non-empty payload only redraws the heart icon. The like callback sends "like" for this
+     * A non-empty payload only redraws the heart icon and the like count. The like callback sends "like" for this
      * reason. The payload's contents are not inspected, so any payload takes this path. An empty
      * payload does a full bind.
      */
@@ -107,6 +107,7 @@ public class FocusOnAdapter extends RecyclerView.Adapter<FocusOnAdapter.ViewHold
             } else {
                 holder.iv_like.setImageResource(R.mipmap.praisehei);
             }
+            holder.tv_like_count.setText(foucsModule.likes.countLike + "人赞过");
         }
     }
 
@@ -246,6 +247,7 @@ public class FocusOnAdapter extends RecyclerView.Adapter<FocusOnAdapter.ViewHold
             Bundle bundle = new Bundle();
             bundle.putInt("user_id", SerializationUtils.getUserInfo(context).getLoginId());
             bundle.putInt("video_id", foucsModule.id);
+            bundle.putInt("video_user_id", foucsModule.userInfo.loginId);
             dialog.setArguments(bundle);
             // The listener is attached right after show. This works because dismissal can only
             // happen later.
@@ -267,6 +269,7 @@ public class FocusOnAdapter extends RecyclerView.Adapter<FocusOnAdapter.ViewHold
             Bundle bundle = new Bundle();
             bundle.putInt("user_id", SerializationUtils.getUserInfo(context).getLoginId());
             bundle.putInt("video_id", foucsModule.id);
+            bundle.putInt("video_user_id", foucsModule.userInfo.loginId);
             dialog.setArguments(bundle);
             dialog.show(fm, "tag");
             dialog.setOnDismissListener(new CommentsSheetBottomDialog.OnDismissListener() {

@@ -194,12 +194,13 @@ public class FriendsOnAdapter extends BaseLoadAdapter<FoucsModule> {
         //评论
         viewHolder.li_comments.setOnClickListener(v -> {
             // The comment sheet gets the current user's login id as "user_id" and this post's id
-            // as "video_id". It is shown through the FragmentManager given to the constructor. The
-            // dismiss callback only logs the total it receives.
+            // as "video_id", and the post's author as "video_user_id". It is shown through the
+            // FragmentManager given to the constructor. The dismiss callback only logs the total.
             CommentsSheetBottomDialog dialog = new CommentsSheetBottomDialog();
             Bundle bundle = new Bundle();
             bundle.putInt("user_id", SerializationUtils.getUserInfo(context).getLoginId());
             bundle.putInt("video_id", foucsModule.id);
+            bundle.putInt("video_user_id", foucsModule.userInfo.loginId);
             dialog.setArguments(bundle);
             dialog.show(fm, "tag");
             dialog.setOnDismissListener(new CommentsSheetBottomDialog.OnDismissListener() {
@@ -217,6 +218,7 @@ public class FriendsOnAdapter extends BaseLoadAdapter<FoucsModule> {
             Bundle bundle = new Bundle();
             bundle.putInt("user_id", SerializationUtils.getUserInfo(context).getLoginId());
             bundle.putInt("video_id", foucsModule.id);
+            bundle.putInt("video_user_id", foucsModule.userInfo.loginId);
             dialog.setArguments(bundle);
             dialog.show(fm, "tag");
             dialog.setOnDismissListener(new CommentsSheetBottomDialog.OnDismissListener() {

@@ -37,7 +37,7 @@ public class PDJMHttp {
     }
 
     public static String toUrl(String url) {
-        return qiniuUrl + url;
+        return MyApplication.getInstance().getSharedPreferences("data", Context.MODE_PRIVATE).getString("media_url", qiniuUrl) + url;
     }
 
     /**

@@ -11,6 +11,7 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.MainActivity;
 import com.telvefen.qy.ui.CommentsSheetBottomDialog;
+import com.telvefen.qy.ui.InputDialog;
 import com.telvefen.qy.ui.ShareSheetBottomDialog;
 
 import org.junit.Test;
@@ -81,12 +82,11 @@ public class FeedsTest {
         row.findViewById(R.id.li_like).performClick();
         TestApp.idleUntil(() -> heart(list.getChildAt(0)) == R.mipmap.smallheart);
         assertTrue(TestApp.row("like", "userId", 1) != null);
-        list.getAdapter().notifyDataSetChanged();
-        TestApp.settle();
         assertEquals("2人赞过", text(list.getChildAt(0), R.id.tv_like_count));
         list.getChildAt(0).findViewById(R.id.li_like).performClick();
         TestApp.idleUntil(() -> heart(list.getChildAt(0)) == R.mipmap.praisehei);
         assertNull(TestApp.row("like", "userId", 1));
+        assertEquals("1人赞过", text(list.getChildAt(0), R.id.tv_like_count));
 
         list.getChildAt(0).findViewById(R.id.li_comments).performClick();
         TestApp.settle();
@@ -94,6 +94,30 @@ public class FeedsTest {
                 .findFragmentByTag("tag") instanceof CommentsSheetBottomDialog);
         list.getChildAt(0).findViewById(R.id.li_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareSheetBottomDialog);
+    }
+
+    private static void comment(MainActivity activity, int tab, RecyclerView list) {
+        TestApp.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.li_comments).performClick();
+        TestApp.settle();
+        ((CommentsSheetBottomDialog) activity.getSupportFragmentManager().getFragments().get(tab).getChildFragmentManager()
+                .findFragmentByTag("tag")).getView().findViewById(R.id.tv_input).performClick();
+        InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+        input.et_input_comments.append("tab" + tab);
+        input.findViewById(R.id.tv_send).performClick();
+        TestApp.idleUntil(() -> TestApp.row("comment", "content", "tab" + tab) != null);
+    }
+
+    @Test
+    public void aCommentFromAFeedRowCarriesTheVideosAuthor() {
+        standard();
+        TestApp.login(1);
+        MainActivity activity = openTab(1);
+        comment(activity, 1, activity.findViewById(R.id.rc_on_focus));
+        assertEquals(3L, TestApp.row("comment", "content", "tab1").get("authorId"));
+        ((LinearLayout) activity.findViewById(R.id.li_tabs)).getChildAt(2).performClick();
+        comment(activity, 2, activity.findViewById(R.id.rc_friends));
+        assertEquals(2L, TestApp.row("comment", "content", "tab2").get("authorId"));
     }
 
     @Test

@@ -11,14 +11,13 @@ import android.widget.RadioGroup;
 import com.sun.net.httpserver.HttpServer;
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.activity.VideoReportActivity;
 import com.telvefen.qy.ui.VideoShareSheetBottomDialog;
-import com.telvefen.qy.utils.PDJMHttp;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Map;
@@ -44,12 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShareSheetTest {
     private OtherVideoActivity activity;
-    private HttpServer media;
-    private String mediaHost;
+    private Backend backend;
 
     @Before
     public void open() throws Exception {
-        TestApp.start("{" + FeedsTest.USERS + "," + OtherVideoActivityTest.MUSIC + ",\"video\":[" + OtherVideoActivityTest.videos(1, 0) + "]}");
+        backend = TestApp.start("{" + FeedsTest.USERS + "," + OtherVideoActivityTest.MUSIC + ",\"video\":[" + OtherVideoActivityTest.videos(1, 0) + "]}");
         TestApp.login(1);
         Intent intent = new Intent(TestApp.context(), OtherVideoActivity.class).putExtra("id", 1).putExtra("position", 0).putExtra("type", "music");
         activity = Robolectric.buildActivity(OtherVideoActivity.class, intent).setup().get();
@@ -57,13 +54,6 @@ public class ShareSheetTest {
         TestApp.idleUntil(() -> pages.getChildCount() > 0);
         pages.getChildAt(0).findViewById(R.id.li_share).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VideoShareSheetBottomDialog);
-    }
-
-    @After
-    public void stopMedia() throws Exception {
-        if (media == null) return;
-        media.stop(0);
-        setMediaHost(mediaHost);
     }
 
     private static View sheet(int id) {
@@ -81,20 +71,6 @@ public class ShareSheetTest {
         });
         server.start();
         return server;
-    }
-
-    // The media host (PDJMHttp.toUrl) is a fixed example address: point it at the test's server.
-    private void serveMedia(int status, byte[] video) throws Exception {
-        media = serve("/video/1.mp4", status, video);
-        mediaHost = setMediaHost("http://127.0.0.1:" + media.getAddress().getPort() + "/");
-    }
-
-    private static String setMediaHost(String host) throws Exception {
-        Field field = PDJMHttp.class.getDeclaredField("qiniuUrl");
-        field.setAccessible(true);
-        String old = (String) field.get(null);
-        field.set(null, host);
-        return old;
     }
 
     @Test
@@ -145,8 +121,9 @@ public class ShareSheetTest {
 
     @Test
     public void savesTheVideo() throws Exception {
+        // the video's file, as the upload host keeps it; the media address serves it
         byte[] video = "a short video".getBytes();
-        serveMedia(200, video);
+        backend.files.put("video/1.mp4", video);
         sheet(R.id.li_save_video).performClick();
         TestApp.idleUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "1.mp4");
@@ -154,8 +131,7 @@ public class ShareSheetTest {
     }
 
     @Test
-    public void aVideoThatCannotBeFetchedIsNotSaved() throws Exception {
-        serveMedia(404, new byte[0]);
+    public void aVideoThatCannotBeFetchedIsNotSaved() {
         sheet(R.id.li_save_video).performClick();
         TestApp.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
