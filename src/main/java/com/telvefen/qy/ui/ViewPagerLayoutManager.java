@@ -57,6 +57,15 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         view.removeOnChildAttachStateChangeListener(attachListener);
     }
 
+    /**
+     * No page beyond the shown one is laid out (LinearLayoutManager adds one during a smooth
+     * scroll), so once a scroll settles the shown page is the one child the callers take.
+     */
+    @Override
+    protected int getExtraLayoutSpace(RecyclerView.State state) {
+        return 0;
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         if (state == RecyclerView.SCROLL_STATE_DRAGGING) {

@@ -80,6 +80,25 @@ public class OtherVideoActivityTest {
         assertEquals(11, countVideos());
     }
 
+    @Test
+    public void afterASwipeForwardAndBackTheShownPageHoldsThePlayer() {
+        TestApp.start("{" + FeedsTest.USERS + "," + MUSIC + ",\"video\":[" + videos(3, 0) + "]}");
+        TestApp.login(1);
+        Intent intent = new Intent(TestApp.context(), OtherVideoActivity.class).putExtra("id", 1).putExtra("position", 1).putExtra("type", "music");
+        OtherVideoActivity activity = Robolectric.buildActivity(OtherVideoActivity.class, intent).setup().get();
+        RecyclerView pages = activity.findViewById(R.id.rc_other_video);
+        TestApp.idleUntil(() -> page(activity) != null && ((ViewGroup) page(activity).findViewById(R.id.container)).getChildCount() > 0);
+        SuperPlayerView player = (SuperPlayerView) ((ViewGroup) page(activity).findViewById(R.id.container)).getChildAt(0);
+        // a swipe on, then back: the pager scrolls smoothly to the next page and to the one before
+        pages.smoothScrollToPosition(2);
+        TestApp.idleUntil(() -> player.getUrl().equals(PDJMHttp.toUrl("video/3.mp4")));
+        pages.smoothScrollToPosition(1);
+        TestApp.idleUntil(() -> player.getUrl().equals(PDJMHttp.toUrl("video/2.mp4")));
+        View shown = pages.getLayoutManager().findViewByPosition(1);
+        assertEquals(0, shown.getTop());
+        assertEquals(shown.findViewById(R.id.container), player.getParent());
+    }
+
     private static int countVideos() {
         int n = 0;
         for (int id = 1; id <= 12; id++) if (TestApp.row("video", "id", id) != null) n++;
