@@ -1,5 +1,6 @@
 package com.telvefen.qy.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -12,10 +13,12 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telvefen.qy.R;
+import com.telvefen.qy.activity.LoginActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.gson.HomeVideo;
 import com.telvefen.qy.ui.RoundImageView;
 import com.telvefen.qy.utils.PDJMHttp;
+import com.telvefen.qy.utils.SerializationUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -24,7 +27,7 @@ import java.util.List;
 /**
  * Shows HomeVideo entries as a ranked list: rows 0 to 2 get a gold, silver or copper medal and the
  * rest get none. Tapping a row opens OtherVideoActivity with type "video_contest" and the tapped
- * position.
+ * position, or asks for the login first when nobody is logged in.
  */
 public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.ActivityHolder> {
 
@@ -79,6 +82,11 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
         // The extra is the index i captured at bind time, which matches the list order at the
         // moment the row was bound.
         activityHolder.itemView.setOnClickListener(v -> {
+            // Nobody logged in: the host screen asks for the login first (request code 546).
+            if (SerializationUtils.getUserInfo(mContext) == null) {
+                ((Activity) mContext).startActivityForResult(new Intent(mContext, LoginActivity.class), 546);
+                return;
+            }
             Intent intent = new Intent(mContext,OtherVideoActivity.class);
             intent.putExtra("type","video_contest");
             intent.putExtra("position",i);

@@ -11,6 +11,7 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.AllVideoActivity;
 import com.telvefen.qy.activity.LandmarkAttractionsVideoDetailsActivity;
+import com.telvefen.qy.activity.LoginActivity;
 import com.telvefen.qy.activity.MusicCollectionActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.activity.VideoCollegeCompetitionActivity;
@@ -145,6 +146,18 @@ public class MusicAndContestTest {
         AllVideoActivity list = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
         TestApp.idleUntil(() -> list.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) list.findViewById(R.id.rc_all_video)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loggedOutAContestVideoAsksForTheLogin() {
+        TestApp.start("{" + FeedsTest.USERS + ",\"video\":[" + FeedsTest.video(1, 2, 0).replace("}", ",\"topicTag\":\"江西风景独好\"}") + "]}");
+        AllVideoActivity list = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rc_all_video);
+        TestApp.idleUntil(() -> rows.getChildCount() > 0);
+        rows.getChildAt(0).performClick();
+        Intent started = shadowOf(list).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
     }
 
     @Test
