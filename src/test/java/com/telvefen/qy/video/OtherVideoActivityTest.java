@@ -42,14 +42,19 @@ public class OtherVideoActivityTest {
         return ((RecyclerView) activity.findViewById(R.id.rc_other_video)).getChildAt(0);
     }
 
-    @Test
-    public void pagesToThePositionAndTheOwnerChangesVisibilityThenDeletes() {
-        TestApp.start("{" + FeedsTest.USERS + "," + MUSIC + ",\"video\":[" + videos(12, 12) + "]}");
+    /** Ann (1) opens a track's videos at a position, as MusicAdapter starts it, until the page holds the player. */
+    private static OtherVideoActivity open(int count, int ownId, int position) {
+        TestApp.start("{" + FeedsTest.USERS + "," + MUSIC + ",\"video\":[" + videos(count, ownId) + "]}");
         TestApp.login(1);
-        // as MusicAdapter starts it
-        Intent intent = new Intent(TestApp.context(), OtherVideoActivity.class).putExtra("id", 1).putExtra("position", 11).putExtra("type", "music");
+        Intent intent = new Intent(TestApp.context(), OtherVideoActivity.class).putExtra("id", 1).putExtra("position", position).putExtra("type", "music");
         OtherVideoActivity activity = Robolectric.buildActivity(OtherVideoActivity.class, intent).setup().get();
         TestApp.idleUntil(() -> page(activity) != null && ((ViewGroup) page(activity).findViewById(R.id.container)).getChildCount() > 0);
+        return activity;
+    }
+
+    @Test
+    public void pagesToThePositionAndTheOwnerChangesVisibilityThenDeletes() {
+        OtherVideoActivity activity = open(12, 12, 11);
         assertEquals("v12", ((TextView) page(activity).findViewById(R.id.tv_describe)).getText().toString());
         SuperPlayerView player = (SuperPlayerView) ((ViewGroup) page(activity).findViewById(R.id.container)).getChildAt(0);
         assertEquals(PDJMHttp.toUrl("video/12.mp4"), player.getUrl());
@@ -82,12 +87,8 @@ public class OtherVideoActivityTest {
 
     @Test
     public void afterASwipeForwardAndBackTheShownPageHoldsThePlayer() {
-        TestApp.start("{" + FeedsTest.USERS + "," + MUSIC + ",\"video\":[" + videos(3, 0) + "]}");
-        TestApp.login(1);
-        Intent intent = new Intent(TestApp.context(), OtherVideoActivity.class).putExtra("id", 1).putExtra("position", 1).putExtra("type", "music");
-        OtherVideoActivity activity = Robolectric.buildActivity(OtherVideoActivity.class, intent).setup().get();
+        OtherVideoActivity activity = open(3, 0, 1);
         RecyclerView pages = activity.findViewById(R.id.rc_other_video);
-        TestApp.idleUntil(() -> page(activity) != null && ((ViewGroup) page(activity).findViewById(R.id.container)).getChildCount() > 0);
         SuperPlayerView player = (SuperPlayerView) ((ViewGroup) page(activity).findViewById(R.id.container)).getChildAt(0);
         // a swipe on, then back: the pager scrolls smoothly to the next page and to the one before
         pages.smoothScrollToPosition(2);
