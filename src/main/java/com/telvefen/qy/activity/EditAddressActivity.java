@@ -14,14 +14,8 @@ import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.utils.ToastUtils;
 import com.telvefen.qy.whs.BaseActivity;
 
-import java.io.IOException;
-
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.FormBody;
-import okhttp3.Response;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -75,30 +69,11 @@ public class EditAddressActivity extends BaseActivity {
         }
         builder.add("userId", String.valueOf(getUserInfo().getLoginId()));
         builder.add("isDefault", cb_default.isChecked() ? "1" : "0");
-        HttpUtils.INSTANCE.postAsynsRequest(address == null ? PDJMHttp.addShopAddress() : PDJMHttp.updateShopAddress(), builder, new Callback() {
+        HttpUtils.INSTANCE.postAsynsRequest(address == null ? PDJMHttp.addShopAddress() : PDJMHttp.updateShopAddress(), builder, new Reply(this) {
             @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(() -> ToastUtils.showShort(EditAddressActivity.this, "连接断开"));
-            }
-
-            @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                String responseText = response.body().string();
-                try {
-                    JSONObject object = new JSONObject(responseText);
-                    boolean isSuc = object.getBoolean("isSuc");
-                    String msg = object.optString("msg");
-                    runOnUiThread(() -> {
-                        if (isSuc) {
-                            setResult(RESULT_OK);
-                            finish();
-                        } else {
-                            ToastUtils.showShort(EditAddressActivity.this, msg);
-                        }
-                    });
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
+            void onSuc(JSONObject object) {
+                setResult(RESULT_OK);
+                finish();
             }
         });
     }
