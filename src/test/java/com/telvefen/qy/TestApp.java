@@ -3,6 +3,7 @@ package com.telvefen.qy;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -95,6 +96,14 @@ public class TestApp {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** A finger's touch down and up on the view, as a tap reaches it: only a view that shows. */
+    public static void tap(View view) {
+        assertTrue("the view does not show", view.isShown());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets pending requests answer and the main looper run, for checks that nothing more comes. */

@@ -202,7 +202,7 @@ public class GoodsDetailsTest {
         TestApp.login(1);
         SpecialtyDetailsActivity activity = details(2, 2);
         SpecificationsDialog dialog = specs(activity, R.id.tv_add_cart);
-        Mall.tap(Mall.row(dialog.findViewById(R.id.rc_specifications), 1));
+        TestApp.tap(Mall.row(dialog.findViewById(R.id.rc_specifications), 1));
         assertEquals("¥45.5", ((TextView) dialog.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("库存3件", ((TextView) dialog.findViewById(R.id.tv_inventory)).getText().toString());
         dialog.findViewById(R.id.rl_add).performClick();
@@ -211,7 +211,7 @@ public class GoodsDetailsTest {
         assertEquals(2L, backend.table("cart").get(3).get("cartNum"));
         assertEquals(5L, backend.table("cart").get(3).get("goodsSpecidId"));
         SpecificationsDialog buy = specs(activity, R.id.tv_reservations_now);
-        Mall.tap(Mall.row(buy.findViewById(R.id.rc_specifications), 1));
+        TestApp.tap(Mall.row(buy.findViewById(R.id.rc_specifications), 1));
         buy.findViewById(R.id.buy_now).performClick();
         Intent order = Mall.started(activity, SpecialOrderWriteActivity.class);
         assertEquals(5, new Gson().fromJson(order.getStringExtra("specListBean"), ProductDetail.ShopGoodsSpecListBean.class).id);

@@ -80,13 +80,6 @@ class Mall {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A finger's touch down and up on the view, as a tap reaches it. */
-    static void tap(View view) {
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Every text shown under a view, in order. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

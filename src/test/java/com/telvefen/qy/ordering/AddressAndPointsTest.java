@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+
 import static com.telvefen.qy.ordering.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,7 +87,7 @@ public class AddressAndPointsTest {
 
     /** The address screen the list starts (by 添加收货地址 or a row's edit), saved with these texts. */
     private Intent save(ShippingAddressActivity addresses, View tapped, String... texts) {
-        tapped.performClick();
+        TestApp.tap(tapped);
         Intent intent = shadowOf(addresses).getNextStartedActivity();
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, intent).setup().get();
         int[] fields = {R.id.et_name, R.id.et_phone, R.id.et_area_path, R.id.et_area, R.id.et_address};
@@ -229,8 +231,10 @@ public class AddressAndPointsTest {
         TestApp.idleUntil(() -> month.getAdapter() != null && month.getChildCount() > 0);
         View last = month.getLayoutManager().findViewByPosition(month.getAdapter().getItemCount() - 1);
         assertEquals("200积分", text(last, R.id.tv_price));
-        last.requestFocus();
+        TestApp.tap(last);
         assertEquals("200积分", text(dialog.getWindow().getDecorView(), R.id.tv_price));
+        LocalDate lastDay = LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
+        assertEquals(lastDay.toString().substring(5), text(dialog.getWindow().getDecorView(), R.id.tv_data).substring(0, 5));
         dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
 
         ShippingAddressActivity pick = Robolectric.buildActivity(ShippingAddressActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();

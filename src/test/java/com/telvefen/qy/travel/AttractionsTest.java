@@ -138,8 +138,9 @@ public class AttractionsTest {
         RecyclerView month = dialog.findViewById(R.id.rc_calendar_detailed_1);
         TestApp.idleUntil(() -> month.getAdapter() != null && cell(month) != null && ("¥" + day).equals(text(cell(month), R.id.tv_price)));
         View last = cell(month);
-        if (last.isFocused()) last.clearFocus();
-        else last.requestFocus();
+        // On a month's last day that cell is today's, focused already: a tap on the day before takes the focus first.
+        if (last.isFocused()) TestApp.tap(month.getLayoutManager().findViewByPosition(month.getAdapter().getItemCount() - 2));
+        TestApp.tap(last);
         View bar = (View) dialog.findViewById(R.id.tv_rmb).getParent();
         assertEquals("¥" + day, text(bar, R.id.tv_price));
         assertEquals(LAST.toString().substring(5), text(bar, R.id.tv_data).substring(0, 5));
@@ -176,27 +177,20 @@ public class AttractionsTest {
         AttractionsDetails page = open(2);
         Dialog dialog = book(page);
         dialog.findViewById(R.id.li_more_date).performClick();
-        View second = day(dialog, R.id.rc_calendar_detailed_2);
-        View third = day(dialog, R.id.rc_calendar_detailed_3);
+        View second = Travel.day(dialog, R.id.rc_calendar_detailed_2);
+        View third = Travel.day(dialog, R.id.rc_calendar_detailed_3);
         assertEquals(THIRD.getYear() + "年 " + THIRD.getMonthValue() + "月", text(dialog.getWindow().getDecorView(), R.id.tv_date_3));
         assertEquals("¥70.0", text(second, R.id.tv_price));
         assertEquals("¥66.0", text(third, R.id.tv_price));
-        second.requestFocus();
+        TestApp.tap(second);
         View bar = (View) dialog.findViewById(R.id.tv_rmb).getParent();
         assertEquals("¥70.0", text(bar, R.id.tv_price));
-        third.requestFocus();
+        TestApp.tap(third);
         assertEquals("¥66.0", text(bar, R.id.tv_price));
         dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
         Intent order = shadowOf(page).getNextStartedActivity();
         assertEquals(THIRD.toString(), order.getStringExtra("date"));
         assertEquals("66.0", order.getStringExtra("price"));
-    }
-
-    /** The cell of the 15th in a month grid, once the day prices have come. */
-    private static View day(Dialog dialog, int grid) {
-        RecyclerView month = dialog.findViewById(grid);
-        TestApp.idleUntil(() -> month.getAdapter() != null && month.getChildCount() > 0);
-        return (View) text(month, "15").getParent();
     }
 
     @Test

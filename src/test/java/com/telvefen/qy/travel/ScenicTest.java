@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
 import java.util.Map;
 
 import static com.telvefen.qy.travel.Travel.count;
@@ -50,13 +51,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h900dp")
 public class ScenicTest {
+    /** The 15th of the ticket dialog's second month. */
+    private static final LocalDate SECOND = LocalDate.now().plusMonths(1).withDayOfMonth(15);
+
     @Before
     public void seed() {
         StringBuilder areas = new StringBuilder();
         for (int i = 10; i < 22; i++) {
             areas.append(",{\"id\":").append(i).append(",\"type\":1,\"city\":\"南昌\",\"scenicName\":\"南昌").append(i).append("\"}");
         }
-        TestApp.start(Travel.seed(areas.toString(), ""));
+        TestApp.start(Travel.seed(areas.toString(), ",\"priceCalendar\":[{\"id\":1,\"ticketNumId\":1,\"beginTime\":\"" + SECOND + "\",\"activePrice\":120}]"));
     }
 
     @After
@@ -137,8 +141,13 @@ public class ScenicTest {
         area.findViewById(R.id.tv_reservations_now).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("庐山票", text(dialog.getWindow().getDecorView(), R.id.tv_name));
+        dialog.findViewById(R.id.li_more_date).performClick();
+        TestApp.tap(Travel.day(dialog, R.id.rc_calendar_detailed_2));
+        assertEquals("¥120.0", text((View) dialog.findViewById(R.id.tv_rmb).getParent(), R.id.tv_price));
         dialog.findViewById(R.id.tv_order_to_fill_in).performClick();
-        OrderToFillInActivity form = Robolectric.buildActivity(OrderToFillInActivity.class, shadowOf(area).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(area).getNextStartedActivity();
+        assertEquals(SECOND.toString(), intent.getStringExtra("date"));
+        OrderToFillInActivity form = Robolectric.buildActivity(OrderToFillInActivity.class, intent).setup().get();
         ((EditText) form.findViewById(R.id.et_name)).setText("Ann");
         ((EditText) form.findViewById(R.id.et_phone)).setText("555");
         form.findViewById(R.id.tv_pay).performClick();
@@ -146,7 +155,8 @@ public class ScenicTest {
         Map<String, Object> order = TestApp.row("scenicOrder", "id", 5);
         assertEquals(1L, order.get("scenicSpotId"));
         assertEquals(1L, order.get("ticketNumId"));
-        assertEquals(160.0, order.get("price"));
+        assertEquals(120.0, order.get("price"));
+        assertEquals(SECOND.toString(), order.get("effectiveDate"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.telvefen.qy.travel;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telvefen.qy.TestApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +54,13 @@ class Travel {
             if (type.isInstance(view)) return type.cast(view);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The cell of the 15th in a month grid of the ticket dialog, once the day prices have come. */
+    static View day(Dialog dialog, int grid) {
+        RecyclerView month = dialog.findViewById(grid);
+        TestApp.idleUntil(() -> month.getAdapter() != null && month.getChildCount() > 0);
+        return (View) text(month, "15").getParent();
     }
 
     /** The rows a list shows now. */
