@@ -259,7 +259,8 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                 adapter3.setType(type);
                                 rc_calendar_detailed_3.setAdapter(adapter3);
 
-                                adapter1.setOnItemClick(new CalendarAdapter.OnItClickListener() {
+                                // One listener for the three months' grids.
+                                CalendarAdapter.OnItClickListener pick = new CalendarAdapter.OnItClickListener() {
                                     @Override
                                     public void onItemClick(int year, int month, int day, int week,String price) {
                                         String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
@@ -271,27 +272,10 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                         tv_price.setText(price);
                                         BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
                                     }
-                                });
-                                adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                    @Override
-                                    public void onItemClick(int year, int month, int day, int week,String price) {
-                                        String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                        date = year+"-"+d;
-                                        tv_data.setText(d+" "+getWeek(week));
-                                        tv_price.setText(price);
-                                        BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
-                                    }
-                                });
-                                adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                    @Override
-                                    public void onItemClick(int year, int month, int day, int week,String price) {
-                                        String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                        date = year+"-"+d;
-                                        tv_data.setText(d+" "+getWeek(week));
-                                        tv_price.setText(price);
-                                        BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
-                                    }
-                                });
+                                };
+                                adapter1.setOnItemClick(pick);
+                                adapter2.setOnItemClick(pick);
+                                adapter3.setOnItemClick(pick);
                             }
                         });
                     }else{
@@ -309,32 +293,17 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                             rc_calendar_detailed_3.setAdapter(adapter3);
                             String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
                             tv_data.setText(d1+" "+getWeek(week));
-                            adapter1.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                @Override
-                                public void onItemClick(int year, int month, int day, int week,String price) {
-                                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                    date = year+"-"+d;
-                                    tv_data.setText(d+" "+getWeek(week));
-
-                                }
-                            });
-                            adapter2.setOnItemClick(new CalendarAdapter.OnItClickListener() {
+                            CalendarAdapter.OnItClickListener pick = new CalendarAdapter.OnItClickListener() {
                                 @Override
                                 public void onItemClick(int year, int month, int day, int week,String price) {
                                     String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
                                     date = year+"-"+d;
                                     tv_data.setText(d+" "+getWeek(week));
                                 }
-                            });
-
-                            adapter3.setOnItemClick(new CalendarAdapter.OnItClickListener() {
-                                @Override
-                                public void onItemClick(int year, int month, int day, int week,String price) {
-                                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                    date = year+"-"+d;
-                                    tv_data.setText(d+" "+getWeek(week));
-                                }
-                            });
+                            };
+                            adapter1.setOnItemClick(pick);
+                            adapter2.setOnItemClick(pick);
+                            adapter3.setOnItemClick(pick);
                         });
 
 
