@@ -16,7 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestApp {
     private static Backend backend;
+    /** What a background thread (an OkHttp callback) threw and nothing caught since the start: a crash on a device. */
+    public static final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
     /** Starts (once) the stand-in, loads the seed and points the app's base address at it. */
     public static Backend start(String seedJson) {
@@ -37,6 +41,8 @@ public class TestApp {
             throw new IllegalStateException(e);
         }
         backend.load(seedJson);
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
         context().getSharedPreferences("data", Context.MODE_PRIVATE).edit()
                 .putString("base_api", backend.baseApi()).putString("upload_host", backend.uploadHost()).commit();
         context().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("media_url", backend.mediaUrl()).commit();
