@@ -2,8 +2,10 @@ package com.telvefen.qy.ordering;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -16,13 +18,17 @@ import com.telvefen.qy.activity.RefundScheduleActivity;
 import com.telvefen.qy.activity.SpecialOrdersActivity;
 import com.telvefen.qy.activity.SpecialtyOrderDetailsActivity;
 import com.telvefen.qy.adapter.MyPagerAdapter;
+import com.telvefen.qy.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static com.telvefen.qy.ordering.Shop.text;
 import static org.junit.Assert.assertEquals;
@@ -157,6 +163,36 @@ public class MyOrdersTest {
         TestApp.row("shopOrder", "id", 9).put("orderStatus", -3L);
         orders = Robolectric.buildActivity(SpecialOrdersActivity.class).setup().get();
         TestApp.idleUntil(() -> orders.findViewById(R.id.li_all_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aPullToRefreshWhileRowsShowLetsTheListScrollAndShowsThemAgain() throws Exception {
+        RecyclerView list = all();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        list.scrollBy(0, 2000);
+        TestApp.idleUntil(() -> Shop.count(list) == 6 && !pull.isRefreshing());
+    }
+
+    @Test
+    public void repliesThatComeAfterTheScreenHasGoneCrashNoTab() {
+        // user 1 has an order in each tab; user 2, with its one order deleted, none (isSuc false)
+        for (int user = 1; user <= 2; user++) {
+            Backend backend = Shop.start();
+            TestApp.login(user);
+            TestApp.row("shopOrder", "id", 9).put("orderStatus", -3L);
+            synchronized (backend) {
+                ActivityController<SpecialOrdersActivity> screen = Robolectric.buildActivity(SpecialOrdersActivity.class).setup();
+                ViewPager pager = screen.get().findViewById(R.id.vp_orders);
+                for (int i = 2; i < 6; i++) pager.setCurrentItem(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                screen.pause().stop().destroy();
+            }
+            TestApp.settle();
+            assertEquals("[]", TestApp.crashes.toString());
+        }
     }
 
     @Test

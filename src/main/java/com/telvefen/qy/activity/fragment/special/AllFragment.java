@@ -75,6 +75,9 @@ public class AllFragment extends Fragment {
                 // appended to old rows.
                 page = 1;
                 specialtyOrders.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
@@ -98,6 +101,7 @@ public class AllFragment extends Fragment {
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectShopOrder(SerializationUtils.getUserInfo(getActivity()).getLoginId(), 4, page), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     ToastUtils.showShort(getActivity(), "连接断开");
                     rc_all.setPullLoadMoreCompleted();
@@ -113,7 +117,7 @@ public class AllFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     boolean isSue = jsonObject.getBoolean("isSuc");
-                    if (isSue) {
+                    if (isSue && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
 
                         // Rows are parsed into a local list first, so the shared specialtyOrders
@@ -152,10 +156,11 @@ public class AllFragment extends Fragment {
                             });
                         }
                     } else {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(() -> {
                             rc_all.setPullLoadMoreCompleted();
-                            // When isSuc is false, the empty view replaces the list only on page
-                            // 1. Rows already loaded stay visible.
+                            // When isSuc is false or the page has no rows, the empty view replaces
+                            // the list only on page 1. Rows already loaded stay visible.
                             if (page == 1) {
                                 rc_all.setVisibility(View.GONE);
                                 li_all_empty.setVisibility(View.VISIBLE);

@@ -74,6 +74,9 @@ public class RefundFragment extends Fragment {
                 // appended to stale ones.
                 page = 1;
                 specialtyOrders.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
@@ -97,6 +100,7 @@ public class RefundFragment extends Fragment {
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectShopOrder(SerializationUtils.getUserInfo(getActivity()).getLoginId(), 3, page), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     ToastUtils.showShort(getActivity(), "连接断开");
                     rc_wait_refund.setPullLoadMoreCompleted();
@@ -109,10 +113,11 @@ public class RefundFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
                     boolean isSue = jsonObject.getBoolean("isSuc");
-                    if (isSue) {
+                    if (isSue && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
 
                         // Rows are parsed into a local list, so specialtyOrders is changed only on
@@ -150,8 +155,8 @@ public class RefundFragment extends Fragment {
                     } else {
                         getActivity().runOnUiThread(() -> {
                             rc_wait_refund.setPullLoadMoreCompleted();
-                            // When isSuc is false, the empty view replaces the list only on page
-                            // 1. Rows already loaded stay on screen.
+                            // When isSuc is false or the page has no rows, the empty view replaces
+                            // the list only on page 1. Rows already loaded stay on screen.
                             if (page == 1) {
                                 rc_wait_refund.setVisibility(View.GONE);
                                 li_attraction_refund_empty.setVisibility(View.VISIBLE);

@@ -72,6 +72,9 @@ public class WaitDeliveryFragment extends Fragment {
                 // extending it.
                 page = 1;
                 specialtyOrders.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
@@ -94,6 +97,7 @@ public class WaitDeliveryFragment extends Fragment {
                 new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_wait_delivery.setPullLoadMoreCompleted();
@@ -106,10 +110,11 @@ public class WaitDeliveryFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     boolean isSuc = jsonObject.getBoolean("isSuc");
-                    if (isSuc){
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0){
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
                         List<SpecialtyOrder> indents = new ArrayList<>();
                         Gson gson = new Gson();

@@ -73,6 +73,9 @@ public class WaitEvaluationFragment extends Fragment {
                 // Reset first so the first page replaces the old list instead of extending it.
                 page = 1;
                 specialtyOrders.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
@@ -93,6 +96,7 @@ public class WaitEvaluationFragment extends Fragment {
                 getUserInfo(getActivity()).getLoginId(),2,page), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_wait_attraction.setPullLoadMoreCompleted();
@@ -105,10 +109,11 @@ public class WaitEvaluationFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     boolean isSuc = jsonObject.getBoolean("isSuc");
-                    if (isSuc){
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0){
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
                         List<SpecialtyOrder> indents = new ArrayList<>();
                         Gson gson = new Gson();

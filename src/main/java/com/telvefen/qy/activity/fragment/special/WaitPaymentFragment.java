@@ -81,6 +81,9 @@ public class WaitPaymentFragment extends Fragment {
                 // it.
                 page = 1;
                 specialtyOrders.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
@@ -100,6 +103,7 @@ public class WaitPaymentFragment extends Fragment {
                 .getUserInfo(getActivity()).getLoginId(),-2,page), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_wait_attraction_pay.setPullLoadMoreCompleted();
@@ -112,10 +116,11 @@ public class WaitPaymentFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseData);
                     boolean isSuc = jsonObject.getBoolean("isSuc");
-                    if (isSuc){
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0){
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
                         List<SpecialtyOrder> indents = new ArrayList<>();
                         Gson gson = new Gson();
