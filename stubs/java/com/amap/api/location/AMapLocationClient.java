@@ -42,4 +42,10 @@ public class AMapLocationClient {
     public void stopLocation() {
         handler.removeCallbacksAndMessages(null);
     }
+
+    /** Stops and reports nothing more. */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
 }

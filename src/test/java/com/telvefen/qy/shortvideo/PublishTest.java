@@ -26,6 +26,7 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.ChooseFriendActivity;
 import com.telvefen.qy.activity.MainActivity;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.whs.BaseLoadAdapter;
 import com.telvefen.qy.xiaoshipin.activity.ChoiceActivity;
 import com.telvefen.qy.xiaoshipin.activity.ChooseCoverActivity;
@@ -48,19 +49,24 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT;
+import static android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata;
 
 /** Jobs 3, 5 and 6: the publish screen with its pickers, saving to the album, the commission rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
     private final Context context = TestApp.context();
     private String video;
+    private Backend backend;
 
     @Before
     public void seed() {
@@ -69,7 +75,7 @@ public class PublishTest {
             spots.append(",{\"id\":").append(900 + i).append(",\"scenicName\":\"").append(i == 12 ? "青山峡谷" : "景点" + i)
                     .append("\",\"ticketPrice\":60,\"score\":4.8,\"city\":\"桂林\"}");
         }
-        TestApp.start("{\"user\":[{\"loginId\":1,\"infoNickname\":\"Ann\"}],"
+        backend = TestApp.start("{\"user\":[{\"loginId\":1,\"infoNickname\":\"Ann\"}],"
                 + "\"topic\":[{\"id\":1,\"topicName\":\"最美山水\"},{\"id\":2,\"topicName\":\"古镇记忆\"}],"
                 + "\"scenic\":[" + spots.substring(1) + "]}");
         TestApp.login(1);
@@ -171,6 +177,27 @@ public class PublishTest {
         File saved = new File(shadowOf(activity).getResultIntent().getStringExtra("cover"));
         assertEquals(Media.txrtmp(), saved.getParentFile());
         assertTrue(saved.getName().startsWith("thumbnail_") && saved.length() > 0);
+
+        // 完成 before any frame has come (this clip gives none) returns nothing
+        File still = new File(Media.txrtmp(), "still.mp4");
+        Media.write(still, new byte[]{1});
+        addMetadata(still.getPath(), METADATA_KEY_VIDEO_WIDTH, "36");
+        addMetadata(still.getPath(), METADATA_KEY_VIDEO_HEIGHT, "64");
+        ChooseCoverActivity waiting = Robolectric.buildActivity(ChooseCoverActivity.class,
+                new Intent(context, ChooseCoverActivity.class).putExtra("videoPath", still.getPath())).setup().get();
+        TestApp.tap(waiting.findViewById(R.id.tv_commit));
+        assertFalse(waiting.isFinishing());
+
+        // the cover can't be written (a file stands where its folder goes): no cover returned
+        video = Media.clip(new File(context.getFilesDir(), "clip.mp4"), 5000);
+        Media.delete(Media.txrtmp());
+        Media.write(Media.txrtmp(), new byte[]{1});
+        ChooseCoverActivity unsaved = Robolectric.buildActivity(ChooseCoverActivity.class,
+                new Intent(context, ChooseCoverActivity.class).putExtra("videoPath", video)).setup().get();
+        TestApp.idleUntil(() -> ((RecyclerView) unsaved.findViewById(R.id.rv_cover)).getAdapter() != null);
+        TestApp.tap(unsaved.findViewById(R.id.tv_commit));
+        assertFalse(unsaved.isFinishing());
+        Media.delete(Media.txrtmp());
     }
 
     @Test
@@ -181,15 +208,30 @@ public class PublishTest {
         list.scrollBy(0, 100_000);
         TestApp.idleUntil(() -> ((BaseLoadAdapter<?>) list.getAdapter()).getList().size() == 12);
 
+        // typed quickly: only the reply for the last word shows
+        ((EditText) activity.findViewById(R.id.et_search)).setText("峡");
         ((EditText) activity.findViewById(R.id.et_search)).setText(" 峡谷 ");
         TestApp.idleUntil(() -> ((BaseLoadAdapter<?>) list.getAdapter()).getList().size() == 1);
         TestApp.settle();
+        assertEquals(1, ((BaseLoadAdapter<?>) list.getAdapter()).getList().size());
         assertEquals("青山峡谷", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertEquals("没有更多了", ((TextView) list.getChildAt(1).findViewById(R.id.tv_load)).getText().toString());
         list.getChildAt(0).performClick();
         assertEquals(1381, shadowOf(activity).getResultCode());
         assertEquals(912, shadowOf(activity).getResultIntent().getIntExtra("scenicId", 0));
         assertEquals("青山峡谷", shadowOf(activity).getResultIntent().getStringExtra("scenicName"));
+    }
+
+    @Test
+    public void goodsPickerSearchesAfterAnEmptyFirstPage() {
+        List<Map<String, Object>> spots = new ArrayList<>(backend.table("scenic"));
+        backend.table("scenic").clear();
+        ChooseGoodActivity activity = Robolectric.buildActivity(ChooseGoodActivity.class).setup().get();
+        TestApp.settle();
+        backend.table("scenic").addAll(spots);
+        ((EditText) activity.findViewById(R.id.et_search)).setText("峡谷");
+        RecyclerView list = activity.findViewById(R.id.rc_choose_good);
+        TestApp.idleUntil(() -> list.getAdapter() != null && ((BaseLoadAdapter<?>) list.getAdapter()).getList().size() == 1);
     }
 
     @Test
@@ -301,6 +343,7 @@ public class PublishTest {
         again.findViewById(R.id.li_save_local).performClick();
         again.findViewById(R.id.sav_release).performClick();
         assertEquals(new File(dcim, "TXVideo_2.mp4").getAbsolutePath(), shadowOf(again).getNextStartedActivity().getStringExtra("videoPath"));
+
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,6 +61,7 @@ public class RecordEditTest {
         long bgmStart, bgmEnd;
         float videoVolume = -1;
         String bgm;
+        int plays;
 
         Editer() {
             super(TestApp.context());
@@ -79,6 +82,12 @@ public class RecordEditTest {
         public void setBGM(String path) {
             bgm = path;
         }
+
+        @Override
+        public void startPlayFromTime(long startTime, long endTime) {
+            plays++;
+            super.startPlayFromTime(startTime, endTime);
+        }
     }
 
     @Before
@@ -93,6 +102,8 @@ public class RecordEditTest {
         TXUGCRecord.getInstance(context).release();
     }
 
+    private ActivityController<TCVideoEditerActivity> editor;
+
     private TCVideoEditerActivity openEditor(Editer editer, int musicId, int bgmDuration) {
         Media.clip(new File(recorded), 5000);
         editer.setVideoPath(recorded);
@@ -100,7 +111,8 @@ public class RecordEditTest {
         TCVideoEditerWrapper.getInstance().setTXVideoInfo(TXVideoInfoReader.getInstance().getVideoFileInfo(recorded));
         Intent intent = new Intent(context, TCVideoEditerActivity.class).putExtra("type", 3)
                 .putExtra("key_video_editer_path", recorded).putExtra("mBgmId", musicId).putExtra("mBGMDuration", bgmDuration);
-        return Robolectric.buildActivity(TCVideoEditerActivity.class, intent).setup().get();
+        editor = Robolectric.buildActivity(TCVideoEditerActivity.class, intent).setup();
+        return editor.get();
     }
 
     @Test
@@ -264,6 +276,8 @@ public class RecordEditTest {
         TestApp.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("FileNotFound"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertNull("the progress closes", activity.getSupportFragmentManager().findFragmentByTag("progress_dialog"));
 
         // back asks first
         activity.findViewById(R.id.editer_back_ll).performClick();
@@ -275,5 +289,15 @@ public class RecordEditTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         TestApp.settle();
         assertTrue(activity.isFinishing());
+
+        // a call that ends while the screen is away restarts no preview (onResume does)
+        Editer editer = new Editer();
+        openEditor(editer, 4, 20000);
+        TestApp.settle();
+        editor.pause();
+        int plays = editer.plays;
+        shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        TestApp.settle();
+        assertEquals(plays, editer.plays);
     }
 }

@@ -90,6 +90,8 @@ public class ChooseCoverActivity extends BaseActivity {
         });
 
         findViewById(R.id.tv_commit).setOnClickListener(v -> {
+            // No cover until the first thumbnail has arrived.
+            if (coverBitmap == null) return;
             // The chosen cover is saved as a quality-100 JPEG in a txrtmp folder on external
             // storage. It is named by the current time in milliseconds, as thumbnail_<millis>.jpg.
             String folderPath = Environment.getExternalStorageDirectory() + File.separator + "txrtmp" + File.separator;
@@ -105,8 +107,10 @@ public class ChooseCoverActivity extends BaseActivity {
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             String path = file.getAbsolutePath();
             Intent intent = new Intent();

@@ -77,21 +77,23 @@ public class ChooseGoodActivity extends BaseActivity implements ChooseGoodAdapte
                 String content = s.toString().trim();
                 searchName = content;
                 page = 1;
-                // Before the first non-empty result there is no adapter. In that case a text
-                // change only updates searchName and page and sends no request.
+                // Before the first non-empty result there is no adapter, and only the request is
+                // sent.
                 if (adapter != null && adapter.getList() != null){
                     // Old results are cleared before the first page of the new search is
                     // requested, so later pages append to an empty list.
                     adapter.getList().clear();
                     adapter.notifyDataSetChanged();
-                    getData();
                 }
+                getData();
             }
         });
         getData();
     }
 
     private void getData(){
+        // A reply for a word no longer in the box is dropped.
+        String asked = searchName;
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("page",String.valueOf(page));
         builder.add("type","1");
@@ -123,6 +125,7 @@ public class ChooseGoodActivity extends BaseActivity implements ChooseGoodAdapte
                             scenicList.add(scenic);
                         }
                         runOnUiThread(() -> {
+                            if (!asked.equals(searchName)) return;
                             if (scenicList != null && scenicList.size() > 0){
                                 // The first non-empty page creates the adapter and registers this
                                 // activity as its load-more listener. Later pages are appended to

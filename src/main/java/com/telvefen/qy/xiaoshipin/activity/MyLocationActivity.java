@@ -83,6 +83,8 @@ public class MyLocationActivity extends BaseActivity implements AMapLocationList
                 inputTips.setInputtipsListener(new Inputtips.InputtipsListener() {
                     @Override
                     public void onGetInputtips(List<Tip> list, int rCode) {
+                        // 1000 is success; a failed request (an empty box, no network) has no list.
+                        if (rCode != 1000) return;
                         // Typed tips replace whatever the nearby search had put in the list.
                         addressList.clear();
                         for (Tip tip : list) {
@@ -140,6 +142,12 @@ public class MyLocationActivity extends BaseActivity implements AMapLocationList
         mlocationClient.startLocation();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.onDestroy();
+    }
+
     //定位回调
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
@@ -191,6 +199,7 @@ public class MyLocationActivity extends BaseActivity implements AMapLocationList
                     }
                     @Override
                     public void onPoiSearched(PoiResult result, int rCode){
+                        if (rCode != 1000) return;
                         // Each fix repeats this search and replaces the list, once every 2000 ms
                         // until an adapter exists.
                         addressList.clear();

@@ -311,10 +311,10 @@ public class ReleaseVideosActivity extends BaseActivity implements View.OnClickL
                 File dictionary = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
                 String absolutePath = dictionary.getAbsolutePath();
                 // Keeps the file name and only changes the directory, so the file name becomes the
-                // media store title.
+                // media store title. Where the move fails, the file stays and is registered where it is.
                 File dirFile = new File(absolutePath+File.separator+file.getName());
-                file.renameTo(dirFile);
-                // Later calls and the release intent read this field, so they use the moved path.
+                if (!file.renameTo(dirFile)) dirFile = file;
+                // Later calls and the release intent read this field, so they use the file's path.
                 videoPath = dirFile.getAbsolutePath();
                 // Built after the move so that SIZE and DATA describe the file at its DCIM
                 // location.
@@ -432,6 +432,12 @@ public class ReleaseVideosActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mlocationClient.onDestroy();
+    }
 
     private void initData() {
         //声明AMapLocationClient类对象

@@ -1,5 +1,6 @@
 package com.telvefen.qy.xiaoshipin.videoeditor;
 
+import android.arch.lifecycle.Lifecycle;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -682,10 +683,11 @@ public class TCVideoEditerActivity extends FragmentActivity implements View.OnCl
     @Override
     public void onGenerateComplete(TXVideoEditConstants.TXGenerateResult result) {
         // Code 0 means success and leads to the thumbnail and then the next screen. Otherwise
-        // descMsg is shown. Either way the state returns to 0.
+        // the progress closes and descMsg is shown. Either way the state returns to 0.
         if (result.retCode == 0) {
             createThumbFile(result);
         } else {
+            mWorkLoadingProgress.dismiss();
             Toast.makeText(this, result.descMsg, Toast.LENGTH_SHORT).show();
         }
 
@@ -734,10 +736,12 @@ public class TCVideoEditerActivity extends FragmentActivity implements View.OnCl
             TCVideoEditerActivity activity = mEditer.get();
             if (activity == null) return;
 
-            // Idle, including the end of a call, restarts preview. Ringing or an active call
-            // cancels generation first, then stops preview.
+            // Idle, including the end of a call, restarts preview while the screen shows (onResume
+            // restarts it otherwise). Ringing or an active call cancels generation first, then
+            // stops preview.
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: //空闲
+                    if (!activity.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) break;
                     Log.e("TCVideoEditerActivity", "onCallStateChanged restartPlay");
                     activity.restartPlay();
                     break;
