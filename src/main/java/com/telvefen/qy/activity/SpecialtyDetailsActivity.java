@@ -990,7 +990,8 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                     overridePendingTransition(R.anim.bottom_in, R.anim.bottom_silent);
                     return;
                 }
-                Log.d("666", "dis.size == " + discountStoresList.size());
+                // No list before the details arrive (or when they failed): the dialog then shows none
+                Log.d("666", "dis.size == " + (discountStoresList == null ? 0 : discountStoresList.size()));
                 DiscountCouponDialog discountCouponDialog = new DiscountCouponDialog(SpecialtyDetailsActivity.this);
                 discountCouponDialog.setDiscountStoresList(discountStoresList);
                 discountCouponDialog.show();

@@ -47,10 +47,14 @@ public class SpecificationAdapter extends RecyclerView.Adapter<SpecificationAdap
             viewHolder.tv_label.requestFocus();
             onItemClickListener.onClick(position);
         }
-        // A spec with zero inventory is greyed and disabled.
+        // A spec with zero inventory is greyed and disabled; one in stock gets back the label's own
+        // colour and taps, which a recycled label may have lost.
         if (shopGoodsSpecListBean.specInventory==0){
             viewHolder.tv_label.setTextColor(Color.parseColor("#B3B3B3"));
             viewHolder.tv_label.setEnabled(false);
+        } else {
+            viewHolder.tv_label.setTextColor(Color.parseColor("#333333"));
+            viewHolder.tv_label.setEnabled(true);
         }
         // Selection is tied to focus, so only one label is chosen at a time, and each focus gain
         // reports that row's position.

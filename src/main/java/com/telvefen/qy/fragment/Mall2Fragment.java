@@ -108,6 +108,10 @@ public class Mall2Fragment extends Fragment {
         // methods call handlePageSelected on it.
         helper = new FragmentContainerHelper(magic_indicator);
 
+        // The tabs are this fragment's own children: a recreated screen brings them back, to be
+        // taken up again rather than added a second time.
+        hotFragment = (Hot2Fragment) getChildFragmentManager().findFragmentByTag("hot");
+        guessWhatYouLikeFragment = (GuessWhatYouLike2Fragment) getChildFragmentManager().findFragmentByTag("guess");
         //初始化
         initHotFragment();
 
@@ -131,7 +135,7 @@ public class Mall2Fragment extends Fragment {
         // There is no ViewPager, so the indicator is moved by hand to stay in line with the
         // fragment being shown.
         helper.handlePageSelected(0);
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         // The other tab is hidden in the same transaction, so only one child is visible in fm_mall
@@ -144,7 +148,7 @@ public class Mall2Fragment extends Fragment {
         // so its views and state are kept.
         if (hotFragment == null) {
             hotFragment = new Hot2Fragment();
-            fragmentTransaction.add(R.id.fm_mall, hotFragment);
+            fragmentTransaction.add(R.id.fm_mall, hotFragment, "hot");
         }
         fragmentTransaction.show(hotFragment);
         // commit() runs asynchronously and throws IllegalStateException if called after the
@@ -158,7 +162,7 @@ public class Mall2Fragment extends Fragment {
      */
     private void initGuessWhatYouLikeFragment() {
         helper.handlePageSelected(1);
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
         if (hotFragment != null) {
@@ -167,7 +171,7 @@ public class Mall2Fragment extends Fragment {
 
         if (guessWhatYouLikeFragment == null) {
             guessWhatYouLikeFragment = new GuessWhatYouLike2Fragment();
-            fragmentTransaction.add(R.id.fm_mall, guessWhatYouLikeFragment);
+            fragmentTransaction.add(R.id.fm_mall, guessWhatYouLikeFragment, "guess");
         }
 
         fragmentTransaction.show(guessWhatYouLikeFragment);

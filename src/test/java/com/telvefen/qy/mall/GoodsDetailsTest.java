@@ -250,4 +250,26 @@ public class GoodsDetailsTest {
         Mall.row(activity.findViewById(R.id.rc_evaluation_type), 3).performClick();
         TestApp.idleUntil(() -> Mall.count(activity.findViewById(R.id.rc_evaluate)) == 0);
     }
+
+    @Test
+    public void theCouponRowTappedBeforeTheDetailsArriveShowsNoCoupons() {
+        TestApp.login(1);
+        synchronized (backend) {
+            SpecialtyDetailsActivity activity = Mall.open(SpecialtyDetailsActivity.class, new Intent().putExtra("id", 1).putExtra("type", 2));
+            TestApp.tap(activity.findViewById(R.id.rl_discount_coupon));
+            assertTrue(ShadowDialog.getLatestDialog() instanceof DiscountCouponDialog);
+        }
+    }
+
+    @Test
+    public void aSpecLabelOnceSoldOutTakesTapsWhenItShowsASpecInStock() {
+        TestApp.login(1);
+        SpecificationsDialog dialog = specs(details(1, 2), R.id.tv_add_cart);
+        android.support.v7.widget.RecyclerView list = dialog.findViewById(R.id.rc_specifications);
+        android.support.v7.widget.RecyclerView.ViewHolder label = list.findViewHolderForAdapterPosition(1);
+        assertTrue(!label.itemView.isEnabled());
+        list.getAdapter().bindViewHolder(label, 0);  // as a scroll hands the 500克 label to the 250克 spec
+        assertTrue(label.itemView.isEnabled());
+        assertEquals(0xFF333333, ((TextView) label.itemView).getCurrentTextColor());
+    }
 }

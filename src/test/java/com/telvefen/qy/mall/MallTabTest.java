@@ -1,8 +1,11 @@
 package com.telvefen.qy.mall;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -14,17 +17,26 @@ import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.AttractionsDetails;
 import com.telvefen.qy.activity.MainActivity;
 import com.telvefen.qy.activity.SpecialtyDetailsActivity;
+import com.telvefen.qy.fragment.Mall2Fragment;
+import com.telvefen.qy.fragment.mallfragment.GuessWhatYouLike2Fragment;
+import com.telvefen.qy.fragment.mallfragment.GuessWhatYouLikeFragment;
+import com.telvefen.qy.fragment.mallfragment.Hot2Fragment;
+
+import cn.jzvd.JzvdStd;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Job 1: the mall tab's local goods and scenic tickets. */
@@ -81,8 +93,8 @@ public class MallTabTest {
         assertEquals(2, details.getIntExtra("type", -1));
     }
 
-    @Test
-    public void theGoodsComePageByPageUntilAnEmptyPage() {
+    /** Nine more goods like the cup (twelve, two pages), and the mall opened again on them. */
+    private void twoPages() {
         for (long id = 4; id <= 12; id++) {
             java.util.Map<String, Object> goods = new java.util.LinkedHashMap<>(TestApp.row("goods", "id", 3));
             goods.put("id", id);
@@ -90,6 +102,11 @@ public class MallTabTest {
         }
         main = Mall.open(MainActivity.class, new Intent());
         Mall.withText(main.findViewById(R.id.li_tabs), "商城").performClick();
+    }
+
+    @Test
+    public void theGoodsComePageByPageUntilAnEmptyPage() {
+        twoPages();
         load(R.id.rc_shop, () -> Mall.count(main.findViewById(R.id.rc_shop)) > 1);
         load(R.id.rc_shop, () -> Mall.count(main.findViewById(R.id.rc_shop)) == 13);
         Mall.row(main.findViewById(R.id.rc_shop), 12);
@@ -143,5 +160,71 @@ public class MallTabTest {
         load(R.id.rc_guess, () -> names(R.id.rc_guess, 1).get(0).equals("婺源"));
         Mall.row(main.findViewById(R.id.rc_guess), 1).findViewById(R.id.cv_guess).performClick();
         assertEquals(2, Mall.started(main, AttractionsDetails.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void aPageThatFailedComesAtTheNextScrollToTheEnd() {
+        twoPages();
+        RecyclerView list = TestApp.list(main.findViewById(R.id.rc_shop));
+        TestApp.idleUntil(() -> Mall.count(list) == 11);
+        backend.table("goods").add(null);  // a row the stand-in cannot read: the next request fails
+        list.scrollBy(0, 100000);
+        TestApp.settle();
+        backend.table("goods").remove(null);
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        TestApp.idleUntil(() -> Mall.count(list) == 13);
+    }
+
+    @Test
+    public void aRowWithoutAVideoKeepsNoneFromTheRowItsHolderShowedBefore() {
+        TestApp.row("goods", "id", 2).put("videoUrl", "v/2.mp4");
+        TestApp.row("scenic", "id", 1).put("videoUrl", "v/1.mp4");
+        TestApp.tap(header(R.id.rc_shop).findViewById(R.id.rb_sales_volume));
+        load(R.id.rc_shop, () -> names(R.id.rc_shop, 1).get(0).equals("南丰蜜桔"));
+        TestApp.tap(Mall.withText(main.findViewById(R.id.mall_magic_indicator), "景点门票"));
+        load(R.id.rc_guess, () -> Mall.count(main.findViewById(R.id.rc_guess)) == 3);
+        for (int id : new int[]{R.id.rc_shop, R.id.rc_guess}) {
+            RecyclerView list = TestApp.list(main.findViewById(id));
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(1);
+            JzvdStd player = holder.itemView.findViewById(R.id.sp_video);
+            assertTrue(player.jzDataSource.getCurrentUrl().toString().endsWith(".mp4"));
+            list.getAdapter().bindViewHolder(holder, 2);  // as a scroll hands the row's holder to the next goods
+            assertNull(player.jzDataSource);
+            assertNull(player.thumbImageView.getDrawable());
+        }
+    }
+
+    @Test
+    public void aRecreatedScreenHoldsOneShopTabInEachMall() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screen.recreate();
+        TestApp.settle();
+        int malls = 0;
+        for (Fragment mall : screen.get().getSupportFragmentManager().getFragments()) {
+            if (!(mall instanceof Mall2Fragment)) continue;
+            malls++;
+            assertEquals(1, ((ViewGroup) mall.getView().findViewById(R.id.fm_mall)).getChildCount());
+        }
+        assertTrue(malls > 0);
+    }
+
+    @Test
+    public void anEmptyRecommendedListShowsAnEmptyGrid() {
+        backend.table("goods").forEach(g -> g.put("promote", 0L));
+        View grid = Mall.host(new GuessWhatYouLikeFragment()).get().findViewById(R.id.rc_guess_you_like);
+        TestApp.idleUntil(() -> TestApp.list(grid).getAdapter() != null);
+        assertEquals(0, Mall.count(grid));
+    }
+
+    @Test
+    public void repliesThatComeAfterTheMallsTabsAreGoneCrashNothing() {
+        synchronized (backend) {
+            for (Fragment tab : new Fragment[]{new Hot2Fragment(), new GuessWhatYouLike2Fragment(), new GuessWhatYouLikeFragment()}) {
+                Mall.host(tab).pause().stop().destroy();
+            }
+        }
+        TestApp.settle();
+        assertEquals("[]", TestApp.crashes.toString());
     }
 }

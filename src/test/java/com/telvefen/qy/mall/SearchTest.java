@@ -17,6 +17,7 @@ import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.activity.SearchActivity;
 import com.telvefen.qy.activity.SearchHomeActivity;
 import com.telvefen.qy.activity.SpecialtyDetailsActivity;
+import com.telvefen.qy.activity.fragment.search.CommodityFragment;
 import com.telvefen.qy.litepal.HistorySearch;
 
 import org.junit.Before;
@@ -33,9 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: the search box, its history and the four result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    private com.telvefen.qy.backend.Backend backend;
+
     @Before
     public void seed() {
-        Mall.start("");
+        backend = Mall.start("");
     }
 
     private static void type(android.app.Activity activity, String word) {
@@ -145,5 +148,15 @@ public class SearchTest {
         assertEquals(1, LitePal.findAll(HistorySearch.class).size());
         Mall.row(again.findViewById(R.id.rc_history), 0).performClick();
         assertEquals("茶", Mall.started(again, SearchHomeActivity.class).getStringExtra("key"));
+    }
+
+    @Test
+    public void theGoodsTabsReplyAfterItsScreenIsGoneCrashesNothing() {
+        TestApp.login(1);
+        synchronized (backend) {
+            Mall.host(CommodityFragment.getInstance("山")).pause().stop().destroy();
+        }
+        TestApp.settle();
+        assertEquals("[]", TestApp.crashes.toString());
     }
 }

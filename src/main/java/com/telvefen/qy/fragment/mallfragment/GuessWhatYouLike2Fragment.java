@@ -118,6 +118,8 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                         picture.add(picture1);
 
                     }
+                    // A screen left before the reply has nothing to show it on.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -224,6 +226,7 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
             @Override
             public void onFailure(Call call, IOException e) {
                 // Before the first page has loaded there is no adapter, so a failure is not shown.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     if (guess_adapter != null) {
                         guess_adapter.setErrorStatus();
@@ -249,6 +252,7 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                             Scenic scenic = gson.fromJson(jsonObject1.toString(), Scenic.class);
                             scenics.add(scenic);
                         }
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

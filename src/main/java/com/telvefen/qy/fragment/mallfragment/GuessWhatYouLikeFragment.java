@@ -82,14 +82,14 @@ public class GuessWhatYouLikeFragment extends Fragment {
                         list.add(mallHot);
                     }
                     // The callback runs on a background thread, so the list change and adapter
-                    // setup happen on the UI thread.
+                    // setup happen on the UI thread, while the fragment still has its screen.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // MallHotAdapter gets a null entry at position 1, right after the
-                            // first goods item. add(1, …) needs the list to hold at least one
-                            // item, otherwise it throws IndexOutOfBoundsException.
-                            list.add(1,null);
+                            // first goods item, so only a list with goods gets it.
+                            if (list.size() > 0) list.add(1,null);
                             adapter = new MallHotAdapter(getContext(), list);
                             rc_guess_you_like.setAdapter(adapter);
                         }

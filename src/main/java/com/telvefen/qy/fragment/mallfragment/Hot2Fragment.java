@@ -104,6 +104,8 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                         pictureList.add(picture);
                         images.add(PDJMHttp.toUrl(picture.picture));
                     }
+                    // A screen left before the reply has nothing to show it on.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(() -> {
                         hot_banner_guide_content.setAutoPlayAble(true);
                         hot_banner_guide_content.setAdapter((banner, itemView, model, position) -> {
@@ -212,7 +214,14 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
         HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.selectGoodsByCondition(), builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                if (getActivity() == null) return;
+                // The page asked for did not come: the next scroll to the end asks for it again.
+                getActivity().runOnUiThread(() -> {
+                    if (adapter != null && adapter.isLoading()) {
+                        page--;
+                        adapter.setLoading(false);
+                    }
+                });
             }
 
 
@@ -234,6 +243,7 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                             ShopGood specialty = gson.fromJson(jsonArray.getJSONObject(i).toString(), ShopGood.class);
                             specialtyList.add(specialty);
                         }
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(() -> {
                             // An empty first page still makes an (empty) adapter, so the list
                             // empties and keeps the banner header with the sort buttons.
@@ -263,6 +273,9 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                                 });
                             }
                         });
+                    } else {
+                        // A reply without success is a page that did not come, as a failed request.
+                        onFailure(call, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -103,6 +103,8 @@ public class CommodityFragment extends Fragment {
                 SerializationUtils.getUserInfo(getActivity()).getLoginId(), "", ""), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A screen left before the reply has nothing to show it on.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_short_commodity.setPullLoadMoreCompleted();
@@ -118,9 +120,11 @@ public class CommodityFragment extends Fragment {
                 // Parsing runs in the callback into a separate list. list itself is only changed
                 // inside runOnUiThread.
                 String res = response.body().string();
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    // A success with no goods takes the no-result branch below, which ends the loading.
+                    boolean isSuc = jsonObject.getBoolean("isSuc") && jsonObject.getJSONObject("data").getJSONArray("goodsList").length() > 0;
                     if(isSuc){
                         JSONArray goodsList = jsonObject.getJSONObject("data").getJSONArray("goodsList");
                         Gson gson = new Gson();
@@ -130,8 +134,8 @@ public class CommodityFragment extends Fragment {
                             productDetails.add(productDetail);
                        }
                        getActivity().runOnUiThread(()->{
-                           // An empty goodsList changes nothing. After pages 1 and 2 both return
-                           // items, page is 3, and the next load-more asks for page 3.
+                           // After pages 1 and 2 both return items, page is 3, and the next
+                           // load-more asks for page 3.
                            if(productDetails.size()>0){
                                rc_short_commodity.setVisibility(View.VISIBLE);
                                li_wnr_commodity.setVisibility(View.GONE);

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.telvefen.qy.R;
 import com.telvefen.qy.activity.AttractionsDetails;
 import com.telvefen.qy.gson.Scenic;
@@ -88,10 +89,15 @@ public class GuessAdapter extends BaseLoadAdapter<Scenic> {
         guessHolder.tv_guess_content.setText(scenic.scenicName);
         GlideLoadUtils.getInstance().glideLoad(mContext,
                 PDJMHttp.toUrl(scenic.pictureCover), guessHolder.iv_guess_img,R.mipmap.malldefault);
-        // The player is only set up when the item has a video url.
+        // The player is only set up when the item has a video url; otherwise a recycled row drops
+        // the video and cover it showed before, as a new player has none.
         if (!TextUtils.isEmpty(scenic.videoUrl)) {
             guessHolder.sp_video.setUp(PDJMHttp.toUrl(scenic.videoUrl),"",0);
             GlideLoadUtils.getInstance().glideLoad(mContext,PDJMHttp.toUrl(scenic.videoCover),guessHolder.sp_video.thumbImageView,R.mipmap.malldefault);
+        } else {
+            guessHolder.sp_video.jzDataSource = null;
+            Glide.clear(guessHolder.sp_video.thumbImageView);
+            guessHolder.sp_video.thumbImageView.setImageDrawable(null);
         }
 
         guessHolder.tv_original_price.setText(""+scenic.ticketPrice);

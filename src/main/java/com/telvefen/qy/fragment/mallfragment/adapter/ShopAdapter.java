@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.jzvd.JzvdStd;
 
+import com.bumptech.glide.Glide;
 import com.telvefen.qy.R;
 import com.telvefen.qy.activity.SpecialtyDetailsActivity;
 import com.telvefen.qy.gson.ShopGood;
@@ -94,10 +95,15 @@ public class ShopAdapter extends BaseLoadAdapter<ShopGood> {
         shopViewHolder.tv_original_price.setText("¥"+specialty.price);
         shopViewHolder.tv_add.setText(specialty.address);
         shopViewHolder.tv_sales.setText("已售"+specialty.sales);
-        // The player is only set up when the item has a video url.
+        // The player is only set up when the item has a video url; otherwise a recycled row drops
+        // the video and cover it showed before, as a new player has none.
         if (!TextUtils.isEmpty(specialty.videoUrl)) {
             shopViewHolder.sp_video.setUp(PDJMHttp.toUrl(specialty.videoUrl),"",0);
             GlideLoadUtils.getInstance().glideLoad(mContext,PDJMHttp.toUrl(specialty.videoCover),shopViewHolder.sp_video.thumbImageView,R.mipmap.malldefault);
+        } else {
+            shopViewHolder.sp_video.jzDataSource = null;
+            Glide.clear(shopViewHolder.sp_video.thumbImageView);
+            shopViewHolder.sp_video.thumbImageView.setImageDrawable(null);
         }
     }
 
