@@ -71,7 +71,11 @@ public class IntegralDrawActivity extends BaseActivity {
      * the ring.
      */
     private int[] index = new int[]{0, 1, 2, 5, 8, 7, 6, 3};
-    public boolean isClick = true;//表示是否允许点击
+    /**
+     * The prize of the last draw, which the dialog shows: a goodsId of 0 is no prize.
+     */
+    private Prize mPrize;
+    public volatile boolean isClick = true;//表示是否允许点击
     private ValueAnimator valueAnimator;
     private VerticalTextview TextView;
     private ArrayList<String> titleList = new ArrayList<>();
@@ -151,6 +155,8 @@ public class IntegralDrawActivity extends BaseActivity {
                     boolean isSuc = object.getBoolean("isSuc");
                     if (isSuc) {
                         prizeList = new ArrayList<>();
+                    } else {
+                        return;
                     }
                     JSONArray data = object.getJSONArray("data");
                     Gson gson = new Gson();
@@ -197,13 +203,19 @@ public class IntegralDrawActivity extends BaseActivity {
     }
 
     void startDraw() {
+        // One draw at a time: a tap while a draw is asked for or its spin runs sends nothing, so
+        // no second draw spends the points or moves the running spin's stop.
+        if (!isClick) {
+            return;
+        }
+        isClick = false;
         IntegralTest test = new IntegralTest();
         test.setUseerId(getUserInfo().getLoginId());
         test.setIntegral(20);
         HttpUtils.INSTANCE.sendOkHttpGet(PDJMHttp.luckDraw(test.getIntegral(), test.getUseerId()), test, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isClick = true;
             }
 
             @Override
@@ -216,9 +228,11 @@ public class IntegralDrawActivity extends BaseActivity {
                         JSONObject data = objec.getJSONObject("data");
                         Gson gson = new Gson();
                         Prize prize = gson.fromJson(data.toString(), Prize.class);
-                        // A goodsId of 0 takes the no-prize path. If a non-zero goodsId matches no
-                        // cell, mLuckNum keeps its previous value.
+                        mPrize = prize;
+                        // A goodsId of 0 takes the no-prize path. A non-zero goodsId that matches no
+                        // cell stops the spin on the empty cell 5, and the dialog still names it.
                         if (prize.goodsId != 0) {
+                            mLuckNum = 3;
                             Log.d("666", "prize == " + prize.toString() + ",prizeList == " + prizeList.size());
                             for (int i = 0; i < prizeList.size(); i++) {
                                 if (prizeList.get(i) != null && prize.goodsId == (prizeList.get(i).goodsId)) {
@@ -238,17 +252,16 @@ public class IntegralDrawActivity extends BaseActivity {
                             // alternating between the two empty cells.
                             mLuckNum = (mLuckNum == 3) ? 7 : 3;
                         }
-                        // The draw request is sent on every call. This flag only keeps a second
-                        // spin from starting while one is running.
-                        if (isClick) {
-                            runOnUiThread(() -> {
-                                startAnim();
-                                isClick = false;
-                            });
-                        }
+                        // isClick stays false until the spin ends.
+                        runOnUiThread(() -> {
+                            startAnim();
+                        });
 
+                    } else {
+                        isClick = true;
                     }
                 } catch (JSONException e) {
+                    isClick = true;
                     e.printStackTrace();
                 }
             }
@@ -285,12 +298,11 @@ public class IntegralDrawActivity extends BaseActivity {
                 mStartLuckPosition = mLuckNum;
                 Log.d("666", "size == " + index.length);
                 Log.d("666", "mLuckNum == " + mLuckNum);
-                // Cells 3 and 5 hold null in prizeList, so they are the no-prize outcome. Every
-                // other ring cell holds a prize.
-                if (index[mLuckNum % 8] != 3 && index[mLuckNum % 8] != 5) {
-                    Log.d("666", "抽奖结果 == " + prizeList.get(index[mLuckNum % 8]).luckDrawName);
+                // The draw's own prize decides the dialog, also when it is on no cell of the board.
+                if (mPrize.goodsId != 0) {
+                    Log.d("666", "抽奖结果 == " + mPrize.luckDrawName);
                     WinningDialog dialog = new WinningDialog(IntegralDrawActivity.this);
-                    dialog.setPrize(prizeList.get(index[mLuckNum % 8]));
+                    dialog.setPrize(mPrize);
                     dialog.show();
                     dialog.setOnClickListener(new WinningDialog.OnClickListener() {
                         @Override

@@ -1,6 +1,8 @@
 package com.telvefen.qy.mall;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -62,6 +64,36 @@ public class LuckyDrawTest {
         TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UnWinningDialog);
         assertEquals(60L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
         assertEquals(0L, TestApp.row("drawLog", "id", 4).get("luckDrawId"));
+    }
+
+    private static String title() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    @Test
+    public void aSecondTapDrawsNothingUntilTheSpinEndsAndAPrizeOnNoCellIsTheOneShown() {
+        IntegralDrawActivity activity = open(1);
+        java.util.Map<String, Object> seventh = new java.util.LinkedHashMap<>();
+        seventh.put("id", 7L);
+        seventh.put("goodsId", 17L);
+        seventh.put("luckDrawName", "茶具");
+        seventh.put("goodsNum", 1L);
+        backend.table("prize").add(seventh);
+        View draw = Mall.row(activity.findViewById(R.id.rc_lucky_draw), 4);
+        synchronized (backend) {
+            TestApp.tap(draw);
+            TestApp.tap(draw);
+        }
+        TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof WinningDialog);
+        Dialog won = ShadowDialog.getLatestDialog();
+        assertEquals("桔", title());
+        TestApp.settle();
+        assertEquals(80L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
+        assertEquals(3, backend.table("drawLog").size());
+        won.dismiss();
+        TestApp.tap(draw);
+        TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() != won);
+        assertEquals("茶具", title());
     }
 
     @Test
