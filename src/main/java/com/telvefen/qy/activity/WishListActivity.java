@@ -87,6 +87,9 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                 // comes back.
                 page = 1;
                 list.clear();
+                if (adapter != null){
+                    adapter.notifyDataSetChanged();
+                }
                 getData();
             }
 
@@ -227,6 +230,10 @@ public class WishListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.tv_delete :
                 /* 删除 */
+                // Before a first page has come there is nothing to choose or delete.
+                if (adapter == null){
+                    break;
+                }
                 HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.deleteGoodsCollection(getUserInfo().getLoginId(), adapter.checkId()), new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,12 +52,15 @@ public class SnapUpInAdapter extends RecyclerView.Adapter<SnapUpInAdapter.ViewHo
         viewHolder.tv_name.setText(seckill.shopGoods.goodsName);
         viewHolder.tv_inventory.setText("还剩"+seckill.seckillNumber+"件");
         Glide.with(mContext).load(PDJMHttp.toUrl(seckill.shopGoods.imageThumb)).placeholder(R.mipmap.malldefault).into(viewHolder.riv_icon);
+        // A recycled holder may keep the near-sold-out red.
+        viewHolder.tv_percent_sold.setTextColor(ContextCompat.getColor(mContext, R.color.text_gray));
         // Sold out when sold reaches the goods' inventory. This branch also covers zero inventory,
         // so the division below never has a zero divisor.
         if (seckill.seckillSoldNunber>= seckill.shopGoods.inventory){
             viewHolder.tv_percent_sold.setText(seckill.shopGoods.inventory+"件抢光了");
             viewHolder.pb_exp.setVisibility(View.GONE);
         } else {
+            viewHolder.pb_exp.setVisibility(View.VISIBLE);
             NumberFormat nf = NumberFormat.getPercentInstance();
             nf.setMaximumFractionDigits(0);
             // Sold fraction, e.g. 46 sold of 50 gives 0.92. That is above 0.9, so the row shows
@@ -70,17 +74,18 @@ public class SnapUpInAdapter extends RecyclerView.Adapter<SnapUpInAdapter.ViewHo
                 viewHolder.tv_percent_sold.setText("已售"+nf.format(d));
             }
 
-            viewHolder.tv_been_robbed.setText("已抢"+seckill.seckillSoldNunber);
             viewHolder.pb_exp.setProgress((int) (d*100));
-
-            // Splits the price for two text styles. 19.9 gives 19, and a remainder that formats as
-            // "0.90"; dropping the leading 0 leaves ".90".
-            int started_integer = (int) seckill.shopGoods.discountPrice;
-            double started_decimal = seckill.shopGoods.discountPrice-started_integer;
-            viewHolder.tv_started_integer.setText(String.valueOf(started_integer));
-            viewHolder.tv_started_decimal.setText(String.format("%.2f",started_decimal).substring(1));
-            viewHolder.tv_original_price.setText("¥"+seckill.shopGoods.price);
         }
+        // A sold-out row shows its sold count and prices too, not a recycled row's.
+        viewHolder.tv_been_robbed.setText("已抢"+seckill.seckillSoldNunber);
+
+        // Splits the price for two text styles. 19.9 gives 19, and a remainder that formats as
+        // "0.90"; dropping the leading 0 leaves ".90".
+        int started_integer = (int) seckill.shopGoods.discountPrice;
+        double started_decimal = seckill.shopGoods.discountPrice-started_integer;
+        viewHolder.tv_started_integer.setText(String.valueOf(started_integer));
+        viewHolder.tv_started_decimal.setText(String.format("%.2f",started_decimal).substring(1));
+        viewHolder.tv_original_price.setText("¥"+seckill.shopGoods.price);
 
         viewHolder.itemView.setOnClickListener(v->{
             Intent intent = new Intent(mContext, SpecialtyDetailsActivity.class);

@@ -1,7 +1,11 @@
 package com.telvefen.qy.mall;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +24,14 @@ import com.telvefen.qy.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.time.LocalTime;
+import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -81,6 +90,78 @@ public class ShopScreensTest {
         WishListActivity empty = Mall.open(WishListActivity.class, new Intent());
         TestApp.idleUntil(() -> empty.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.tv_management).getVisibility());
+    }
+
+    @Test
+    public void theWishListTakesTapsBeforeItsPageAndScrollsWhileARefreshIsAsked() throws Exception {
+        backend = Mall.start("");
+        TestApp.login(1);
+        for (long id = 4; id <= 9; id++) {
+            Map<String, Object> goods = new java.util.LinkedHashMap<>(TestApp.row("goods", "id", 3));
+            goods.put("id", id);
+            backend.table("goods").add(goods);
+            backend.table("wish").add(new java.util.LinkedHashMap<String, Object>(Map.of("id", id, "userId", 1L, "goodsId", id)));
+        }
+        WishListActivity activity;
+        synchronized (backend) {
+            activity = Mall.open(WishListActivity.class, new Intent());
+            TestApp.tap(activity.findViewById(R.id.tv_management));
+            TestApp.tap(activity.findViewById(R.id.tv_delete));
+        }
+        RecyclerView list = TestApp.list(activity.findViewById(R.id.rc_wish_list));
+        TestApp.idleUntil(() -> Mall.count(list) == 8);
+        assertEquals(8, wishes(1));
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        synchronized (backend) {
+            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.getParent())).onRefresh();
+            list.scrollBy(0, 600);
+        }
+        TestApp.idleUntil(() -> Mall.count(list) == 8);
+    }
+
+    @Test
+    public void aFailureAfterTheFlashSalesCloseIsNoCrash() {
+        // a period time the stand-in cannot read: it drops the connection, and the request fails
+        backend = Mall.start("\"seckillNper\":[{\"id\":1,\"beginTime\":\"9:00\",\"endTime\":\"10:00\"}]");
+        synchronized (backend) {
+            Robolectric.buildActivity(SeckillActivity.class, new Intent()).setup().pause().stop().destroy();
+        }
+        TestApp.settle();
+        assertEquals("[]", TestApp.crashes.toString());
+    }
+
+    @Test
+    public void recycledFlashSaleRowsShowTheirOwnSaleAndTheCountdownStopsWithThePage() {
+        backend = Mall.start("\"seckillNper\":[{\"id\":1,\"beginTime\":\"00:00:00\",\"endTime\":\"23:59:59\"}],"
+                + "\"seckill\":[{\"id\":7,\"nperId\":1,\"goodsId\":1,\"seckillNumber\":0,\"seckillSoldNunber\":30},"
+                + "{\"id\":8,\"nperId\":1,\"goodsId\":2,\"seckillNumber\":4,\"seckillSoldNunber\":46},"
+                + "{\"id\":9,\"nperId\":1,\"goodsId\":3,\"seckillNumber\":27,\"seckillSoldNunber\":3}]");
+        TestApp.row("goods", "id", 1).put("inventory", 30L);
+        TestApp.row("goods", "id", 2).put("inventory", 50L);
+        TestApp.row("goods", "id", 3).put("inventory", 30L);
+        ActivityController<SeckillActivity> page = Robolectric.buildActivity(SeckillActivity.class, new Intent()).setup();
+        RecyclerView list = TestApp.list(page.get().findViewById(R.id.rc_all));
+        TestApp.idleUntil(() -> Mall.count(list) == 3);
+        Mall.row(list, 2);
+        RecyclerView.ViewHolder soldOut = list.findViewHolderForAdapterPosition(0);
+        RecyclerView.ViewHolder nearlyGone = list.findViewHolderForAdapterPosition(1);
+        RecyclerView.ViewHolder onSale = list.findViewHolderForAdapterPosition(2);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // each holder bound again to another row, as a scroll recycles it
+        adapter.bindViewHolder(onSale, 0);
+        assertEquals(Arrays.asList("庐山云雾茶", "还剩0件", "30件抢光了", "¥", "99", ".50", "¥128.0", "已抢30"), Mall.texts(onSale.itemView));
+        adapter.bindViewHolder(soldOut, 2);
+        assertEquals(View.VISIBLE, soldOut.itemView.findViewById(R.id.pb_exp).getVisibility());
+        adapter.bindViewHolder(nearlyGone, 2);
+        assertEquals(Color.parseColor("#999999"), ((TextView) nearlyGone.itemView.findViewById(R.id.tv_percent_sold)).getCurrentTextColor());
+
+        TextView seconds = page.get().findViewById(R.id.tv_seconds);
+        TestApp.idleUntil(() -> seconds.getText().toString().matches("\\d\\d"));
+        page.pause().stop().destroy();
+        String shown = seconds.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, seconds.getText().toString());
     }
 
     @Test

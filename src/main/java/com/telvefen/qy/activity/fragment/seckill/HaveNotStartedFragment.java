@@ -68,6 +68,10 @@ public class HaveNotStartedFragment extends Fragment {
         HttpUtils.INSTANCE.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The failure can come after the fragment has been detached.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(() -> {
                     ToastUtils.showLong(getActivity(), "网络连接断开");
                 });

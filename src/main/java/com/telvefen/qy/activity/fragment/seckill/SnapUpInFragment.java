@@ -80,6 +80,10 @@ public class SnapUpInFragment extends Fragment {
         HttpUtils.INSTANCE.sendOkHttpRequest(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The failure can come after the fragment has been detached.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(() -> {
                     ToastUtils.showLong(getActivity(), "网络连接断开");
                 });
@@ -133,6 +137,13 @@ public class SnapUpInFragment extends Fragment {
             }
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown stops with the view; onActivityCreated starts it again for a new one.
+        handler.removeCallbacks(runnable);
     }
 
     private Runnable runnable = new Runnable() {
