@@ -111,18 +111,22 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
                 builder.add("goodsIntegralId",String.valueOf(id));
                 builder.add("adderId",String.valueOf(addId));
                 builder.add("userId",String.valueOf(getUserInfo().getLoginId()));
+                // 兑换 takes no second tap until the answer comes, so one tap spends the points once.
+                view.setEnabled(false);
                 // OkHttp runs these callbacks on a worker thread, so the failure toast and the
                 // success steps are posted with runOnUiThread.
                 HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.integralGoodsInsert(), builder, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         IntegralOrderFillingActivity.this.runOnUiThread(()->{
+                            view.setEnabled(true);
                             ToastUtils.showShort(IntegralOrderFillingActivity.this,"连接断开");
                         });
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        IntegralOrderFillingActivity.this.runOnUiThread(() -> view.setEnabled(true));
                         // The body can only be read once, so the string is kept for logging and
                         // parsing.
                         final String reText = response.body().string();

@@ -151,7 +151,8 @@ public class AddressAndPointsTest {
 
     @Test
     public void pointsOrderNeedsAnAddressThenSpendsThePoints() {
-        Shop.start();
+        Backend backend = Shop.start();
+        TestApp.row("user", "loginId", 1).put("infoIntegral", 800L);
         IntegralOrderFillingActivity form = points(1, 300);
         assertEquals("300积分", text(form, R.id.tv_price_total));
         form.findViewById(R.id.tv_pay).performClick();
@@ -162,10 +163,14 @@ public class AddressAndPointsTest {
         assertEquals("杭州 西湖区 文三路 1 号", text(form, R.id.tv_addr));
         pickAddress(form, R.id.li_ad);
 
-        form.findViewById(R.id.tv_pay).performClick();
+        synchronized (backend) {
+            TestApp.tap(form.findViewById(R.id.tv_pay));
+            TestApp.tap(form.findViewById(R.id.tv_pay));
+        }
         TestApp.idleUntil(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        TestApp.settle();
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(200L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
+        assertEquals(500L, TestApp.row("user", "loginId", 1).get("infoIntegral"));
         assertEquals(1L, TestApp.row("integralOrder", "goodsIntegralId", 1).get("adderId"));
     }
 
