@@ -62,9 +62,11 @@ public class CommentsActivity extends BaseActivity {
         rc_comments.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                // Refresh goes back to page 1 and clears the shared list before fetching.
+                // Refresh goes back to page 1 and clears the shared list before fetching; the
+                // adapter is told, so the rows it shows never outnumber the list.
                 page = 1;
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getData();
             }
 

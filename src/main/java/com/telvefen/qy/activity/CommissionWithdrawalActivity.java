@@ -89,8 +89,9 @@ public class CommissionWithdrawalActivity extends BaseActivity implements View.O
                     ToastUtils.showShort(this, "请填写提现金额");
                     return;
                 }
-                // Amounts below 100 are rejected before any request is sent.
-                if (Integer.valueOf(price) < 100) {
+                // Amounts below 100 are rejected before any request is sent. One too large for an
+                // int is read all the same, and left to the backend to refuse.
+                if (Double.valueOf(price) < 100) {
                     ToastUtils.showShort(this, "最少提现100元");
                     return;
                 }

@@ -61,10 +61,11 @@ public class FocusActivity extends BaseActivity implements View.OnClickListener 
         rl_focus.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                // A refresh restarts at page 1 and clears the list first. Without this, the new
-                // first page would be appended after the old rows.
+                // A refresh restarts at page 1 and clears the list first, telling the adapter.
+                // Without this, the new first page would be appended after the old rows.
                 page = 1;
                 lists.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getData();
             }
 

@@ -55,8 +55,9 @@ public class LikeActivity extends BaseActivity {
             @Override
             public void onRefresh() {//下拉刷新
                 // Clearing and resetting before the request makes a refresh replace the list
-                // instead of appending to it.
+                // instead of appending to it. The adapter is told of the clearing.
                 list.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 page=1;
                 getData();
 

@@ -131,9 +131,9 @@ public class OtherHomePageActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
         setResult(RESULT_OK);
+        super.finish();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.telvefen.qy.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -14,6 +15,7 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.gson.Black;
 import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.PDJMHttp;
+import com.telvefen.qy.utils.ToastUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -51,12 +53,18 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.Blac
         // black.userInfo must be non-null for every entry.
         Glide.with(context).load(PDJMHttp.toUrl(black.userInfo.infoIcon)).into(holder.civ_icon);
         holder.tv_name.setText(black.userInfo.infoNickname);
+        // The button shows the entry's own type: a recycled row may have shown another entry.
+        holder.tv_un_black_list.setText(black.type == 1 ? "解除拉黑" : "拉黑");
+        holder.tv_un_black_list.setTextColor(Color.parseColor(black.type == 1 ? "#f93251" : "#ffffff"));
+        holder.tv_un_black_list.setBackgroundResource(black.type == 1 ? R.drawable.shape_red_t_10 : R.drawable.shape_red_12);
         holder.tv_un_black_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url;
                 // type 1 marks the user as currently blacklisted. A tap flips type and the button
                 // at once, before the request is sent. The button then offers the opposite action.
+                // A request that fails puts type (was) and the button back.
+                final int was = black.type;
                 if (black.type == 1) {
                     black.type = 0;
                     // Both URL builders take blackUid first and userId second, and callers must
@@ -77,7 +85,11 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.Blac
                 HttpUtils.INSTANCE.sendOkHttpRequest(url, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        ((Activity) context).runOnUiThread(() -> {
+                            black.type = was;
+                            notifyDataSetChanged();
+                            ToastUtils.showShort(context, "连接断开");
+                        });
                     }
 
                     @Override

@@ -89,6 +89,7 @@ public class LikeFragment extends Fragment implements VideoLikeAdpater.LoadMoreL
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectLikes(id, page), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     ToastUtils.showShort(getActivity(), "网络断开");
                     if (adapter != null) adapter.setErrorStatus();
@@ -136,6 +137,7 @@ public class LikeFragment extends Fragment implements VideoLikeAdpater.LoadMoreL
                             }
                         });
                     } else {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(() -> {
                             if (adapter != null) adapter.setLastedStatus();
                             if (page == 1) {

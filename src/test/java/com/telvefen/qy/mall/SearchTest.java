@@ -24,9 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +120,30 @@ public class SearchTest {
         type(activity, "无此物");
         TestApp.idleUntil(() -> activity.findViewById(R.id.li_wnr_commodity).getVisibility() == View.VISIBLE);
         assertEquals(View.INVISIBLE, goods.getVisibility());
+    }
+
+    @Test
+    public void usersRefreshWhileScrollingAndAnswerAfterTheSearchIsGoneWithoutACrash() throws Exception {
+        for (int i = 3; i <= 13; i++) backend.table("user").add(new HashMap<>(Map.of("loginId", (long) i, "infoNickname", "山客" + i)));
+        TestApp.login(1);
+        ActivityController<SearchHomeActivity> screen = Robolectric.buildActivity(SearchHomeActivity.class, new Intent().putExtra("key", "山")).setup();
+        View users = screen.get().findViewById(R.id.rc_short_user);
+        TestApp.idleUntil(() -> Mall.count(users) == 10);
+        TestApp.settle();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        synchronized (backend) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(TestApp.list(users).getParent())).onRefresh();
+            TestApp.list(users).scrollBy(0, 1000);
+        }
+        TestApp.settle();
+        assertEquals(10, Mall.count(users));
+        synchronized (backend) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(TestApp.list(users).getParent())).onRefresh();
+            screen.pause().stop().destroy();
+        }
+        TestApp.settle();
+        assertEquals("[]", TestApp.crashes.toString());
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Account security (QQ / WeChat bindings, password, phone) and the blacklist. */
@@ -172,5 +173,24 @@ public class AccountTest {
         TestApp.login(2);
         BlacklistActivity none = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         TestApp.idleUntil(() -> none.findViewById(R.id.li_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void eachBlacklistRowShowsItsOwnEntryAfterScrollingAndATapThatFailsTurnsBack() throws Exception {
+        backend = TestApp.start(Social.crowd(11, "", "black", "{\"id\": #, \"userId\": 1, \"blackUid\": #, \"type\": 1}"));
+        TestApp.login(1);
+        BlacklistActivity activity = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rc_black);
+        TestApp.tap(Social.rows(list).get(0).findViewById(R.id.tv_un_black_list));
+        TestApp.idleUntil(() -> TestApp.row("black", "blackUid", 2) == null);
+        list.scrollBy(0, 10000);
+        assertFalse(Social.items(list), Social.items(list).contains("|拉黑|"));
+        list.scrollBy(0, -10000);
+        assertTrue(Social.items(list), Social.items(list).startsWith("U2|拉黑|U3|解除拉黑|U4|解除拉黑|"));
+
+        Social.offline(backend, () -> TestApp.tap(list.getChildAt(1).findViewById(R.id.tv_un_black_list)));
+        Social.toast("连接断开");
+        assertTrue(Social.items(list), Social.items(list).startsWith("U2|拉黑|U3|解除拉黑|"));
+        assertEquals(1L, TestApp.row("black", "blackUid", 3).get("userId"));
     }
 }

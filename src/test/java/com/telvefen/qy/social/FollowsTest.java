@@ -10,6 +10,7 @@ import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.ChatActivity;
 import com.telvefen.qy.activity.FocusActivity;
 import com.telvefen.qy.activity.FriendsList;
+import com.telvefen.qy.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +38,8 @@ public class FollowsTest {
     }
 
     @Test
-    public void myFollowsComePageByPageAndUnfollowIsHeld() {
-        StringBuilder users = new StringBuilder("{\"loginId\": 1, \"infoNickname\": \"Ann\"}");
-        StringBuilder follows = new StringBuilder();
-        for (int i = 2; i <= 13; i++) {
-            users.append(", {\"loginId\": ").append(i).append(", \"infoNickname\": \"U").append(i).append("\"}");
-            follows.append(i > 2 ? ", " : "").append("{\"id\": ").append(i).append(", \"followId\": 1, \"userId\": ").append(i).append("}");
-        }
-        TestApp.start("{\"user\": [" + users + "], \"follow\": [" + follows + "]}");
+    public void myFollowsComePageByPageAndUnfollowIsHeld() throws Exception {
+        Backend backend = TestApp.start(Social.crowd(13, "", "follow", "{\"id\": #, \"followId\": 1, \"userId\": #}"));
         TestApp.login(1);
         FocusActivity activity = focus(1);
         RecyclerView list = TestApp.list(activity.findViewById(R.id.rl_focus));
@@ -53,6 +48,9 @@ public class FollowsTest {
         assertEquals(10, list.getAdapter().getItemCount());
         list.scrollBy(0, 10000);
         TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 12);
+        // a pull while scrolling on loads the first page anew
+        Social.refreshAndScroll(backend, list);
+        assertEquals(10, list.getAdapter().getItemCount());
 
         list.scrollToPosition(0);
         TestApp.settle();

@@ -13,6 +13,7 @@ import com.telvefen.qy.activity.FocusActivity;
 import com.telvefen.qy.activity.LikeActivity;
 import com.telvefen.qy.activity.MessageActivity;
 import com.telvefen.qy.activity.VideoActivity;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.gson.WhoCommentMe;
 import com.telvefen.qy.gson.WhoLikeMe;
 
@@ -77,6 +78,23 @@ public class MessagesTest {
         WhoCommentMe comment = new Gson().fromJson(video.getStringExtra("video"), WhoCommentMe.class);
         assertEquals("v/1.mp4", comment.video.videoPath);
         assertEquals(2, comment.video.countComments);
+    }
+
+    @Test
+    public void aRefreshWhileScrollingReloadsTheFirstPageOfLikesAndComments() throws Exception {
+        String row = "{\"id\": #, \"videoId\": 1, \"userId\": #, \"fromUid\": #, \"content\": \"好\"}";
+        Backend backend = TestApp.start(Social.crowd(13, ", \"video\": [{\"id\": 1, \"userId\": 1}]", "like", row, "comment", row));
+        TestApp.login(1);
+        LikeActivity likes = Robolectric.buildActivity(LikeActivity.class).setup().get();
+        RecyclerView likeList = TestApp.list(likes.findViewById(R.id.rc_like));
+        Social.rows(likeList);
+        Social.refreshAndScroll(backend, likeList);
+        assertEquals(10, likeList.getAdapter().getItemCount());
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class).setup().get();
+        RecyclerView commentList = TestApp.list(comments.findViewById(R.id.rc_comments));
+        Social.rows(commentList);
+        Social.refreshAndScroll(backend, commentList);
+        assertEquals(10, commentList.getAdapter().getItemCount());
     }
 
     @Test

@@ -103,6 +103,26 @@ public class ProfileTest {
     }
 
     @Test
+    public void leavingByTheBackArrowAnswersOk() {
+        OtherHomePageActivity activity = other(2);
+        TestApp.tap(activity.findViewById(R.id.iv_back));
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void requestsFailingAfterTheProfileIsGoneCrashNothing() throws Exception {
+        Intent intent = new Intent(TestApp.context(), OtherHomePageActivity.class).putExtra("followId", 2);
+        Social.offline(backend, () -> {
+            synchronized (backend) {
+                Robolectric.buildActivity(OtherHomePageActivity.class, intent).setup().pause().stop().destroy();
+            }
+            TestApp.settle();
+        });
+        assertEquals("[]", TestApp.crashes.toString());
+    }
+
+    @Test
     public void ownProfileShowsWorksWithViewCountsLikedAndCollected() {
         // the drawer starts it with no extras: the own id is taken
         MyHomePageActivity activity = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();

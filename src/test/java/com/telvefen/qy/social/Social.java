@@ -1,17 +1,24 @@
 package com.telvefen.qy.social;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.whs.BaseLoadAdapter;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 /** The social tests' seed and view helpers. */
 class Social {
@@ -41,6 +48,20 @@ class Social {
             + "\"bind\": [{\"id\": 1, \"userId\": 1, \"loginType\": \"QQ\", \"identifier\": \"qq-ann\"}, {\"id\": 2, \"userId\": 2, \"loginType\": \"weixin\", \"identifier\": \"wx-bob\"}],"
             + "\"capitals\": [{\"id\": 1, \"userId\": 1, \"type\": 3, \"money\": 12, \"buyName\": \"茶叶\", \"orderUserId\": 2, \"createTime\": \"2026-12-03\"},"
             + " {\"id\": 2, \"userId\": 1, \"type\": 4, \"money\": 5, \"reason\": \"购物抵扣5元\", \"createTime\": \"2026-12-04\"}]}";
+
+    /**
+     * A seed of Ann (1) and the users U2 to U(last), each with one row in each table named, its
+     * shape given with # for the user's loginId; more adds tables (", \"table\": [...]") or is "".
+     */
+    static String crowd(int last, String more, String... tableAndRow) {
+        StringBuilder seed = new StringBuilder("{\"user\": [{\"loginId\": 1, \"infoNickname\": \"Ann\"}");
+        for (int i = 2; i <= last; i++) seed.append(", {\"loginId\": ").append(i).append(", \"infoNickname\": \"U").append(i).append("\"}");
+        for (int t = 0; t < tableAndRow.length; t += 2) {
+            seed.append("], \"").append(tableAndRow[t]).append("\": [");
+            for (int i = 2; i <= last; i++) seed.append(i > 2 ? ", " : "").append(tableAndRow[t + 1].replace("#", String.valueOf(i)));
+        }
+        return seed + "]" + more + "}";
+    }
 
     /** Shown rows of a list, once it has an adapter and laid them out. */
     static List<View> rows(RecyclerView list) {
@@ -73,5 +94,37 @@ class Social {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) text.append(text(((ViewGroup) view).getChildAt(i)));
         }
         return text.toString();
+    }
+
+    /**
+     * Runs the steps with no network: each request they send fails (onFailure) when the stand-in
+     * would answer it, so a test holding the stand-in holds the failures too.
+     */
+    static void offline(Backend backend, Runnable steps) throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient online = (OkHttpClient) client.get(HttpUtils.INSTANCE);
+        client.set(HttpUtils.INSTANCE, online.newBuilder().addInterceptor(chain -> {
+            synchronized (backend) {
+                throw new IOException("no network");
+            }
+        }).build());
+        try {
+            steps.run();
+        } finally {
+            client.set(HttpUtils.INSTANCE, online);
+        }
+    }
+
+    /** Pulls a pull-to-refresh list down and scrolls it on while the stand-in holds the reply. */
+    static void refreshAndScroll(Backend backend, View pull) throws Exception {
+        RecyclerView list = TestApp.list(pull);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        synchronized (backend) {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+            list.scrollBy(0, 1000);
+        }
+        TestApp.settle();
     }
 }

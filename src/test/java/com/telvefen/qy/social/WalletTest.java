@@ -103,6 +103,10 @@ public class WalletTest {
         CommissionWithdrawalActivity activity = withdraw("ann@pay", "安", "400");
         Social.toast("余额不足");
         assertFalse(activity.isFinishing());
+        // an amount past an int is sent, refused, and the page stays
+        CommissionWithdrawalActivity huge = withdraw("ann@pay", "安", "99999999999");
+        TestApp.settle();
+        assertFalse(huge.isFinishing());
         assertTrue(backend.table("withdraw").isEmpty());
         assertEquals("345", TestApp.row("user", "loginId", 1).get("balance"));
     }

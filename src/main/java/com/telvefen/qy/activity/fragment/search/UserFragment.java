@@ -64,9 +64,11 @@ public class UserFragment extends Fragment {
         rc_short_user.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                // A refresh resets to page 1 and clears list, so the results replace the old ones.
+                // A refresh resets to page 1 and clears list, telling the adapter, so the results
+                // replace the old ones.
                 page=1;
                 list.clear();
+                if(adapter!=null) adapter.notifyDataSetChanged();
                 getData(key);
             }
 
@@ -86,6 +88,7 @@ public class UserFragment extends Fragment {
         rc_short_user.setRefreshing(true);
         page = 1;
         list.clear();
+        if(adapter!=null) adapter.notifyDataSetChanged();
         this.key = key;
         getData(key);
     }
@@ -100,6 +103,8 @@ public class UserFragment extends Fragment {
                 SerializationUtils.getUserInfo(getActivity()).getLoginId(), "", ""), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // Dropped once the fragment is detached (getActivity() is null then).
+                if(getActivity()==null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_short_user.setPullLoadMoreCompleted();
@@ -117,6 +122,7 @@ public class UserFragment extends Fragment {
                 try {
                     JSONObject jsonObjectCom = new JSONObject(res);
                     boolean isSuc = jsonObjectCom.getBoolean("isSuc");
+                    if(getActivity()==null) return;
                     if(isSuc){
                         JSONArray videoList = jsonObjectCom.getJSONObject("data").getJSONArray("userInfoList");
                         Gson gson = new Gson();
@@ -126,14 +132,14 @@ public class UserFragment extends Fragment {
                             videos.add(video);
                         }
                         getActivity().runOnUiThread(()->{
-                            // An empty result changes nothing. After two non-empty pages, the next
-                            // request is page 3.
+                            // An empty result only stops the spinner, and on page 1 shows the empty
+                            // view. After two non-empty pages, the next request is page 3.
+                            rc_short_user.setPullLoadMoreCompleted();
                             if(videos.size()>0){
                                 rc_short_user.setVisibility(View.VISIBLE);
                                 li_wnr_user.setVisibility(View.GONE);
                                 list.addAll(videos);
                                 page++;
-                                rc_short_user.setPullLoadMoreCompleted();
                                 // The adapter is built once around list. Later pages only notify
                                 // it.
                                 if (adapter == null) {
@@ -142,6 +148,9 @@ public class UserFragment extends Fragment {
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
+                            } else if(page==1){
+                                rc_short_user.setVisibility(View.GONE);
+                                li_wnr_user.setVisibility(View.VISIBLE);
                             }
                         });
                     }else{
