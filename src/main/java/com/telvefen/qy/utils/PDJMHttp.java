@@ -1,6 +1,7 @@
 package com.telvefen.qy.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.telvefen.qy.whs.MyApplication;
@@ -79,7 +80,7 @@ public class PDJMHttp {
      * @return
      */
     public static String getLoginPassWord(String loginPhone, String loginPwd) {
-        String url = ipUrl + "login?loginPhone=" + loginPhone + "&loginPwd=" + loginPwd;
+        String url = ipUrl + "login?loginPhone=" + loginPhone + "&loginPwd=" + Uri.encode(loginPwd);
         // 含密码，不写入日志
         return url;
     }
@@ -848,7 +849,7 @@ public class PDJMHttp {
      * @return
      */
     public static String authorizationLogin(String loginType, String identifier, String loginPhone, String nickName, String infoIcon, String sex, String passWord) {
-        String url = ipUrl + "authorizationLogin?loginType=" + loginType + "&identifier=" + identifier + "&loginPhone=" + loginPhone + "&nickName=" + nickName + "&infoIcon=" + infoIcon + "&sex=" + sex + "&passWord=" + passWord;
+        String url = ipUrl + "authorizationLogin?loginType=" + loginType + "&identifier=" + identifier + "&loginPhone=" + loginPhone + "&nickName=" + nickName + "&infoIcon=" + infoIcon + "&sex=" + sex + "&passWord=" + Uri.encode(passWord);
         // 含密码，不写入日志
         return url;
     }
@@ -1138,7 +1139,7 @@ public class PDJMHttp {
      */
 
     public static String getRegistered(String loginPhone, String loginPwd) {
-        return ipUrl + "registered?loginPhone=" + loginPhone + "&loginPwd=" + loginPwd;
+        return ipUrl + "registered?loginPhone=" + loginPhone + "&loginPwd=" + Uri.encode(loginPwd);
     }
 
     /**
@@ -1179,7 +1180,7 @@ public class PDJMHttp {
      * @return
      */
     public static String getChangePassword(String loginPhone, String loginPwd) {
-        return ipUrl + "ChangePassword?loginPhone=" + loginPhone + "&loginPwd=" + loginPwd;
+        return ipUrl + "ChangePassword?loginPhone=" + loginPhone + "&loginPwd=" + Uri.encode(loginPwd);
     }
 
     /**

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
     @Before
     public void seed() {
-        TestApp.start("{\"user\": [{\"loginId\": 7, \"loginPhone\": \"13800000007\", \"loginPwd\": \"secret\", \"infoNickname\": \"Ann\"}],"
+        TestApp.start("{\"user\": [{\"loginId\": 7, \"loginPhone\": \"13800000007\", \"loginPwd\": \"se&c+r%t #1\", \"infoNickname\": \"Ann\"}],"
                 + "\"bind\": [{\"id\": 1, \"userId\": 7, \"loginType\": \"QQ\", \"identifier\": \"qq-ann\"}]}");
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.QQ, null);
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
@@ -50,7 +50,7 @@ public class LoginActivityTest {
 
     @Test
     public void rightPasswordKeepsTheUserAndAnswersOk() {
-        LoginActivity activity = loginWith("13800000007", "secret");
+        LoginActivity activity = loginWith("13800000007", "se&c+r%t #1");
         TestApp.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Ann", SerializationUtils.getUserInfo(activity).getInfoNickname());
@@ -79,12 +79,13 @@ public class LoginActivityTest {
         tap(R.id.tv_get_code, "13900000009", "", "");
         TestApp.idleUntil(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = (String) TestApp.row("sms", "phone", "13900000009").get("code");
-        LoginActivity activity = tap(R.id.tv_register, "13900000009", code, "pw9");
+        LoginActivity activity = tap(R.id.tv_register, "13900000009", code, "p&w+9% #");
         TestApp.idleUntil(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(8L, TestApp.row("user", "loginPhone", "13900000009").get("loginId"));
         assertEquals(8, activity.getUserInfo().getLoginId());
-        LoginActivity again = loginWith("13900000009", "pw9");
+        assertEquals("p&w+9% #", TestApp.row("user", "loginPhone", "13900000009").get("loginPwd"));
+        LoginActivity again = loginWith("13900000009", "p&w+9% #");
         TestApp.idleUntil(again::isFinishing);
     }
 

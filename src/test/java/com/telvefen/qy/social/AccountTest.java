@@ -112,14 +112,14 @@ public class AccountTest {
         security.findViewById(R.id.rl_change_password).performClick();
         SetPassWordActivity activity = next(security, SetPassWordActivity.class);
         assertEquals("手机号：13800000001", text(activity, R.id.tv_phone));
-        type(activity, R.id.et_password, "new-pw");
+        type(activity, R.id.et_password, "n&w+p% #");
         type(activity, R.id.et_password_again, "new-px");
         activity.findViewById(R.id.tv_submit).performClick();
         Social.toast("两次输入的密码不一致");
-        type(activity, R.id.et_password_again, "new-pw");
+        type(activity, R.id.et_password_again, "n&w+p% #");
         activity.findViewById(R.id.tv_submit).performClick();
         TestApp.idleUntil(activity::isFinishing);
-        assertEquals("new-pw", TestApp.row("user", "loginId", 1).get("loginPwd"));
+        assertEquals("n&w+p% #", TestApp.row("user", "loginId", 1).get("loginPwd"));
     }
 
     private BindingPhoneActivity codeSentTo(String phone) {
