@@ -194,6 +194,9 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
 
         sl_home = getActivity().findViewById(R.id.sl_home);
         rv_home = getActivity().findViewById(R.id.rv_home);
+        // A view rebuilt for this instance starts again from page 1 with a new adapter of its own.
+        adapter = null;
+        page = 1;
         list = new ArrayList<>();
         UserInfo userInfo;
         if ((userInfo = SerializationUtils.getUserInfo(getContext())) != null) {
@@ -226,11 +229,9 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
             }
         });
 
-        // Reused if this instance already has one, so the same manager and listener survive the
-        // view being rebuilt.
-        if (viewPagerLayoutManager == null) {
-            viewPagerLayoutManager = new ViewPagerLayoutManager(getActivity(), RecyclerView.VERTICAL);
-        }
+        // A new one for each view: a layout manager serves one RecyclerView, so a view rebuilt for
+        // this instance can't take the old view's.
+        viewPagerLayoutManager = new ViewPagerLayoutManager(getActivity(), RecyclerView.VERTICAL);
         rv_home.setLayoutManager(viewPagerLayoutManager);
         viewPagerLayoutManager.setOnViewPagerListener(new OnViewPagerListener() {
 
@@ -280,6 +281,8 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.getSelectVideo(user_id, page), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The failure can arrive after the fragment is detached, when getActivity() is null.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(() -> {
                     ToastUtils.showLong(getActivity(), "网络断开");
                     sl_home.setRefreshing(false);

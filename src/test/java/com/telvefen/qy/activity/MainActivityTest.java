@@ -2,6 +2,8 @@ package com.telvefen.qy.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -16,6 +18,7 @@ import com.telvefen.qy.adapter.HomeAdapter;
 import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.ui.VersionUpdateDialog;
 import com.telvefen.qy.ui.VideoContestDialog;
+import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.xiaoshipin.activity.RulesCommissionActivity;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -25,11 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -108,6 +117,41 @@ public class MainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         TestApp.idleUntil(() -> adapter(activity).getItemCount() == 10 && !refresh.isRefreshing());
         assertEquals("v1", adapter(activity).getList().get(0).videoDesc);
+    }
+
+    @Test
+    public void theFeedShowsAgainInAViewRebuiltForTheSameFragment() {
+        MainActivity activity = start();
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment home = fragments.getFragments().get(0);
+        fragments.beginTransaction().detach(home).commitNow();
+        fragments.beginTransaction().attach(home).commitNow();
+        TestApp.idleUntil(() -> adapter(activity) != null && feed(activity).getChildCount() > 0);
+        assertEquals(10, adapter(activity).getItemCount());
+        assertEquals("v1", ((TextView) feed(activity).getChildAt(0).findViewById(R.id.tv_describe)).getText().toString());
+    }
+
+    @Test
+    public void aFeedRequestFailingAfterTheScreenHasGoneIsDropped() throws Exception {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(HttpUtils.INSTANCE)).dispatcher();
+        synchronized (backend) {
+            ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+            screen.pause().stop().destroy();
+            // the network drops the feed's request before its reply
+            for (Call call : calls.runningCalls()) {
+                if (call.request().url().encodedPath().endsWith("selectVideoWithLikesAndCommentsCount")) call.cancel();
+            }
+            for (Call call : calls.queuedCalls()) {
+                if (call.request().url().encodedPath().endsWith("selectVideoWithLikesAndCommentsCount")) call.cancel();
+            }
+        }
+        TestApp.settle();
+        // the home feed's callbacks only: the mall's fragments answer on their own
+        for (Throwable crash : TestApp.crashes) {
+            assertFalse(crash.toString(), Arrays.toString(crash.getStackTrace()).contains("HomeFragment"));
+        }
     }
 
     @Test
