@@ -78,8 +78,8 @@ public class UpLoadImageUtils {
         dialog.setOnClickListener(new IconChooseDialog.onClickListener() {
             @Override
             public void onPicturesClick() {
-                //权限申请
-                if (!permissionList.isEmpty()) {
+                //权限申请 (the camera needs storage and camera only)
+                if (permissionList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || permissionList.contains(Manifest.permission.CAMERA)) {
                     String[] permissions = permissionList.toArray(new String[permissionList.size()]);
                     ActivityCompat.requestPermissions((Activity) context, permissions, 1);
                 } else {

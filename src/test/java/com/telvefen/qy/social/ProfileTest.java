@@ -1,10 +1,12 @@
 package com.telvefen.qy.social;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -143,6 +145,17 @@ public class ProfileTest {
         String key = (String) TestApp.row("user", "loginId", 1).get("infoSkin");
         assertEquals(3, backend.files.get(key).length);
         assertEquals(key, SerializationUtils.getUserInfo(activity).getInfoSkin());
+    }
+
+    @Test
+    public void ownBackgroundOpensTheCameraWithStorageAndCameraAllowedAndLocationDenied() {
+        shadowOf((Application) TestApp.context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        MyHomePageActivity activity = Robolectric.buildActivity(MyHomePageActivity.class).setup().get();
+        TestApp.tap(activity.findViewById(R.id.iv_beijing));
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_pictures));
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(212, camera.requestCode);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
     }
 
     /** Keeps the activity created last. */
