@@ -82,9 +82,9 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
         boolean hitBorder = false;
         int spanCount = getSpanCount();
         int abs = Math.abs(offset);
-        // With spanCount 1, mod is always 0 and temp is -1 or 1, so every ±1 step counts as a
-        // border. For example, pos 5 with offset 1 gives temp 1, which is not below 1.
-        if (abs == 1) {
+        // A step shorter than a row stays within its row; with spanCount 1 every step is along the
+        // list, to the item before or after.
+        if (abs < spanCount) {
             int mod = pos % spanCount;
             int temp = mod + offset;
             if (temp >= 0 && temp < spanCount) {
