@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import okhttp3.Call;
 import okhttp3.Dispatcher;
@@ -140,12 +141,8 @@ public class MainActivityTest {
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             screen.pause().stop().destroy();
             // the network drops the feed's request before its reply
-            for (Call call : calls.runningCalls()) {
-                if (call.request().url().encodedPath().endsWith("selectVideoWithLikesAndCommentsCount")) call.cancel();
-            }
-            for (Call call : calls.queuedCalls()) {
-                if (call.request().url().encodedPath().endsWith("selectVideoWithLikesAndCommentsCount")) call.cancel();
-            }
+            Stream.concat(calls.runningCalls().stream(), calls.queuedCalls().stream())
+                    .filter(call -> call.request().url().encodedPath().endsWith("selectVideoWithLikesAndCommentsCount")).forEach(Call::cancel);
         }
         TestApp.settle();
         // the home feed's callbacks only: the mall's fragments answer on their own
