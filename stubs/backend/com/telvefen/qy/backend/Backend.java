@@ -27,6 +27,8 @@ public class Backend {
     private final Map<String, Route> routes = Routes.table();
     /** The files uploaded to the upload host, by key. */
     public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Each request's method and address, as a server's access log keeps them. */
+    public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public Backend() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -54,6 +56,7 @@ public class Backend {
     public synchronized void load(String seedJson) {
         tables.clear();
         files.clear();
+        log.clear();
         Map<String, List<Map<String, Object>>> seed = new Gson().fromJson(seedJson,
                 new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
         seed.forEach((name, rows) -> {
@@ -91,6 +94,7 @@ public class Backend {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        log.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         String path = exchange.getRequestURI().getPath().substring(1);
         if (path.startsWith("media/")) {
             serve(exchange, files.get(path.substring(6)));

@@ -127,9 +127,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
     }
 
-    /** Asks for a user (data.userInfo); keeps it, logs it in to IM and answers RESULT_OK. */
+    /**
+     * Asks for a user (data.userInfo), the password in the request's body; keeps it, logs it in to
+     * IM and answers RESULT_OK.
+     */
     private void keep(String url) {
-        HttpUtils.INSTANCE.sendOkHttpRequest(url, new Reply(this) {
+        HttpUtils.INSTANCE.postQueryAsForm(url, new Reply(this) {
             @Override
             void onSuc(JSONObject object) {
                 UserInfo userInfo = new Gson().fromJson(object.optJSONObject("data").optJSONObject("userInfo").toString(), UserInfo.class);

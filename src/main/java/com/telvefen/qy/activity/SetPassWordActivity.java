@@ -56,7 +56,8 @@ public class SetPassWordActivity extends BaseActivity {
             ToastUtils.showShort(this, "两次输入的密码不一致");
             return;
         }
-        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.getChangePassword(phone, password), new Callback() {
+        // The new password goes in the request's body, not its address.
+        HttpUtils.INSTANCE.postQueryAsForm(PDJMHttp.getChangePassword(phone, password), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(() -> ToastUtils.showShort(SetPassWordActivity.this, "网络断开"));

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,6 +27,19 @@ public class HttpUtils {
 
     public void postAsynsRequest(String url, FormBody.Builder builder, Callback callback) {
         client.newCall(new Request.Builder().url(url).post(builder.build()).build()).enqueue(callback);
+    }
+
+    /**
+     * Sends the url's query values as a form in the body of a POST to its path, so that none of
+     * them (a password) stands in the address, where a server's log or a proxy keeps it.
+     */
+    public void postQueryAsForm(String url, Callback callback) {
+        HttpUrl address = HttpUrl.parse(url);
+        FormBody.Builder builder = new FormBody.Builder();
+        for (int i = 0; i < address.querySize(); i++) {
+            builder.add(address.queryParameterName(i), String.valueOf(address.queryParameterValue(i)));
+        }
+        postAsynsRequest(address.newBuilder().query(null).build().toString(), builder, callback);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.utils.SerializationUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -26,9 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    private Backend backend;
+
     @Before
     public void seed() {
-        TestApp.start("{\"user\": [{\"loginId\": 7, \"loginPhone\": \"13800000007\", \"loginPwd\": \"se&c+r%t #1\", \"infoNickname\": \"Ann\"}],"
+        backend = TestApp.start("{\"user\": [{\"loginId\": 7, \"loginPhone\": \"13800000007\", \"loginPwd\": \"se&c+r%t #1\", \"infoNickname\": \"Ann\"}],"
                 + "\"bind\": [{\"id\": 1, \"userId\": 7, \"loginType\": \"QQ\", \"identifier\": \"qq-ann\"}]}");
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.QQ, null);
         UMShareAPI.setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
@@ -55,6 +58,7 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Ann", SerializationUtils.getUserInfo(activity).getInfoNickname());
         assertEquals(7, activity.getUserInfo().getLoginId());
+        assertFalse("no password in an address", backend.log.toString().contains("Pwd"));
     }
 
     @Test

@@ -121,6 +121,7 @@ public class AccountTest {
         activity.findViewById(R.id.tv_submit).performClick();
         TestApp.idleUntil(activity::isFinishing);
         assertEquals("n&w+p% #", TestApp.row("user", "loginId", 1).get("loginPwd"));
+        assertFalse("no password in an address", backend.log.toString().contains("Pwd"));
     }
 
     private BindingPhoneActivity codeSentTo(String phone) {
