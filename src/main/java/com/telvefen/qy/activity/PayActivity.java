@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jaeger.library.StatusBarUtil;
 import com.telvefen.qy.R;
 import com.telvefen.qy.gson.AliResult;
@@ -80,7 +81,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     HttpUtils.INSTANCE.sendOkHttpGet(PDJMHttp.goAlipay(id,pageType),param, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            runOnUiThread(() -> ToastUtils.showShort(PayActivity.this, "连接断开"));
                         }
 
                         @Override
@@ -113,14 +114,24 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     HttpUtils.INSTANCE.sendOkHttpGet(PDJMHttp.createOrder(id,pageType),param, new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            runOnUiThread(() -> ToastUtils.showShort(PayActivity.this, "连接断开"));
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
                             String responseText = response.body().string();
                             Log.d("6666","responseText == " + responseText);
-                            WeChatPay weChatPay = new Gson().fromJson(responseText,WeChatPay.class);
+                            WeChatPay weChatPay;
+                            try {
+                                weChatPay = new Gson().fromJson(responseText,WeChatPay.class);
+                            } catch (JsonSyntaxException e) {
+                                weChatPay = null;
+                            }
+                            // An empty body parses to null and a body that is not JSON throws:
+                            // neither is an order to pay.
+                            if (weChatPay == null) {
+                                return;
+                            }
                             IWXAPI api = WXAPIFactory.createWXAPI(PayActivity.this,null);
                             api.registerApp("YOUR_WECHAT_APP_ID");
                             PayReq req = new PayReq();
@@ -155,7 +166,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.updateByIdOrNo(),param, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    runOnUiThread(() -> ToastUtils.showShort(PayActivity.this, "连接断开"));
                 }
 
                 @Override

@@ -148,6 +148,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
             HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.insertSingleShopOrderGoods(getUserInfo().getLoginId(), specListBean.id, storeId, id, count), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    runOnUiThread(() -> ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开"));
                 }
 
                 @Override

@@ -22,10 +22,7 @@ public class ShopDetail {
     public String expressLogistics;//物流信息
     public Object endTime;//结束时间
     public int shopCouponId;//优惠卷ID
-    /**
-     * An int freight next to double amounts, so a fractional value such as 8.5 fails the parse.
-     */
-    public int deliverMoney;//运费
+    public double deliverMoney;//运费
     public Object deliverType;
     public Object deliveryTime;// 派单时间
     public String orderRemarks;//订单的备注

@@ -87,11 +87,7 @@ public class Shops {
                 public String goodsName;//商品名称
                 public String goodsParam;//商品参数
                 public int goodsReturnType;//退货类型
-                /**
-                 * An int here while other goods beans use double, so a fractional price such as
-                 * 9.9 fails the parse.
-                 */
-                public int groupPrice;//拼购价
+                public double groupPrice;//拼购价
                 public int id; //商品ID
                 public String imageThumb;//缩略图
                 public String imageUrl;//商品图片
@@ -101,11 +97,7 @@ public class Shops {
                 public int invoice;// 是否可开发票0 不开具，1开具
                 public int isSale;// 是否上架
                 public String label;//标签
-                /**
-                 * An int, while ShopCart reads mailPrice as double, so a fractional freight fails
-                 * the parse.
-                 */
-                public int mailPrice;//运费
+                public double mailPrice;//运费
                 public Object membersLevel;
                 public int packageMail;//是否包邮 1包邮，0不包邮
                 public double price;//商品价格

@@ -66,7 +66,9 @@ public class OrderFormTest {
 
     @Test
     public void cartFormListsTheCartsAndOrdersThemToThePickedAddress() {
-        Backend backend = Shop.start();
+        // goods 2 at a fractional group price and freight (it ships free: the sums stay)
+        Backend backend = TestApp.start(Shop.SEED.replace("\"mailPrice\":8,", "\"groupPrice\":9.9,\"mailPrice\":8.5,"));
+        TestApp.login(1);
         SpecialOrderWriteActivity form = open(new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
                 .putExtra("type", 0).putExtra("ids", "3,7,"));
         assertEquals("共2件", text(form, R.id.tv_goods_count));
@@ -89,6 +91,17 @@ public class OrderFormTest {
         assertNull(TestApp.row("cart", "id", 3));
         assertNull(TestApp.row("cart", "id", 7));
         assertEquals(1, backend.table("cart").size());
+    }
+
+    @Test
+    public void aLostConnectionOnBuyNowIsShown() throws Exception {
+        Backend backend = Shop.start();
+        synchronized (backend) {
+            Robolectric.buildActivity(SpecialOrderWriteActivity.class, Shop.buyNowIntent()).setup();
+            Shop.cut("insertSingleShopOrderGoods");
+        }
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("连接断开", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

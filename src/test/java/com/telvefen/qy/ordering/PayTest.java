@@ -9,6 +9,7 @@ import com.telvefen.qy.activity.MainActivity;
 import com.telvefen.qy.activity.PayActivity;
 import com.telvefen.qy.activity.PaymentSuccessActivity;
 import com.telvefen.qy.activity.SpecialOrdersActivity;
+import com.telvefen.qy.backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     /** As the row of an order to pay starts it. */
+    private Backend backend;
+
     private PayActivity pay(boolean alipay) {
-        Shop.start();
+        backend = Shop.start();
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, new Intent(TestApp.context(), PayActivity.class)
                 .putExtra("id", 1).putExtra("name", "山水特产店").putExtra("price", "45.8")).setup().get();
         if (alipay) pay.findViewById(R.id.rl_pay_treasure).performClick();
@@ -70,6 +73,21 @@ public class PayTest {
         assertEquals("¥45.8", text(success, R.id.tv_price));
         success.findViewById(R.id.tv_view_order).performClick();
         assertEquals(SpecialOrdersActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPaidAnswerThatCannotReachTheServerSaysSo() throws Exception {
+        PayTask.answerNext("9000", answer("QY0001"));
+        PayActivity pay = pay(true);
+        // the main looper stays idle: the paid answer waits there until the stand-in holds the report
+        for (int i = 0; i < 500 && TestApp.row("alipay", "orderId", 1) == null; i++) Thread.sleep(20);
+        synchronized (backend) {
+            Shop.cut("updateByIdOrNo");
+        }
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("连接断开", ShadowToast.getTextOfLatestToast());
+        assertEquals(-2L, Shop.status(1));
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
     @Test
