@@ -95,6 +95,10 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         // An id of 0 means no order was passed. The form still opens, but the order details are
         // not fetched.
         id = getIntent().getIntExtra("id", 0);
+        // The camera's file Uri outlives a recreation of the screen while the camera is in front.
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         findViewById(R.id.tv_commit).setOnClickListener(this);
         permissionList = new ArrayList<>();
         // Collects every permission still missing at creation time. The camera button requests all
@@ -240,6 +244,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 ImageUtils.startPhotoCrop(this, imageUri);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,10 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 6: a refund with its reason and pictures, and its progress. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest {
+    private ActivityController<RefundActivity> screen;
     private RefundActivity refund;
 
     private RefundActivity open(int orderId) {
-        refund = Robolectric.buildActivity(RefundActivity.class, new Intent(TestApp.context(), RefundActivity.class).putExtra("id", orderId)).setup().get();
+        screen = Robolectric.buildActivity(RefundActivity.class, new Intent(TestApp.context(), RefundActivity.class).putExtra("id", orderId)).setup();
+        refund = screen.get();
         TestApp.idleUntil(() -> text(refund, R.id.tv_price).equals("￥45.8"));
         return refund;
     }
@@ -107,7 +110,7 @@ public class RefundTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aCameraPictureWithThePermissionsIsHeldToo() throws Exception {
+    public void aCameraPictureWithThePermissionsIsHeldTooAfterTheScreenWasRecreated() throws Exception {
         Backend backend = Shop.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
@@ -115,6 +118,9 @@ public class RefundTest {
         addPicture(R.id.tv_pictures);
         Intent camera = shadowOf(refund).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the system recreates the screen while the camera app is in front
+        refund = screen.recreate().get();
+        TestApp.idleUntil(() -> text(refund, R.id.tv_price).equals("￥45.8"));
         File picture = Shop.picture(refund, "camera.png");
         try (OutputStream out = refund.getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
             out.write(Files.readAllBytes(picture.toPath()));
