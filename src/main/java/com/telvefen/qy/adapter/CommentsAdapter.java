@@ -88,6 +88,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         } else {
             commentsHolder.rb_shop.setStar(score);
         }
+        // The watcher of the row this holder showed before goes first, so that neither the text set
+        // here nor later typing is written under that row's position.
+        commentsHolder.et_content.removeTextChangedListener(commentsHolder.watcher);
+        // A row without stored text shows an empty field, not the text of the row shown before.
+        commentsHolder.et_content.setText("");
         Map<String, Object> cMap = textMap.get(position);
         if (cMap != null) {
             String content = (String) cMap.get("commentsContents");
@@ -104,7 +109,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 scoreMap.put(position, ratingCount);
             }
         });
-        commentsHolder.et_content.addTextChangedListener(new TextWatcher() {
+        commentsHolder.watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -130,7 +135,11 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                 }
                 CommentsAdapter.this.textMap.put(position, map);
             }
-        });
+        };
+        commentsHolder.et_content.addTextChangedListener(commentsHolder.watcher);
+        // The pictures and the add button of the row shown before are not this row's.
+        commentsHolder.rv_image.setAdapter(null);
+        commentsHolder.iv_add_picture.setVisibility(View.VISIBLE);
         List<String> images = imageMap.get(position);
         if (images != null) {
             if (images.size() > 0) {
@@ -277,6 +286,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
         RatingBar rb_shop;
         RecyclerView rv_image;
         ImageView iv_add_picture;
+        TextWatcher watcher;
 
         public CommentsHolder(@NonNull View itemView) {
             super(itemView);

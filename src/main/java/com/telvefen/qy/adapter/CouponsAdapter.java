@@ -3,6 +3,7 @@ package com.telvefen.qy.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -40,9 +41,10 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.ViewHold
         Coupons coupons = list.get(i);
         viewHolder.tv_price.setText("￥" + coupons.waiverAmount);
 
-        // Without shopCoupon only the price is set.
+        // Without shopCoupon only the price is set and the name is left empty.
+        viewHolder.tv_name.setText("");
         if (coupons.shopCoupon != null) {
-            // An empty remark leaves tv_name unchanged.
+            // An empty remark leaves tv_name empty.
             if (!TextUtils.isEmpty(coupons.shopCoupon.remarks)) {
                 viewHolder.tv_name.setText(coupons.shopCoupon.remarks);
             }
@@ -59,9 +61,15 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.ViewHold
                 viewHolder.tv_use.setBackgroundResource(R.drawable.shape_gray_17);
             } else {
                 // Any reasonNo other than 3, including null, gets the normal background and the
-                // end date.
+                // end date, and the layout's colours and button, which a recycled row showing an
+                // expired coupon had changed.
                 viewHolder.riv_icon.setBackgroundResource(R.mipmap.couponsbj);
                 viewHolder.tv_effective.setText("将于 " + coupons.shopCoupon.endDate + " 过期");
+                viewHolder.tv_effective.setTextColor(ContextCompat.getColor(context, R.color.text_gray));
+                viewHolder.tv_name.setTextColor(ContextCompat.getColor(context, R.color.text));
+                viewHolder.tv_use.setTextColor(Color.parseColor("#FFFFFF"));
+                viewHolder.tv_use.setText("去使用");
+                viewHolder.tv_use.setBackgroundResource(R.color.colorPrimary);
             }
 
         }

@@ -37,6 +37,8 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
     List<ShopAddress> list;
     private ShippingAddressAdapter.OnItemClickListener onItemClickListener;
     private String type;
+    /** The id of the address the user selected, 0 before any. */
+    private int selectedId;
 
     /**
      * Must be called before the first holders are created, because each ViewHolder reads type only
@@ -78,9 +80,10 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, final int position) {
         ShopAddress address = list.get(position);
-        // Every bind of row 0 focuses its select control and reports that address, so the first
-        // address becomes the default choice. The listener must be set before the first bind.
-        if (position == 0) {
+        // Until the user selects an address, every bind of row 0 focuses its select control and
+        // reports that address, so the first address becomes the default choice. The listener
+        // must be set before the first bind.
+        if (position == 0 && selectedId == 0) {
             viewHolder.iv_select.requestFocus();
             onItemClickListener.onSelectClick(address.id);
         }
@@ -150,6 +153,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
+                    selectedId = address.id;
                     onItemClickListener.onSelectClick(address.id);
                 }
             }

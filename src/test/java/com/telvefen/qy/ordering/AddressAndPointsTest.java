@@ -135,6 +135,21 @@ public class AddressAndPointsTest {
         assertEquals("杭州 西湖区 文二路 9 号", TestApp.row("shopOrder", "id", pay.getIntExtra("id", 0)).get("consigneeAddress"));
     }
 
+    @Test
+    public void theAddressChosenForPointsStaysChosenWhenTheListIsShownAgain() {
+        Shop.start();
+        ShippingAddressActivity screen = Robolectric.buildActivity(ShippingAddressActivity.class, new Intent(TestApp.context(), ShippingAddressActivity.class)
+                .putExtra("t", "integral").putExtra("integral", "300").putExtra("scenic_id", 1)).setup().get();
+        RecyclerView list = TestApp.list(screen.findViewById(R.id.rc_address));
+        TestApp.idleUntil(() -> Shop.count(list) == 2);
+        TestApp.tap(Shop.row(list, 1).findViewById(R.id.iv_select));
+        save(screen, Shop.row(list, 1).findViewById(R.id.tv_update), "阿山", "13800000003", "杭州", "上城区", "解放路 10 号");
+        TestApp.idleUntil(() -> text(Shop.row(list, 1), R.id.tv_address).equals("杭州 上城区 解放路 10 号"));
+        TestApp.tap(screen.findViewById(R.id.tv_exchange));
+        TestApp.idleUntil(screen::isFinishing);
+        assertEquals(2L, TestApp.row("integralOrder", "goodsIntegralId", 1).get("adderId"));
+    }
+
     private IntegralOrderFillingActivity points(int goods, int integral) {
         return Robolectric.buildActivity(IntegralOrderFillingActivity.class, new Intent(TestApp.context(), IntegralOrderFillingActivity.class)
                 .putExtra("id", goods).putExtra("integral", integral)).setup().get();

@@ -2,6 +2,7 @@ package com.telvefen.qy.ordering;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +86,32 @@ public class CouponsTest {
         Map<String, Object> order = TestApp.row("shopOrder", "id", pay.getIntExtra("id", 0));
         assertEquals(40.8, ((Number) order.get("realTotalMoney")).doubleValue(), 0.001);
         assertEquals(1L, TestApp.row("userCoupon", "shopCouponId", 1).get("isUse"));
+    }
+
+    @Test
+    public void myCouponsShowEachCouponsOwnNameAndStateWhileTheRowsAreReused() {
+        // four claims of the ended 满10减8, then six of a running coupon without a remark
+        StringBuilder claims = new StringBuilder();
+        for (int i = 1; i <= 10; i++) {
+            claims.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"userId\":1,\"shopCouponId\":").append(i <= 4 ? 3 : 4)
+                    .append(",\"waiverAmount\":").append(i <= 4 ? 8 : 3).append(",\"isUse\":0}");
+        }
+        TestApp.start(Shop.SEED.replace("\"goods\":[", "\"userCoupon\":[" + claims + "],\"goods\":[").replace("\"coupon\":[", "\"coupon\":[{\"id\":4,"
+                + "\"goodsId\":2,\"shopId\":1,\"couponMoney\":3,\"couponFullMoney\":0,\"remarks\":\"\",\"beginDate\":\"2026-12-01\",\"endDate\":\"2099-12-31\"},"));
+        TestApp.login(1);
+        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        RecyclerView mine = TestApp.list(coupons.findViewById(R.id.rc_coupons));
+        TestApp.idleUntil(() -> Shop.count(mine) == 10);
+        assertEquals("已过期", text(Shop.row(mine, 0), R.id.tv_effective));
+        for (int i = 4; i < 10; i++) {
+            View row = Shop.row(mine, i);
+            assertEquals("￥3", text(row, R.id.tv_price));
+            assertEquals("", text(row, R.id.tv_name));
+            assertEquals("将于 2099-12-31 过期", text(row, R.id.tv_effective));
+            assertEquals("去使用", text(row, R.id.tv_use));
+            assertEquals(ContextCompat.getColor(coupons, R.color.text), ((TextView) row.findViewById(R.id.tv_name)).getCurrentTextColor());
+            assertEquals(ContextCompat.getColor(coupons, R.color.text_gray), ((TextView) row.findViewById(R.id.tv_effective)).getCurrentTextColor());
+        }
     }
 
     @Test

@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
@@ -64,6 +68,39 @@ public class ReviewTest {
         assertEquals(1L, held.get("goodsId"));
         assertTrue(backend.files.containsKey((String) held.get("commentsImagePath")));
         assertEquals(5L, Shop.status(4));
+    }
+
+    @Test
+    public void eachGoodsOfALongOrderKeepsItsOwnReviewWhileTheRowsAreReused() throws Exception {
+        Backend backend = Shop.start();
+        List<Map<String, Object>> lines = new ArrayList<>();
+        StringBuilder goods = new StringBuilder();
+        for (long i = 1; i <= 8; i++) {
+            lines.add(new HashMap<>(Collections.singletonMap("goodsId", i)));
+            goods.append(i == 1 ? "[" : ",").append("{\"id\":").append(i).append(",\"goodsId\":").append(i).append(",\"goodsName\":\"特产").append(i).append("\",\"goodsNum\":1}");
+        }
+        TestApp.row("shopOrder", "id", 4).put("orderGoodsList", lines);
+        GoodsCommentsActivity review = Robolectric.buildActivity(GoodsCommentsActivity.class, new Intent(TestApp.context(), GoodsCommentsActivity.class)
+                .putExtra("id", 4).putExtra("goodsIds", goods + "]")).setup().get();
+        RecyclerView list = review.findViewById(R.id.rc_goods_comments);
+        View first = Shop.row(list, 0);
+        ((EditText) first.findViewById(R.id.et_content)).setText("评价1");
+        RxGalleryFinalApi.setPicture(Shop.picture(review, "review.png").getPath());
+        TestApp.tap(first.findViewById(R.id.iv_add_picture));
+        TestApp.idleUntil(() -> Shop.count(first.findViewById(R.id.rv_image)) == 1);
+        RxGalleryFinalApi.setPicture(null);
+
+        for (int i = 1; i < 8; i++) {
+            View row = Shop.row(list, i);
+            assertEquals("", Shop.text(row, R.id.et_content));
+            assertEquals(0, Shop.count(row.findViewById(R.id.rv_image)));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.iv_add_picture).getVisibility());
+            ((EditText) row.findViewById(R.id.et_content)).setText("评价" + (i + 1));
+        }
+        submit(review);
+        for (long i = 1; i <= 8; i++) assertEquals("评价" + i, TestApp.row("goodsComment", "goodsId", i).get("commentsContents"));
+        assertTrue(backend.files.containsKey((String) TestApp.row("goodsComment", "goodsId", 1).get("commentsImagePath")));
+        assertEquals(8, backend.table("goodsComment").size());
     }
 
     @Test
