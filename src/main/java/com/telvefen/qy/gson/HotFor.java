@@ -31,8 +31,8 @@ public class HotFor {
         public int sales;
         public double discountPrice;
         /**
-         * price and groupPrice are ints but discountPrice is a double. Only discountPrice can hold
-         * a value with cents.
+         * price is an int but discountPrice is a double. Only discountPrice can hold a value with
+         * cents.
          */
         public int price;
         public String dateIssued;
@@ -42,7 +42,7 @@ public class HotFor {
         public int promote;
         public int creatorId;
         public String relationId;
-        public int groupPrice;
+        public double groupPrice;
         public String imageThumb;
         public String imageUrl;
         public String videoUrl;
@@ -51,7 +51,7 @@ public class HotFor {
         public String address;
         public int packageMail;
         public int goodsReturnType;
-        public int mailPrice;
+        public double mailPrice;
         public int invoice;
         public int collectNum;
         public String returnPromise;

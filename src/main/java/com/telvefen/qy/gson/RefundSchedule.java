@@ -36,11 +36,7 @@ public class RefundSchedule {
         public double goodsMoney;
         public double realTotalMoney;
         public double totalMoney;
-        /**
-         * deliverMoney is an int while goodsMoney, realTotalMoney and totalMoney are doubles.
-         * Mixing them in arithmetic promotes the int to double.
-         */
-        public int deliverMoney;
+        public double deliverMoney;
         public String consigneeName;
         public String consigneePhone;
         public String consigneeAddress;

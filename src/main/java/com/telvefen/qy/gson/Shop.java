@@ -98,7 +98,7 @@ public class Shop {
                 public Object integralNum;//积分兑币
                 public int whetherShow;//是否在小程序显示
                 public int collectNum;//商品收藏数（暂时性）
-                public int mailPrice;
+                public double mailPrice;
                 public int promote;//推广
                 public Object membersLevel;
             }

@@ -24,10 +24,7 @@ public class SpecialtyOrder {
     public double goodsMoney;
     public String expressLogistics;
     public Object endTime;
-    /**
-     * A fractional freight such as 8.5 fails the parse.
-     */
-    public int deliverMoney;
+    public double deliverMoney;
     public Object deliverType;
     /**
      * A String here, while ShopDetail reads deliveryTime as Object.

@@ -198,12 +198,13 @@ public class MyOrdersTest {
     @Test
     public void detailsShowTheStoredOrder() {
         Shop.start();
+        TestApp.row("shopOrder", "id", 3).put("deliverMoney", 6.5);
         SpecialtyOrderDetailsActivity details = Robolectric.buildActivity(SpecialtyOrderDetailsActivity.class,
                 new Intent(TestApp.context(), SpecialtyOrderDetailsActivity.class).putExtra("id", 3)).setup().get();
         TestApp.idleUntil(() -> text(details, R.id.tv_order_number).equals("QY0003"));
         assertEquals("小鱼", text(details, R.id.tv_name));
         assertEquals("杭州 西湖区 文三路 1 号", text(details, R.id.tv_address));
-        assertEquals("￥6", text(details, R.id.tv_freight));
+        assertEquals("￥6.5", text(details, R.id.tv_freight));
         assertEquals("￥45.8", text(details, R.id.tv_price));
         assertEquals("卖家已发货", text(details, R.id.tv_state));
         assertEquals(1, Shop.count(TestApp.list(details.findViewById(R.id.rc_content))));
