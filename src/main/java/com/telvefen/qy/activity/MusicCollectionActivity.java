@@ -198,7 +198,7 @@ public class MusicCollectionActivity extends BaseActivity {
         });
         // Requests only page 1 of the videos for this music. OkHttp calls back off the main
         // thread, so every view change is posted with runOnUiThread.
-        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectVideoByMusicId(musicId, 1, getUserInfo().getLoginId()), new Callback() {
+        HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectVideoByMusicId(musicId, 1, getUserInfo() == null ? 0 : getUserInfo().getLoginId()), new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -226,8 +226,9 @@ public class MusicCollectionActivity extends BaseActivity {
                         }
                         MusicCollectionActivity.this.runOnUiThread(() -> {
                             // With an empty list the header stays blank and musicInfoBean stays
-                            // null, so tapping the music row does nothing.
-                            if (list.size() > 0) {
+                            // null, so tapping the music row does nothing. A screen already closed
+                            // (back pressed before the reply) is left alone.
+                            if (list.size() > 0 && !isDestroyed()) {
                                 tv_count.setText(total+" 人使用");
                                 tv_singer.setText("歌手："+list.get(0).musicInfo.creatorName);
                                 tv_content.setText(list.get(0).musicInfo.musicName);

@@ -147,7 +147,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
     final void getDataArea() {
         // Pages through the scenic videos for scenicId until the entry at position is present, the
         // same way getData does.
-        String url = PDJMHttp.selectScenicVideo(page, getUserInfo().getLoginId(), scenicId);
+        String url = PDJMHttp.selectScenicVideo(page, getUserInfo() == null ? 0 : getUserInfo().getLoginId(), scenicId);
         if (url.equals(null)) {
             return;
         }
@@ -200,7 +200,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                                     // layout opens on the tapped video rather than at the top.
                                     layoutManager.scrollToPosition(position);
                                     rc_other_video.setLayoutManager(layoutManager);
-                                    adapter = new OtherVideoAdapter(OtherVideoActivity.this, videoProductions, getUserInfo().getLoginId(), getSupportFragmentManager());
+                                    adapter = new OtherVideoAdapter(OtherVideoActivity.this, videoProductions, getUserInfo() == null ? 0 : getUserInfo().getLoginId(), getSupportFragmentManager());
                                     rc_other_video.setAdapter(adapter);
                                     adapter.setOnItemClickListener(new OtherVideoAdapter.OnItemClickListener() {
                                         @Override
@@ -269,9 +269,9 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
         if (type.equals("like")) {//喜欢列表
             url = PDJMHttp.selectLikes(id, page);
         } else if (type.equals("production")) { //个人首页
-            url = PDJMHttp.selectVideoProduction(getUserInfo().getLoginId(), page, id);
+            url = PDJMHttp.selectVideoProduction(getUserInfo() == null ? 0 : getUserInfo().getLoginId(), page, id);
         } else if (type.equals("music")) {//音乐
-            url = PDJMHttp.selectVideoByMusicId(id, page, getUserInfo().getLoginId());
+            url = PDJMHttp.selectVideoByMusicId(id, page, getUserInfo() == null ? 0 : getUserInfo().getLoginId());
         } else if (type.equals("search")) {//搜索
             url = PDJMHttp.selectHomeSearchBykeyword(key, 3, page, id, "", "");
         } else if (type.equals("video_contest")) {//比赛作品
@@ -317,7 +317,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                                     ViewPagerLayoutManager layoutManager = new ViewPagerLayoutManager(OtherVideoActivity.this, OrientationHelper.VERTICAL);
                                     layoutManager.scrollToPosition(position);
                                     rc_other_video.setLayoutManager(layoutManager);
-                                    adapter = new OtherVideoAdapter(OtherVideoActivity.this, videoProductions, getUserInfo().getLoginId(), getSupportFragmentManager());
+                                    adapter = new OtherVideoAdapter(OtherVideoActivity.this, videoProductions, getUserInfo() == null ? 0 : getUserInfo().getLoginId(), getSupportFragmentManager());
                                     rc_other_video.setAdapter(adapter);
                                     adapter.setOnItemClickListener(new OtherVideoAdapter.OnItemClickListener() {
                                         @Override
@@ -736,6 +736,8 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                                                 // The dialog closes only on success, so the typed
                                                 // text stays if the post fails.
                                                 inputDialog.dismiss();
+                                                // The mentioned friends went with this comment.
+                                                friendIds.setLength(0);
                                             });
                                         }
                                     } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.telvefen.qy.activity;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -197,9 +198,9 @@ public class VideoActivity extends BaseActivity {
                             builder.add("content", content);
                             builder.add("fromUid", String.valueOf(VideoActivity.this.getUserInfo().getLoginId()));
                             builder.add("authorId", String.valueOf(homeVideo.userInfo.loginId));
-                            // friendIds holds every friend picked so far as "id," pairs, e.g.
-                            // picks 12 then 34 give "12,34,". It is sent as built, trailing comma
-                            // included.
+                            // friendIds holds every friend picked since the last comment went out
+                            // as "id," pairs, e.g. picks 12 then 34 give "12,34,". It is sent as
+                            // built, trailing comma included.
                             builder.add("friendIds", friendIds.toString());
                             HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.insertComments(), builder, new Callback() {
                                 @Override
@@ -223,6 +224,8 @@ public class VideoActivity extends BaseActivity {
                                             VideoActivity.this.runOnUiThread(() -> {
                                                 ToastUtils.showShort(VideoActivity.this, "评论成功");
                                                 inputDialog.dismiss();
+                                                // The mentioned friends went with this comment.
+                                                friendIds.setLength(0);
                                             });
                                         }
                                     } catch (JSONException e) {
@@ -386,7 +389,7 @@ public class VideoActivity extends BaseActivity {
 
             if (homeVideo.video.musicInfo != null) {
                 tv_music_name.setText(homeVideo.video.musicInfo.musicName);
-                Glide.with(this).load(PDJMHttp.toUrl(homeVideo.video.musicInfo.coverPath)).placeholder(Color.parseColor("#FFA500")).dontAnimate().into(civ_dp);
+                Glide.with(this).load(PDJMHttp.toUrl(homeVideo.video.musicInfo.coverPath)).placeholder(new ColorDrawable(Color.parseColor("#FFA500"))).dontAnimate().into(civ_dp);
             }
             civ_icon.setOnClickListener(v -> {
                 Intent intent;
@@ -519,8 +522,8 @@ public class VideoActivity extends BaseActivity {
             if (et_input_comments != null) {
                 et_input_comments.addAtContent(id + "", name + " ");
             }
-            // Ids only ever accumulate for the life of the activity; nothing here removes one when
-            // its mention is deleted from the text.
+            // Ids accumulate until a comment is sent; nothing here removes one when its mention is
+            // deleted from the text.
             friendIds.append(id).append(",");
         }
     }

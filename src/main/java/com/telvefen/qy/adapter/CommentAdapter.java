@@ -211,7 +211,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                             // one of them is always on screen.
                             inputDialog.show();
                             //设置提示
-                            inputDialog.et_input_comments.setHint("回复 @" + comment.userInfo.infoNickname + ":");
+                            inputDialog.et_input_comments.setHint("回复 @" + (comment.userInfo == null ? "" : comment.userInfo.infoNickname) + ":");
 
                             dialog.dismiss();
                             //设置点击发送评论的按钮的回调
@@ -219,7 +219,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                 //往服务器发送评论的内容
                                 FormBody.Builder builder = new FormBody.Builder();
                                 builder.add("comentsid",String.valueOf(comment.id));//评论的Id
-                                builder.add("touid",String.valueOf(comment.userInfo.loginId));//回复谁：回复哪个人的评论
+                                builder.add("touid",String.valueOf(comment.fromUid));//回复谁：回复哪个人的评论
                                 builder.add("content",content);//评论的内容
                                 // This dereference relies on a stored user. onReplyClick is
                                 // reachable only inside the userInfo != null branch.
@@ -260,7 +260,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                                     // captured when the row was clicked.
                                                     comment2.replyUserInfo.infoNickname=userInfo.getInfoNickname();
                                                     //回复的谁
-                                                    comment2.nickname = comment.userInfo.infoNickname;
+                                                    comment2.nickname = comment.userInfo == null ? "" : comment.userInfo.infoNickname;
                                                     comment2.giveLike=false;
                                                     comment2.replyUserInfo.infoIcon=userInfo.getInfoIcon();
                                                     comment2.reply=new VideoComment.ReplyListBean.ReplyBean();
@@ -370,7 +370,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
         });
         /***显示作者：
          * 判断当前的人物Id是不是视频的作者Id*/
-        if(comment.userInfo.loginId==video_userId){
+        if(comment.userInfo!=null&&comment.userInfo.loginId==video_userId){
             //是视频作者，显示作者图标
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.zuozhe);
             ImageSpan imgSpan = new ImageSpan(context, bitmap);
@@ -382,7 +382,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             // length 5, and the icon sits at range [4, 5).
             spanString.setSpan(imgSpan, nickname.length() - 1, nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.tv_name.setText(spanString);
-        }else{
+        }else if(comment.userInfo!=null){
             viewHolder.tv_name.setText(comment.userInfo.infoNickname);
         }
         /*******************************评论的内容********************************/

@@ -327,9 +327,9 @@ public class CommentSecondAdapter extends RecyclerView.Adapter<CommentSecondAdap
                                                 replyListBean.replyUserInfo.infoNickname = userInfo.getInfoNickname();
                                                 replyListBean.replyUserInfo.infoIcon = userInfo.getInfoIcon();
                                                 replyListBean.replyUserInfo.loginId = userInfo.getLoginId();
-                                                // New replies go to the top of the list.
-                                                replyList.add(0, replyListBean);
                                                 ((BaseActivity) context).runOnUiThread(() -> {
+                                                    // New replies go to the top of the list.
+                                                    replyList.add(0, replyListBean);
                                                     notifyItemInserted(0);
                                                     // Every row is rebound because inserting at 0 shifts
                                                     // the captured position of all existing rows by one.

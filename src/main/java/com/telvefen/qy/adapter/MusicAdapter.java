@@ -51,10 +51,12 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         // setText(int).
         viewHolder.tv_like_count.setText(String.valueOf(video.likes.countLike));
 
-        // The icon is only ever set to the liked image. Nothing in this bind sets it back for rows
-        // that are not liked.
+        // A reused row may carry the liked image, so a row that is not liked gets the layout's
+        // grey heart back.
         if (video.likes.liked) {
             viewHolder.iv_sz.setImageResource(R.mipmap.shouzang7);
+        } else {
+            viewHolder.iv_sz.setImageResource(R.mipmap.smallgreyheart);
         }
 
         viewHolder.itemView.setOnClickListener(v -> {

@@ -17,25 +17,31 @@ import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.activity.SearchActivity;
 import com.telvefen.qy.activity.SearchHomeActivity;
 import com.telvefen.qy.activity.SpecialtyDetailsActivity;
+import com.telvefen.qy.activity.fragment.search.ShortVideoFragment;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.litepal.HistorySearch;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.litepal.LitePal;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the search box, its history and the four result tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    private Backend backend;
+
     @Before
     public void seed() {
-        Mall.start("");
+        backend = Mall.start("");
     }
 
     private static void type(android.app.Activity activity, String word) {
@@ -128,6 +134,18 @@ public class SearchTest {
             View list = activity.findViewById(lists[i]);
             int n = found[i];
             TestApp.idleUntil(() -> list.getVisibility() == View.VISIBLE && Mall.count(list) == n);
+        }
+    }
+
+    @Test
+    public void videoResultsThatComeAfterTheSearchHasGoneAreDropped() {
+        TestApp.login(1);
+        synchronized (backend) {
+            Robolectric.buildActivity(SearchHomeActivity.class, new Intent().putExtra("key", "山")).setup().pause().stop().destroy();
+        }
+        TestApp.settle();
+        for (Throwable crash : TestApp.crashes) {
+            for (StackTraceElement at : crash.getStackTrace()) assertFalse(crash.toString(), at.getClassName().startsWith(ShortVideoFragment.class.getName()));
         }
     }
 

@@ -3,6 +3,7 @@ package com.telvefen.qy.video;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.ChooseFriendActivity;
 import com.telvefen.qy.activity.LoginActivity;
 import com.telvefen.qy.activity.VideoActivity;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.ui.CommentsSheetBottomDialog;
 import com.telvefen.qy.ui.InputDialog;
 import com.telvefen.qy.utils.SerializationUtils;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -34,13 +37,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The comments sheet of a video, opened from VideoActivity by Ann (1) on Bob's (2) video. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsSheetTest {
+    private Backend backend;
     private VideoActivity activity;
     private CommentsSheetBottomDialog sheet;
 
     @Before
     public void open() {
         // Bob's comment (liked by Cid) with Cid's and Ann's replies to it; then Ann's own comment.
-        TestApp.start("{" + FeedsTest.USERS + ",\"video\":[" + FeedsTest.video(1, 2, 0) + "],"
+        backend = TestApp.start("{" + FeedsTest.USERS + ",\"video\":[" + FeedsTest.video(1, 2, 0) + "],"
                 + "\"comment\":[{\"id\":1,\"videoId\":1,\"fromUid\":2,\"content\":\"好看\"},{\"id\":2,\"videoId\":1,\"fromUid\":1,\"content\":\"我的评论\"}],"
                 + "\"reply\":[{\"id\":1,\"comentsId\":1,\"fromUid\":3,\"toUid\":2,\"content\":\"同意\"},{\"id\":2,\"comentsId\":1,\"fromUid\":1,\"toUid\":2,\"content\":\"我的回复\"}],"
                 + "\"commentLike\":[{\"id\":1,\"commentsId\":1,\"likeId\":3}]}");
@@ -115,6 +119,46 @@ public class CommentsSheetTest {
         assertEquals(1L, reply.get("comentsId"));
         assertEquals(2L, reply.get("toUid"));
         assertEquals(1L, reply.get("fromUid"));
+    }
+
+    @Test
+    public void aReplyToAReplyJoinsTheListOnTheMainThread() throws InterruptedException {
+        RecyclerView replies = comment(1).findViewById(R.id.rl_second_comments);
+        TestApp.tap(reply(1, 1).findViewById(R.id.li_second_comments));
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply_other_comments));
+        send("好的");
+        // the answer comes on an OkHttp thread: until the main thread takes it, the list is as the RecyclerView knows it
+        long end = System.currentTimeMillis() + 10_000;
+        while (TestApp.row("reply", "content", "好的") == null || shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue(System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+        assertEquals(2, replies.getAdapter().getItemCount());
+        TestApp.idleUntil(() -> replies.getAdapter().getItemCount() == 3);
+        assertTrue(text(reply(1, 0), R.id.tv_content).contains("好的"));
+        assertEquals(3L, TestApp.row("reply", "content", "好的").get("toUid"));
+    }
+
+    @Test
+    public void aCommentWhoseAuthorIsGoneShowsAndTakesAReply() {
+        Map<String, Object> orphan = new HashMap<>();
+        orphan.put("id", 3L);
+        orphan.put("videoId", 1L);
+        orphan.put("fromUid", 9L);
+        orphan.put("content", "无名");
+        backend.table("comment").add(orphan);
+        sheet.dismiss();
+        TestApp.tap(activity.findViewById(R.id.iv_comments));
+        TestApp.settle();
+        sheet = (CommentsSheetBottomDialog) activity.getSupportFragmentManager().findFragmentByTag("tag");
+        TestApp.idleUntil(() -> list().getChildCount() == 3);
+        assertTrue(text(comment(0), R.id.tv_content).startsWith("无名"));
+        TestApp.tap(comment(0).findViewById(R.id.li_first_comments));
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_reply_other_comments));
+        send("你好");
+        TestApp.idleUntil(() -> ((RecyclerView) comment(0).findViewById(R.id.rl_second_comments)).getAdapter() != null);
+        assertTrue(text(reply(0, 0), R.id.tv_content).contains("你好"));
+        assertEquals(9L, TestApp.row("reply", "content", "你好").get("toUid"));
     }
 
     @Test

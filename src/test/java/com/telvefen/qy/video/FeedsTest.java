@@ -1,8 +1,11 @@
 package com.telvefen.qy.video;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -10,17 +13,26 @@ import android.widget.TextView;
 import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.MainActivity;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.ui.CommentsSheetBottomDialog;
 import com.telvefen.qy.ui.InputDialog;
 import com.telvefen.qy.ui.ShareSheetBottomDialog;
+import com.telvefen.qy.ui.ijk.IjkVideoView;
+import com.telvefen.qy.utils.PDJMHttp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,14 +50,14 @@ public class FeedsTest {
                 + ".mp4\",\"coverPath\":\"cover/" + id + ".jpg\",\"permissions\":" + permissions + ",\"createDate\":\"2026-12-0" + (id % 10) + "\"}";
     }
 
-    private static void seed(String videos) {
-        TestApp.start("{" + USERS + ",\"video\":[" + videos + "],\"like\":[{\"id\":1,\"videoId\":4,\"userId\":2}],"
+    private static Backend seed(String videos) {
+        return TestApp.start("{" + USERS + ",\"video\":[" + videos + "],\"like\":[{\"id\":1,\"videoId\":4,\"userId\":2}],"
                 + "\"comment\":[{\"id\":1,\"videoId\":4,\"fromUid\":2,\"content\":\"好看\"}]}");
     }
 
-    private static void standard() {
+    private static Backend standard() {
         // Bob: public, friends only, private; Cid: public, friends only; Ann's own.
-        seed(video(1, 2, 0) + "," + video(2, 2, 1) + "," + video(3, 2, 2) + "," + video(4, 3, 0) + "," + video(5, 3, 1) + "," + video(6, 1, 0));
+        return seed(video(1, 2, 0) + "," + video(2, 2, 1) + "," + video(3, 2, 2) + "," + video(4, 3, 0) + "," + video(5, 3, 1) + "," + video(6, 1, 0));
     }
 
     private static MainActivity openTab(int tab) {
@@ -140,12 +152,87 @@ public class FeedsTest {
     }
 
     @Test
-    public void anEmptyFeedShowsTheEmptyViewAndStopsTheSpinner() {
-        standard();
+    public void anEmptyFeedShowsTheEmptyViewAndStopsTheSpinner() throws Exception {
+        Backend backend = standard();
         TestApp.login(3);
         MainActivity activity = openTab(2);
         TestApp.idleUntil(() -> activity.findViewById(R.id.li_friends_empty).getVisibility() == View.VISIBLE);
         assertTrue(!((SwipeRefreshLayout) activity.findViewById(R.id.sr_friends)).isRefreshing());
+        TestApp.tap(((LinearLayout) activity.findViewById(R.id.li_tabs)).getChildAt(1));
+        TestApp.idleUntil(() -> activity.findViewById(R.id.li_focus_empty).getVisibility() == View.VISIBLE);
+
+        // Cid follows Ann back; a pull to refresh shows her video and takes the empty view away
+        Map<String, Object> follow = new HashMap<>();
+        follow.put("followId", 3L);
+        follow.put("userId", 1L);
+        backend.table("follow").add(follow);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        int[][] feeds = {{1, R.id.sr_on_focus, R.id.rc_on_focus, R.id.li_focus_empty}, {2, R.id.sr_friends, R.id.rc_friends, R.id.li_friends_empty}};
+        for (int[] feed : feeds) {
+            TestApp.tap(((LinearLayout) activity.findViewById(R.id.li_tabs)).getChildAt(feed[0]));
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(feed[1]))).onRefresh();
+            RecyclerView list = activity.findViewById(feed[2]);
+            TestApp.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            assertEquals("v6", text(list.getChildAt(0), R.id.tv_content));
+            assertEquals(View.GONE, activity.findViewById(feed[3]).getVisibility());
+        }
+    }
+
+    private static FrameLayout container(View row) {
+        return row.findViewById(row.findViewById(R.id.player_container) != null ? R.id.player_container : R.id.player_friends_container);
+    }
+
+    /** A feed tab (1 follow, 2 friends) shown, once its first row holds the player. */
+    private static RecyclerView playing(MainActivity activity, int tab) {
+        TestApp.tap(((LinearLayout) activity.findViewById(R.id.li_tabs)).getChildAt(tab));
+        RecyclerView list = activity.findViewById(tab == 1 ? R.id.rc_on_focus : R.id.rc_friends);
+        TestApp.idleUntil(() -> list.getChildCount() > 0 && container(list.getChildAt(0)).getChildCount() == 1);
+        return list;
+    }
+
+    @Test
+    public void aFeedWhoseViewIsMadeAgainPlaysOnAndAScrollPlaysTheOneRowItStopsOn() {
+        standard();
+        TestApp.login(1);
+        MainActivity activity = openTab(1);
+        for (int tab = 1; tab <= 2; tab++) {
+            RecyclerView list = playing(activity, tab);
+            LinearLayout tabs = activity.findViewById(R.id.li_tabs);
+            // as a pager does with a page it takes down and builds again
+            FragmentManager fm = activity.getSupportFragmentManager();
+            Fragment feed = fm.getFragments().get(tab);
+            fm.beginTransaction().detach(feed).commitNow();
+            fm.beginTransaction().attach(feed).commitNow();
+            TestApp.tap(tabs.getChildAt(0));
+            TestApp.tap(tabs.getChildAt(tab));
+            TestApp.settle();
+            assertTrue(((IjkVideoView) container(list.getChildAt(0)).getChildAt(0)).isPlaying());
+
+            // the next row's top stops at the list's top, and it alone shows
+            list.smoothScrollBy(0, list.getChildAt(0).getHeight());
+            TestApp.idleUntil(() -> list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE);
+            View second = list.getLayoutManager().findViewByPosition(1);
+            assertEquals(0, second.getTop());
+            TestApp.idleUntil(() -> container(second).getChildCount() == 1);
+            assertEquals(PDJMHttp.toUrl(tab == 1 ? "video/2.mp4" : "video/1.mp4"), ((IjkVideoView) container(second).getChildAt(0)).getUrl());
+        }
+    }
+
+    @Test
+    public void repliesThatComeAfterTheFeedsHaveGoneAreDropped() {
+        Backend backend = standard();
+        TestApp.login(1);
+        synchronized (backend) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            TestApp.tap(((LinearLayout) main.get().findViewById(R.id.li_tabs)).getChildAt(1));
+            TestApp.tap(((LinearLayout) main.get().findViewById(R.id.li_tabs)).getChildAt(2));
+            main.pause().stop().destroy();
+        }
+        TestApp.settle();
+        for (Throwable crash : TestApp.crashes) {
+            for (StackTraceElement at : crash.getStackTrace()) assertFalse(crash.toString(), at.getClassName().startsWith("com.telvefen.qy.fragment.focusfragment."));
+        }
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.telvefen.qy.video;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.telvefen.qy.activity.MusicCollectionActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
 import com.telvefen.qy.activity.VideoCollegeCompetitionActivity;
 import com.telvefen.qy.activity.VideoRulesActivity;
+import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.imp.AndroidJs;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.xiaoshipin.videorecord.TCVideoRecordActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,23 +46,70 @@ public class MusicAndContestTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static MusicCollectionActivity openMusic(String musicPath) {
-        // Bob's videos 1-3 use the track; 4 is private, 5 uses another track.
+    /** The stand-in with Bob's videos 1-3 using the track; 4 is private, 5 uses another track; and who is logged in (0: nobody). */
+    private static Backend seed(String musicPath, int loginId) {
         String videos = OtherVideoActivityTest.videos(3, 0) + "," + FeedsTest.video(4, 2, 2).replace("}", ",\"musicId\":1}")
                 + "," + FeedsTest.video(5, 2, 0).replace("}", ",\"musicId\":2}");
-        TestApp.start("{" + FeedsTest.USERS + "," + OtherVideoActivityTest.MUSIC.replace("music/1.mp3", musicPath)
+        Backend backend = TestApp.start("{" + FeedsTest.USERS + "," + OtherVideoActivityTest.MUSIC.replace("music/1.mp3", musicPath)
                 + ",\"video\":[" + videos + "]}");
-        TestApp.login(1);
-        // as OtherVideoAdapter's music row starts it
-        Intent intent = new Intent(TestApp.context(), MusicCollectionActivity.class).putExtra("followId", 1);
-        MusicCollectionActivity activity = Robolectric.buildActivity(MusicCollectionActivity.class, intent).setup().get();
+        if (loginId > 0) TestApp.login(loginId);
+        return backend;
+    }
+
+    // as OtherVideoAdapter's music row starts it
+    private static Intent track() {
+        return new Intent(TestApp.context(), MusicCollectionActivity.class).putExtra("followId", 1);
+    }
+
+    private static MusicCollectionActivity openMusic(String musicPath, int loginId) {
+        seed(musicPath, loginId);
+        MusicCollectionActivity activity = Robolectric.buildActivity(MusicCollectionActivity.class, track()).setup().get();
         TestApp.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.rc_music)).getChildCount() > 0);
         return activity;
     }
 
     @Test
+    public void loggedOutATracksVideosListAndOpenAtTheTappedOne() {
+        MusicCollectionActivity activity = openMusic("music/1.mp3", 0);
+        TestApp.tap(((RecyclerView) activity.findViewById(R.id.rc_music)).getChildAt(1));
+        OtherVideoActivity video = Robolectric.buildActivity(OtherVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView pages = video.findViewById(R.id.rc_other_video);
+        TestApp.idleUntil(() -> pages.getChildCount() > 0 && ((ViewGroup) pages.getChildAt(0).findViewById(R.id.container)).getChildCount() > 0);
+        assertEquals("v2", text(pages.getChildAt(0), R.id.tv_describe));
+    }
+
+    @Test
+    public void leavingBeforeTheVideosComeIsQuiet() {
+        Backend backend = seed("music/1.mp3", 1);
+        synchronized (backend) {
+            Robolectric.buildActivity(MusicCollectionActivity.class, track()).setup().pause().stop().destroy();
+        }
+        TestApp.settle();
+        assertEquals("[]", TestApp.crashes.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "h320dp")
+    public void aRowReusedForAVideoNotLikedShowsTheGreyHeart() {
+        // Ann liked videos 1-9 of the track's ten, not 10
+        StringBuilder likes = new StringBuilder();
+        for (int id = 1; id <= 9; id++) likes.append(id > 1 ? "," : "").append("{\"id\":").append(id).append(",\"videoId\":").append(id).append(",\"userId\":1}");
+        TestApp.start("{" + FeedsTest.USERS + "," + OtherVideoActivityTest.MUSIC + ",\"video\":[" + OtherVideoActivityTest.videos(10, 0) + "],\"like\":[" + likes + "]}");
+        TestApp.login(1);
+        MusicCollectionActivity activity = Robolectric.buildActivity(MusicCollectionActivity.class, track()).setup().get();
+        RecyclerView videos = activity.findViewById(R.id.rc_music);
+        TestApp.idleUntil(() -> videos.getChildCount() > 0);
+        while (videos.canScrollVertically(1)) {
+            videos.scrollBy(0, 40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ImageView heart = videos.getLayoutManager().findViewByPosition(9).findViewById(R.id.iv_sz);
+        assertEquals(R.mipmap.smallgreyheart, shadowOf(heart.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void showsTheTrackAndItsVideosAndOpensOneAtItsPosition() {
-        MusicCollectionActivity activity = openMusic("music/1.mp3");
+        MusicCollectionActivity activity = openMusic("music/1.mp3", 1);
         RecyclerView videos = activity.findViewById(R.id.rc_music);
         assertEquals(3, videos.getAdapter().getItemCount());
         assertEquals("3 人使用", text(activity.getWindow().getDecorView(), R.id.tv_count));
@@ -78,7 +129,7 @@ public class MusicAndContestTest {
         HttpServer server = ShareSheetTest.serve("/music/1.mp3", 200, track);
         try {
             String path = "http://127.0.0.1:" + server.getAddress().getPort() + "/music/1.mp3";
-            MusicCollectionActivity activity = openMusic(path);
+            MusicCollectionActivity activity = openMusic(path, 1);
             activity.findViewById(R.id.music).performClick();
             TestApp.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
             Intent record = shadowOf(activity).getNextStartedActivity();
@@ -87,7 +138,7 @@ public class MusicAndContestTest {
             assertEquals("山歌", record.getStringExtra("bgm_name"));
             assertEquals(new String(track), new String(Files.readAllBytes(new File(record.getStringExtra("bgm_path")).toPath())));
 
-            MusicCollectionActivity missing = openMusic(path.replace("1.mp3", "2.mp3"));
+            MusicCollectionActivity missing = openMusic(path.replace("1.mp3", "2.mp3"), 1);
             missing.findViewById(R.id.music).performClick();
             TestApp.idleUntil(() -> missing.getString(R.string.bgm_select_activity_download_failed).equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(null, shadowOf(missing).getNextStartedActivity());

@@ -10,6 +10,7 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.MusicCollectionActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
+import com.telvefen.qy.ui.InputDialog;
 import com.telvefen.qy.ui.MyVideoShareSheetBottomDialog;
 import com.telvefen.qy.ui.PermissionsDialog;
 import com.telvefen.qy.ui.RoundDialog;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** OtherVideoActivity opened from a track's videos at a position: pages, and the owner's menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,26 @@ public class OtherVideoActivityTest {
         View shown = pages.getLayoutManager().findViewByPosition(1);
         assertEquals(0, shown.getTop());
         assertEquals(shown.findViewById(R.id.container), player.getParent());
+    }
+
+    @Test
+    public void aFriendMentionedInOneCommentIsNotTaggedInTheNext() {
+        OtherVideoActivity activity = open(1, 0, 0);
+        String[] comments = {"你好", "再见"};
+        for (String text : comments) {
+            TestApp.tap(activity.findViewById(R.id.tv_other_page));
+            InputDialog input = (InputDialog) ShadowDialog.getLatestDialog();
+            if (text.equals("你好")) {
+                TestApp.tap(input.findViewById(R.id.tv_at));
+                Intent pick = shadowOf(activity).getNextStartedActivity();
+                shadowOf(activity).receiveResult(pick, 1654, new Intent().putExtra("name", "Bob").putExtra("id", 2));
+            }
+            input.et_input_comments.append(text);
+            TestApp.tap(input.findViewById(R.id.tv_send));
+            TestApp.idleUntil(() -> TestApp.row("comment", "content", text) != null || TestApp.row("comment", "content", "@Bob " + text) != null);
+        }
+        assertEquals("2,", TestApp.row("comment", "content", "@Bob 你好").get("friendIds"));
+        assertEquals("", TestApp.row("comment", "content", "再见").get("friendIds"));
     }
 
     private static int countVideos() {

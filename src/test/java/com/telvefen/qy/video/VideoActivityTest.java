@@ -1,6 +1,10 @@
 package com.telvefen.qy.video;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvefen.qy.R;
@@ -83,6 +87,13 @@ public class VideoActivityTest {
         assertEquals("@Bob 你好", comment.get("content"));
         assertEquals("2,", comment.get("friendIds"));
         assertEquals(1L, comment.get("fromUid"));
+        // the next comment mentions nobody
+        TestApp.tap(activity.findViewById(R.id.tv_other_page));
+        InputDialog next = (InputDialog) ShadowDialog.getLatestDialog();
+        next.et_input_comments.append("再见");
+        TestApp.tap(next.findViewById(R.id.tv_send));
+        TestApp.idleUntil(() -> TestApp.row("comment", "content", "再见") != null);
+        assertEquals("", TestApp.row("comment", "content", "再见").get("friendIds"));
 
         activity.findViewById(R.id.iv_comments).performClick();
         TestApp.settle();
@@ -108,10 +119,15 @@ public class VideoActivityTest {
     public void openedFromACommentItActsOnTheCommentedVideo() {
         // as WhoCommentMeAdapter hands it on: comment 7, on video 1
         String comment = "{\"id\":7,\"content\":\"好\",\"coverPath\":\"cover/1.jpg\",\"video\":{\"id\":1,\"userId\":2,\"videoPath\":\"video/1.mp4\","
-                + "\"likes\":{\"liked\":false,\"countLike\":0},\"userInfo\":{\"loginId\":2,\"infoNickname\":\"Bob\"}}}";
+                + "\"likes\":{\"liked\":false,\"countLike\":0},\"userInfo\":{\"loginId\":2,\"infoNickname\":\"Bob\"},"
+                + "\"musicInfo\":{\"id\":1,\"musicName\":\"山歌\",\"coverPath\":\"music/1.jpg\"}}}";
         Intent intent = new Intent(TestApp.context(), VideoActivity.class).putExtra("video", comment).putExtra("type", "comment");
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         assertEquals(PDJMHttp.toUrl("video/1.mp4"), ((IjkVideoView) activity.findViewById(R.id.ivv_video)).getUrl());
+        // the track's disc waits for its cover on an orange ground
+        Drawable disc = ((ImageView) activity.findViewById(R.id.civ_dp)).getDrawable();
+        assertTrue(disc instanceof ColorDrawable);
+        assertEquals(Color.parseColor("#FFA500"), ((ColorDrawable) disc).getColor());
         activity.findViewById(R.id.lb_like).performClick();
         TestApp.idleUntil(() -> text(activity, R.id.tv_like_count).equals("1"));
         assertEquals(1L, TestApp.row("like", "userId", 1).get("videoId"));

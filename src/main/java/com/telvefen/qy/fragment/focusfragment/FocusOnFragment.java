@@ -79,11 +79,13 @@ public class FocusOnFragment extends ViewPagerFragment {
         rc_on_focus = getView().findViewById(R.id.rc_on_focus);
         li_focus_empty = rootView.findViewById(R.id.li_focus_empty);
         // One player serves the whole list. It is detached from one item's container and added to
-        // another rather than created per item.
-        mIjkVideoView = new IjkVideoView(MyApplication.getApplication());
-        mIjkVideoView.setLooping(true);
-        mSeamlessController = new SeamlessController(getActivity());
-        mIjkVideoView.setVideoController(mSeamlessController);
+        // another rather than created per item, and a view made again keeps it.
+        if (mIjkVideoView == null) {
+            mIjkVideoView = new IjkVideoView(MyApplication.getApplication());
+            mIjkVideoView.setLooping(true);
+            mSeamlessController = new SeamlessController(getActivity());
+            mIjkVideoView.setVideoController(mSeamlessController);
+        }
         sr_on_focus = getView().findViewById(R.id.sr_on_focus);
         sr_on_focus.setRefreshing(true);
         // Pull-to-refresh restarts at page 1. The list is cleared first so the reply does not
@@ -150,6 +152,8 @@ public class FocusOnFragment extends ViewPagerFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(responseText);
                     if (object.getBoolean("isSuc")) {
@@ -166,6 +170,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                             // page advances only when a reply has items, so an empty reply leaves
                             // it at the same value.
                             if (foucsModuleList.size() > 0) {
+                                li_focus_empty.setVisibility(View.GONE);
                                 list2.addAll(foucsModuleList);
                                 page++;
                                 // The first non-empty reply sets up the layout manager, adapter
@@ -213,9 +218,9 @@ public class FocusOnFragment extends ViewPagerFragment {
                                             super.onScrolled(recyclerView, dx, dy);
                                             firstVisibleItem = manager.findFirstVisibleItemPosition();
                                             lastVisibleItem = manager.findLastVisibleItemPosition();
-                                            // Example: first 2 and last 4 give 2, so only children
-                                            // 0 and 1 are checked.
-                                            visibleCount = lastVisibleItem - firstVisibleItem;
+                                            // Example: first 2 and last 4 give 3, so children 0 to
+                                            // 2 are checked.
+                                            visibleCount = lastVisibleItem - firstVisibleItem + 1;
                                         }
 
                                         // Plays the first non-null child only, because the loop
@@ -297,6 +302,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                 }
                             } else {
                                 sr_on_focus.setRefreshing(false);
+                                if (page == 1) li_focus_empty.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {

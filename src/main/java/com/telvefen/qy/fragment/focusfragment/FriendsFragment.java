@@ -115,10 +115,13 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
         li_friends_empty = rootView.findViewById(R.id.li_friends_empty);
 
         //创建视频播放器
-        mIjkVideoView2 = new IjkVideoView(MyApplication.getApplication());
-        mIjkVideoView2.setLooping(true);
-        mSeamlessController = new SeamlessController(getActivity());
-        mIjkVideoView2.setVideoController(mSeamlessController);//设置控制器
+        // Made once: a view made again keeps the player, which may be playing in a row.
+        if (mIjkVideoView2 == null) {
+            mIjkVideoView2 = new IjkVideoView(MyApplication.getApplication());
+            mIjkVideoView2.setLooping(true);
+            mSeamlessController = new SeamlessController(getActivity());
+            mIjkVideoView2.setVideoController(mSeamlessController);//设置控制器
+        }
 
         sr_friends = rootView.findViewById(R.id.sr_friends);
         // The spinner shows until the first response. Every response branch except a parse error
@@ -157,6 +160,8 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
             public void onResponse(Call call, Response response) throws IOException {
                 // The response body can be read only once, so the text is kept for parsing.
                 String responseText = response.body().string();
+                // A reply that comes after the fragment has left its activity is dropped.
+                if (getActivity() == null) return;
                 try {
                     JSONObject object = new JSONObject(responseText);
                     // isSuc false counts as no more data. The adapter is marked as last, and the
@@ -171,8 +176,9 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                             foucsModuleList.add(foucsModule);
                         }
                         getActivity().runOnUiThread(() -> {
-                            // An empty videoList only stops the spinner, and page stays unchanged.
+                            // An empty videoList is answered as no data, and page stays unchanged.
                             if (foucsModuleList.size() > 0) {
+                                li_friends_empty.setVisibility(View.GONE);
                                 page++;
                                 // The first non-empty result builds the adapter, wires the scroll
                                 // and fullscreen listeners, and starts the first video. Later
@@ -221,7 +227,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                             super.onScrolled(recyclerView, dx, dy);
                                             firstVisibleItem = manager.findFirstVisibleItemPosition();
                                             lastVisibleItem = manager.findLastVisibleItemPosition();
-                                            visibleCount = lastVisibleItem - firstVisibleItem;
+                                            visibleCount = lastVisibleItem - firstVisibleItem + 1;
                                         }
 
                                         private void autoPlayVideo(RecyclerView view) {
@@ -296,6 +302,8 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                 }
                             } else {
                                 sr_friends.setRefreshing(false);
+                                if (adapter != null) adapter.setLastedStatus();
+                                if (page == 1) li_friends_empty.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
@@ -342,8 +350,8 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
     }
 
     /**
-     * onActivityCreated always creates the player. It is detached from its row and its controller
-     * is cleared before release.
+     * The player exists once onActivityCreated has run. It is detached from its row and its
+     * controller is cleared before release.
      */
     @Override
     public void onDestroy() {

@@ -106,6 +106,8 @@ public class ShortVideoFragment extends Fragment {
                 SerializationUtils.getUserInfo(getActivity()).getLoginId(), "", ""), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // A tab whose screen has gone has no activity left to show the answer.
+                if(getActivity()==null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_short_video.setPullLoadMoreCompleted();
@@ -121,10 +123,12 @@ public class ShortVideoFragment extends Fragment {
                 // Videos are parsed into their own list here. list is changed only on the UI
                 // thread.
                 String res = response.body().string();
+                if(getActivity()==null) return;
                 try {
                     JSONObject jsonObjectCom = new JSONObject(res);
                     boolean isSuc = jsonObjectCom.getBoolean("isSuc");
-                    if(isSuc){
+                    // A page with no videos is answered as no data.
+                    if(isSuc&&jsonObjectCom.getJSONObject("data").getJSONArray("videoList").length()>0){
                         JSONArray videoList = jsonObjectCom.getJSONObject("data").getJSONArray("videoList");
                         Gson gson = new Gson();
                         List<Video> videos=new ArrayList<>();
@@ -133,8 +137,7 @@ public class ShortVideoFragment extends Fragment {
                             videos.add(video);
                         }
                         getActivity().runOnUiThread(()->{
-                            // An empty videoList leaves everything as is. Two non-empty pages
-                            // leave page at 3 for the next request.
+                            // Two non-empty pages leave page at 3 for the next request.
                             if(videos.size()>0){
                                 rc_short_video.setVisibility(View.VISIBLE);
                                 li_wnr_video.setVisibility(View.GONE);
