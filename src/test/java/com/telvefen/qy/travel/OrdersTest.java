@@ -18,6 +18,7 @@ import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.PayActivity;
 import com.telvefen.qy.activity.ScenicSpotDetailsActivity;
 import com.telvefen.qy.activity.fragment.HotelOrderDetailsActivity;
+import com.telvefen.qy.backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import java.util.List;
 import static com.telvefen.qy.travel.Travel.rows;
 import static com.telvefen.qy.travel.Travel.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The ticket orders: the list, cancel, pay, refund, and an order's details with its QR code. */
@@ -40,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h900dp")
 public class OrdersTest {
     private HotelOrderDetailsActivity page;
+    private Backend backend;
 
     @Before
     public void seed() {
-        TestApp.start(Travel.seed("", ""));
+        backend = TestApp.start(Travel.seed("", ""));
     }
 
     /** The orders page of the user, once it shows this many rows. */
@@ -59,6 +62,12 @@ public class OrdersTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(question, text(dialog.getWindow().getDecorView(), R.id.tv_content));
         return dialog;
+    }
+
+    /** The confirm dialog of a row's left button, tapped. */
+    private static Dialog ask(View row) {
+        TestApp.tap(row.findViewById(R.id.tv_additional_evaluation));
+        return ShadowDialog.getLatestDialog();
     }
 
     private static Object status(int order) {
@@ -142,5 +151,37 @@ public class OrdersTest {
         TestApp.start(Travel.seed("", ""));
         HotelOrderDetailsActivity loggedOut = Robolectric.buildActivity(HotelOrderDetailsActivity.class).setup().get();
         assertEquals(View.VISIBLE, loggedOut.findViewById(R.id.li_all_empty).getVisibility());
+    }
+
+    @Test
+    public void aDeleteConfirmedWhileACancelIsAnsweredRemovesItsOwnOrder() {
+        TestApp.row("scenicOrder", "id", 1).put("orderStatus", 3L);
+        List<View> rows = orders(1, 2);
+        Dialog delete;
+        synchronized (backend) {
+            TestApp.tap(ask(rows.get(0)).findViewById(R.id.tv_submit));
+            delete = ask(rows.get(1));
+        }
+        TestApp.idleUntil(() -> rows(page.findViewById(R.id.rc_all)).size() == 1);
+        TestApp.tap(delete.findViewById(R.id.tv_submit));
+        TestApp.idleUntil(() -> rows(page.findViewById(R.id.rc_all)).isEmpty());
+        assertEquals(2L, status(2));
+        assertEquals(6L, status(1));
+    }
+
+    @Test
+    public void rowsMovedUpByACancelKeepNoButtonOrActionOfTheRowTheyShowedBefore() {
+        TestApp.row("scenicOrder", "id", 4).put("creatorId", 1L);
+        TestApp.row("scenicOrder", "id", 3).put("orderStatus", 3L);
+        TestApp.row("scenicOrder", "id", 2).put("orderStatus", 5L);
+        // unpaid 4, placed 3, refunding 2, waiting for use 1
+        TestApp.tap(ask(orders(1, 4).get(0)).findViewById(R.id.tv_submit));
+        TestApp.idleUntil(() -> rows(page.findViewById(R.id.rc_all)).size() == 3);
+        List<View> rows = rows(page.findViewById(R.id.rc_all));
+        assertEquals("评价", text(rows.get(0), R.id.tv_red));
+        TestApp.tap(rows.get(0).findViewById(R.id.tv_red));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertEquals("", text(rows.get(1), R.id.tv_type));
+        assertEquals("确认退款？", text(ask(rows.get(2)).getWindow().getDecorView(), R.id.tv_content));
     }
 }

@@ -75,6 +75,13 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
         }
         holder.tv_date.setText("使用时间(当地时间)："+scenicOrder.effectiveDate);
         holder.tv_price.setText(String.valueOf(scenicOrder.price));
+        // A recycled holder may have shown another status: its label, buttons and actions start over.
+        holder.tv_type.setText("");
+        holder.tv_type.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        holder.tv_additional_evaluation.setVisibility(View.VISIBLE);
+        holder.rl_body.setOnClickListener(null);
+        holder.tv_red.setOnClickListener(null);
+        holder.tv_additional_evaluation.setOnClickListener(null);
         if(scenicOrder.orderStatus==1) {
             holder.tv_type.setText("等待买家付款");
             holder.tv_red.setText("付款");
@@ -122,7 +129,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                 boolean isSuc=object.getBoolean("isSuc");
                                 if(isSuc){
                                     scenicOrder.orderStatus=2;//已取消
-                                    ((Activity)context).runOnUiThread(() -> removeData(position));
+                                    ((Activity)context).runOnUiThread(() -> removeData(list.indexOf(scenicOrder)));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -165,7 +172,7 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                         // Locally the order is marked 5 before the row is dropped,
                                         // though the request sent "6".
                                         scenicOrder.orderStatus=5;
-                                        removeData(position);
+                                        removeData(list.indexOf(scenicOrder));
                                         int size=list.size();
                                     });
                                 }
@@ -257,10 +264,12 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
     }
 
     /**
-     * position must be within list bounds, or remove throws IndexOutOfBoundsException. The item is
-     * removed from the data before notifying, so the counts agree.
+     * position must be within list bounds, or remove throws IndexOutOfBoundsException; -1 (an
+     * order no longer listed, as after a refresh) removes nothing. The item is removed from the
+     * data before notifying, so the counts agree.
      */
     public void removeData(int position) {
+        if (position < 0) return;
         list.remove(position);//删除数据源
         notifyItemRemoved(position);//刷新被删除的地方
         // The full refresh rebinds every remaining row, so each click listener captures the row's
