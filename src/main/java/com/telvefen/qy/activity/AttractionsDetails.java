@@ -265,7 +265,7 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
                     JSONObject object = new JSONObject(responseText);
                     JSONObject data = object.getJSONObject("data");
                     // scenic stays null until this succeeds. The collect, share and address
-                    // handlers read it, so they depend on this response having arrived.
+                    // handlers read it, so onClick ignores them until this response has arrived.
                     scenic = new Gson().fromJson(data.toString(), Scenic.class);
                     runOnUiThread(() -> {
                         tv_title.setText(scenic.scenicName);
@@ -505,7 +505,9 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
             transaction.add(R.id.fm_attraction, strategyFragment);
         }
         transaction.show(strategyFragment);
-        transaction.commit();
+        // The details may come after state has been saved (the page is in the background), as
+        // initTicketFragment's commit allows.
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -534,6 +536,8 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
         Intent i;
+        // The place, the stars and sharing read the details, which may not have come yet.
+        if (scenic == null && v.getId() != R.id.action_bar_iv_left) return;
         switch (v.getId()) {
             case R.id.action_bar_iv_left:
                 finish();
@@ -553,30 +557,31 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.iv_share:
+                // A logged-out user shares as login id 0, as the details are asked for.
+                int uid = getUserInfo() == null ? 0 : getUserInfo().getLoginId();
                 ShareSheetBottomDialog dialog = new ShareSheetBottomDialog(this);
                 dialog.show();
                 dialog.setOnShareCLickListener(new ShareSheetBottomDialog.OnShareCLickListener() {
                     @Override
                     public void onWxShareClick() {
                         // The four share targets differ only in the channel string passed to
-                        // PDJMHttp.fx and the SHARE_MEDIA value. getUserInfo() is read without a
-                        // null check here.
-                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(getUserInfo().getLoginId(), "scenic", scenic.id, "Wechat", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.WEIXIN);
+                        // PDJMHttp.fx and the SHARE_MEDIA value.
+                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(uid, "scenic", scenic.id, "Wechat", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.WEIXIN);
                     }
 
                     @Override
                     public void onPyqShareClick() {
-                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(getUserInfo().getLoginId(), "scenic", scenic.id, "WechatTimeLine", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.WEIXIN_CIRCLE);
+                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(uid, "scenic", scenic.id, "WechatTimeLine", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.WEIXIN_CIRCLE);
                     }
 
                     @Override
                     public void onQqShareClick() {
-                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(getUserInfo().getLoginId(), "scenic", scenic.id, "QQ", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.QQ);
+                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(uid, "scenic", scenic.id, "QQ", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.QQ);
                     }
 
                     @Override
                     public void onQzoneShareClick() {
-                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(getUserInfo().getLoginId(), "scenic", scenic.id, "Qzone", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.QZONE);
+                        ShareUtils.ShareScenic(AttractionsDetails.this, scenic.scenicName, PDJMHttp.toUrl(scenic.pictureUrl), PDJMHttp.fx(uid, "scenic", scenic.id, "Qzone", "android", PDJMHttp.toUrl(scenic.videoCover)), scenic.textIntroduce, SHARE_MEDIA.QZONE);
                     }
                 });
 

@@ -213,6 +213,33 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
         tv_data.setText(d1+" "+getWeek(week));
 
 
+        // Without day prices (a refused, failed or empty answer) each day shows the ticket's price.
+        Runnable plain = () -> {
+            adapter1 = new CalendarAdapter(getContext(),price,days,year,month);
+            adapter1.setType(type);
+            rc_calendar_detailed_1.setAdapter(adapter1);
+
+            adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2);
+            adapter2.setType(type);
+            rc_calendar_detailed_2.setAdapter(adapter2);
+
+            adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3);
+            adapter3.setType(type);
+            rc_calendar_detailed_3.setAdapter(adapter3);
+            tv_data.setText(d1+" "+getWeek(week));
+            CalendarAdapter.OnItClickListener pick = new CalendarAdapter.OnItClickListener() {
+                @Override
+                public void onItemClick(int year, int month, int day, int week,String price) {
+                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
+                    date = year+"-"+d;
+                    tv_data.setText(d+" "+getWeek(week));
+                }
+            };
+            adapter1.setOnItemClick(pick);
+            adapter2.setOnItemClick(pick);
+            adapter3.setOnItemClick(pick);
+        };
+
         /**
          * 联网获取日历价格
          */
@@ -224,7 +251,9 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
         build.add("endTime",CalendarTool.getLastDayOfMonth(year,month+2));
         HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.selectScenicPriceofcalender(), build, new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) { }
+            public void onFailure(Call call, IOException e) {
+                ((Activity)context).runOnUiThread(plain);
+            }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -245,7 +274,6 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                         }
 
                         ((Activity)context).runOnUiThread(() -> {
-                            // An empty price list sets no adapters and leaves the grids empty.
                             if(list.size() > 0){
                                 adapter1 = new CalendarAdapter(getContext(),price,days,year,month,list);
                                 adapter1.setType(type);
@@ -276,35 +304,12 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                                 adapter1.setOnItemClick(pick);
                                 adapter2.setOnItemClick(pick);
                                 adapter3.setOnItemClick(pick);
+                            }else{
+                                plain.run();
                             }
                         });
                     }else{
-                        ((Activity)context).runOnUiThread(() -> {
-                            adapter1 = new CalendarAdapter(getContext(),price,days,year,month);
-                            adapter1.setType(type);
-                            rc_calendar_detailed_1.setAdapter(adapter1);
-
-                            adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2);
-                            adapter2.setType(type);
-                            rc_calendar_detailed_2.setAdapter(adapter2);
-
-                            adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3);
-                            adapter3.setType(type);
-                            rc_calendar_detailed_3.setAdapter(adapter3);
-                            String d1 = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                            tv_data.setText(d1+" "+getWeek(week));
-                            CalendarAdapter.OnItClickListener pick = new CalendarAdapter.OnItClickListener() {
-                                @Override
-                                public void onItemClick(int year, int month, int day, int week,String price) {
-                                    String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                    date = year+"-"+d;
-                                    tv_data.setText(d+" "+getWeek(week));
-                                }
-                            };
-                            adapter1.setOnItemClick(pick);
-                            adapter2.setOnItemClick(pick);
-                            adapter3.setOnItemClick(pick);
-                        });
+                        ((Activity)context).runOnUiThread(plain);
 
 
                     }

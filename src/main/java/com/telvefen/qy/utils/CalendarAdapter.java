@@ -43,8 +43,8 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
     }
 
     /**
-     * This constructor leaves preferentialCalendarList null. Every cell then keeps the default
-     * price set when its holder is created.
+     * This constructor leaves preferentialCalendarList null. Every cell then shows the default
+     * price.
      */
     public CalendarAdapter(Context context, String price, List<Integer> days, int year, int month) {
         this.context = context;
@@ -69,6 +69,9 @@ public class CalendarAdapter extends RecyclerView.Adapter<CalendarAdapter.ViewHo
             // their weekday columns.
             viewHolder.li_day.setVisibility(View.INVISIBLE);
         } else {
+            // A recycled holder may have shown a padding cell or another day's price.
+            viewHolder.li_day.setVisibility(View.VISIBLE);
+            viewHolder.tv_price.setText("integral".equals(type) ? price : "¥" + price);
             // Zero-pads month and day to match the yyyy-MM-dd strings used below. For example,
             // month 3 and day 7 give "...-03-07".
             String date = year + "-" + (month < 10 ? "0" + month : month) + "-" + (Integer.parseInt(day) < 10 ? "0" + day : day);

@@ -2,10 +2,12 @@ package com.telvefen.qy.travel;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import com.telvefen.qy.activity.OrderToFillInActivity;
 import com.telvefen.qy.activity.PayActivity;
 import com.telvefen.qy.activity.ShippingAddressActivity;
 import com.telvefen.qy.activity.fragment.scenic.TicketFragment;
+import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.gson.PreferentialCalendar;
+import com.telvefen.qy.utils.CalendarAdapter;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.xiaoshipin.activity.MyMapLocationActivity;
 import com.umeng.socialize.ShareAction;
@@ -27,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 import static com.telvefen.qy.travel.Travel.rows;
@@ -51,9 +59,11 @@ public class AttractionsTest {
     private static final LocalDate SECOND = LocalDate.now().plusMonths(1).withDayOfMonth(15);
     private static final LocalDate THIRD = LocalDate.now().plusMonths(2).withDayOfMonth(15);
 
+    private Backend backend;
+
     @Before
     public void seed() {
-        TestApp.start(Travel.seed("", ",\"collect\":[{\"id\":1,\"userId\":2,\"type\":1,\"recnoId\":2}],"
+        backend = TestApp.start(Travel.seed("", ",\"collect\":[{\"id\":1,\"userId\":2,\"type\":1,\"recnoId\":2}],"
                 + "\"priceCalendar\":[{\"id\":1,\"ticketNumId\":2,\"beginTime\":\"" + LAST + "\",\"activePrice\":50},"
                 + "{\"id\":2,\"ticketNumId\":2,\"beginTime\":\"" + SECOND + "\",\"activePrice\":70},"
                 + "{\"id\":3,\"ticketNumId\":2,\"beginTime\":\"" + THIRD + "\",\"activePrice\":66}]"));
@@ -66,7 +76,11 @@ public class AttractionsTest {
     }
 
     private static AttractionsDetails open(int id) {
-        return open(new Intent(TestApp.context(), AttractionsDetails.class).putExtra("id", id));
+        return open(details(id));
+    }
+
+    private static Intent details(int id) {
+        return new Intent(TestApp.context(), AttractionsDetails.class).putExtra("id", id);
     }
 
     private static Dialog book(AttractionsDetails page) {
@@ -254,5 +268,69 @@ public class AttractionsTest {
         TestApp.idleUntil(() -> "门票不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(TestApp.row("scenicOrder", "id", 5));
         assertNull(shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void detailsAnsweredAfterThePageWasPutAwayShowWhenItComesBack() {
+        ActivityController<AttractionsDetails> controller;
+        synchronized (backend) {
+            controller = Robolectric.buildActivity(AttractionsDetails.class, details(2)).setup();
+            controller.pause().saveInstanceState(new Bundle()).stop();
+        }
+        TestApp.settle();
+        AttractionsDetails page = controller.restart().resume().get();
+        TestApp.idleUntil(() -> rows(page.findViewById(R.id.rc_ticket)).size() == 2);
+        assertNotNull(text(page.findViewById(R.id.fm_attraction), "沿石阶下行"));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsComeDoNothingAndALoggedOutUserShares() {
+        AttractionsDetails page;
+        synchronized (backend) {
+            page = Robolectric.buildActivity(AttractionsDetails.class, details(2)).setup().get();
+            TestApp.tap(page.findViewById(R.id.iv_sc));
+            TestApp.tap(page.findViewById(R.id.adr_layout));
+            TestApp.tap(page.findViewById(R.id.iv_share));
+        }
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(ShadowDialog.getLatestDialog());
+        TestApp.idleUntil(() -> rows(page.findViewById(R.id.rc_ticket)).size() == 2);
+        TestApp.tap(page.findViewById(R.id.iv_share));
+        TestApp.tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_qq));
+        assertEquals(PDJMHttp.fx(0, "scenic", 2, "QQ", "android", PDJMHttp.toUrl("c/2.jpg")), ShareAction.getLast().getMedia().getUrl());
+    }
+
+    @Test
+    public void withNoAnswerToTheDayPricesTheDaysShowTheTicketsPriceAndATapChoosesOne() throws Exception {
+        TestApp.login(1);
+        AttractionsDetails page = open(2);
+        Dialog dialog;
+        synchronized (backend) {
+            dialog = book(page);
+            Thread.sleep(10_500); // OkHttp's read timeout
+        }
+        TestApp.tap(dialog.findViewById(R.id.li_more_date));
+        View second = Travel.day(dialog, R.id.rc_calendar_detailed_2);
+        assertEquals("¥64.0", text(second, R.id.tv_price));
+        TestApp.tap(second);
+        assertEquals(SECOND.toString().substring(5), text(dialog.getWindow().getDecorView(), R.id.tv_data).substring(0, 5));
+    }
+
+    @Test
+    public void aDayCellShownAgainShowsItsOwnDayAndPrice() {
+        PreferentialCalendar twentieth = new PreferentialCalendar();
+        twentieth.beginTime = "2030-01-20";
+        twentieth.activePrice = 50;
+        CalendarAdapter adapter = new CalendarAdapter(TestApp.context(), "64.0", Arrays.asList(0, 20, 21), 2030, 1, Collections.singletonList(twentieth));
+        adapter.setType("");
+        RecyclerView.Adapter<RecyclerView.ViewHolder> days = (RecyclerView.Adapter) adapter;
+        RecyclerView.ViewHolder cell = days.createViewHolder(new FrameLayout(TestApp.context()), 0);
+        days.bindViewHolder(cell, 0);
+        days.bindViewHolder(cell, 1);
+        assertEquals("¥50.0", text(cell.itemView, R.id.tv_price));
+        days.bindViewHolder(cell, 2);
+        assertEquals(View.VISIBLE, cell.itemView.getVisibility());
+        assertEquals("21", text(cell.itemView, R.id.tv_day));
+        assertEquals("¥64.0", text(cell.itemView, R.id.tv_price));
     }
 }
