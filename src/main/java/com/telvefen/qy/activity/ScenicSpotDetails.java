@@ -163,7 +163,9 @@ public class ScenicSpotDetails extends BaseActivity implements View.OnClickListe
                         textIntroduce.setText(scenic.textIntroduce);
                         tv_purpose_city.setText(scenic.city);
 
-                        Glide.with(ScenicSpotDetails.this).load(PDJMHttp.toUrl(scenic.pictureUrl)).into(iv_cover);
+                        // The application's Glide, as for iv_sc: the page may have gone (back
+                        // pressed) before the details came, and Glide refuses a destroyed activity.
+                        Glide.with(getApplicationContext()).load(PDJMHttp.toUrl(scenic.pictureUrl)).into(iv_cover);
 
                         tv_travel_tools.setText(scenic.travelTools);
                         tv_address1.setText(scenic.locationName);

@@ -277,10 +277,13 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
         rc_area.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
             public void onRefresh() {
-                // The list is emptied now, but the adapter is only told when the next non-empty
-                // batch arrives.
+                // The list is emptied and redrawn now, as an area tap does, so a scroll before
+                // the answer binds no row that is gone.
                 page = 1;
                 list.clear();
+                if (areaAdapter != null) {
+                    areaAdapter.notifyDataSetChanged();
+                }
                 getData(name);
             }
 
@@ -306,6 +309,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
     private void getData(String name) {
         // The callbacks run off the main thread, so every view change below is posted with
         // runOnUiThread.
+        int asked = page;
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectScenicSpotByExample(name, page), new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -335,11 +339,14 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
                             scenicSearches.add(scenicSearch);
                         }
                         runOnUiThread(() -> {
+                            // An answer for an area no longer chosen, or for a page asked for
+                            // again since (a tap or a refresh), is dropped.
+                            if (!name.equals(SelectAreaActivity.this.name) || asked != page) return;
+                            rc_area.setPullLoadMoreCompleted();
                             // An empty batch leaves page as it is, so the next load-more asks for
-                            // the same page again.
+                            // the same page again; on the first page it shows the empty view.
                             if (scenicSearches.size() > 0) {
                                 list.addAll(scenicSearches);
-                                rc_area.setPullLoadMoreCompleted();
                                 page++;
                                 // The adapter is built on the first non-empty batch and shares
                                 // list, so later batches only need a notify.
@@ -349,10 +356,14 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
                                 } else {
                                     areaAdapter.notifyDataSetChanged();
                                 }
+                            } else if (page == 1) {
+                                rc_area.setVisibility(View.GONE);
+                                li_wnr.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
                         runOnUiThread(() -> {
+                            if (!name.equals(SelectAreaActivity.this.name) || asked != page) return;
                             rc_area.setPullLoadMoreCompleted();
                             // A failure on the first page shows the empty view. On later pages the
                             // items already loaded stay visible.

@@ -81,7 +81,8 @@ public class AttractionListAdapter extends RecyclerView.Adapter<AttractionListAd
         if (!TextUtils.isEmpty(video.getCoverPath())) {
             Glide.with(context).load(PDJMHttp.toUrl(video.getCoverPath())).into(holder.thumb);
         } else {
-            Glide.with(context).load(PDJMHttp.toUrl(video.getCoverPath()) + "?vframe/jpg/offset/1").into(holder.thumb);
+            // No cover: the media host's frame of the video itself.
+            Glide.with(context).load(PDJMHttp.toUrl(video.getVideoPath()) + "?vframe/jpg/offset/1").into(holder.thumb);
         }
 
         holder.title.setText(video.getVideoDesc());

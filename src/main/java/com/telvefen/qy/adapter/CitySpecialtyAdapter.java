@@ -55,8 +55,8 @@ public class CitySpecialtyAdapter extends RecyclerView.Adapter<CitySpecialtyAdap
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Scenic.SpecialtyListBean listBean = listBeans.get(position);
-        // A null entry still takes up a row but binds nothing. A recycled holder therefore keeps
-        // the previous item's image, name and click listener.
+        // A null entry still takes up a row, an empty one: a recycled holder drops the previous
+        // item's image, name and click listener.
         if (listBean != null) {
             Glide.with(context).load(PDJMHttp.toUrl(listBean.imageThumb)).into(holder.iv_icon);
             holder.tv_name.setText(listBean.goodsName);
@@ -65,6 +65,10 @@ public class CitySpecialtyAdapter extends RecyclerView.Adapter<CitySpecialtyAdap
             holder.iv_icon.setOnClickListener(view -> {
                 mOnItemClickListener.onClick(listBean);
             });
+        } else {
+            Glide.clear(holder.iv_icon);
+            holder.tv_name.setText("");
+            holder.iv_icon.setOnClickListener(null);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -16,14 +17,21 @@ import com.telvefen.qy.activity.LandmarkActivity;
 import com.telvefen.qy.activity.MainActivity;
 import com.telvefen.qy.activity.OrderToFillInActivity;
 import com.telvefen.qy.activity.OtherVideoActivity;
+import com.telvefen.qy.activity.SearchHomeActivity;
 import com.telvefen.qy.activity.ScenicSpotDetails;
 import com.telvefen.qy.activity.SelectAreaActivity;
+import com.telvefen.qy.activity.fragment.search.StrategyFragment;
+import com.telvefen.qy.adapter.CitySpecialtyAdapter;
+import com.telvefen.qy.backend.Backend;
+import com.telvefen.qy.gson.Scenic;
+import com.telvefen.qy.utils.PDJMHttp;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.services.weather.WeatherSearch;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.time.LocalDate;
 import java.util.Map;
 
@@ -54,13 +64,15 @@ public class ScenicTest {
     /** The 15th of the ticket dialog's second month. */
     private static final LocalDate SECOND = LocalDate.now().plusMonths(1).withDayOfMonth(15);
 
+    private Backend backend;
+
     @Before
     public void seed() {
         StringBuilder areas = new StringBuilder();
         for (int i = 10; i < 22; i++) {
             areas.append(",{\"id\":").append(i).append(",\"type\":1,\"city\":\"南昌\",\"scenicName\":\"南昌").append(i).append("\"}");
         }
-        TestApp.start(Travel.seed(areas.toString(), ",\"priceCalendar\":[{\"id\":1,\"ticketNumId\":1,\"beginTime\":\"" + SECOND + "\",\"activePrice\":120}]"));
+        backend = TestApp.start(Travel.seed(areas.toString(), ",\"priceCalendar\":[{\"id\":1,\"ticketNumId\":1,\"beginTime\":\"" + SECOND + "\",\"activePrice\":120}]"));
     }
 
     @After
@@ -180,7 +192,10 @@ public class ScenicTest {
 
     private static void city(SelectAreaActivity select, String name) {
         for (View row : rows(select.findViewById(R.id.rc_city))) {
-            if (name.equals(text(row, R.id.tv_name))) row.findViewById(R.id.li_area).performClick();
+            if (name.equals(text(row, R.id.tv_name))) {
+                TestApp.tap(row.findViewById(R.id.li_area));
+                return;
+            }
         }
     }
 
@@ -218,5 +233,72 @@ public class ScenicTest {
         TestApp.idleUntil(() -> select.findViewById(R.id.li_wnr).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, select.findViewById(R.id.rc_area).getVisibility());
         assertFalse(Travel.find(select.findViewById(R.id.rc_area), SwipeRefreshLayout.class).isRefreshing());
+    }
+
+    @Test
+    public void aCityTappedWhileTheLastOneIsAskedShowsOnlyItsOwnSpots() {
+        SelectAreaActivity select = selectArea();
+        synchronized (backend) {
+            city(select, "南昌市");
+            city(select, "推荐");
+        }
+        TestApp.settle();
+        assertEquals(1, count(select.findViewById(R.id.rc_area)));
+        assertNotNull(text(select.findViewById(R.id.rc_area), "庐山"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aListScrolledWhileItRefreshesShowsTheNewPage() throws Exception {
+        SelectAreaActivity select = selectArea();
+        city(select, "南昌市");
+        PullLoadMoreRecyclerView area = select.findViewById(R.id.rc_area);
+        TestApp.idleUntil(() -> count(area) == 10);
+        SwipeRefreshLayout pull = Travel.find(area, SwipeRefreshLayout.class);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        synchronized (backend) {
+            pull.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            TestApp.list(area).scrollBy(0, 2000);
+        }
+        TestApp.idleUntil(() -> !pull.isRefreshing());
+        assertEquals(10, count(area));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirAnswersCrashNothing() {
+        TestApp.login(1);
+        synchronized (backend) {
+            Robolectric.buildActivity(ScenicSpotDetails.class, new Intent(TestApp.context(), ScenicSpotDetails.class).putExtra("id", 1)).setup().pause().stop().destroy();
+            Robolectric.buildActivity(SearchHomeActivity.class, new Intent().putExtra("key", "山")).setup().pause().stop().destroy();
+        }
+        TestApp.settle();
+        for (Throwable crash : TestApp.crashes) {
+            for (StackTraceElement at : crash.getStackTrace()) assertFalse(at.getClassName().startsWith(StrategyFragment.class.getName()));
+        }
+    }
+
+    @Test
+    public void aLandmarkVideoWithoutACoverAsksForAFrameOfItsVideo() {
+        AttractionsListActivity list = Robolectric.buildActivity(AttractionsListActivity.class,
+                new Intent(TestApp.context(), AttractionsListActivity.class).putExtra("choiceSpotId", 1)).setup().get();
+        View rc = list.findViewById(R.id.rc_attractions);
+        TestApp.idleUntil(() -> rows(rc).size() == 2);
+        // the picture Glide loads into the row (its request is the view's tag)
+        Object thumb = rows(rc).get(0).findViewById(R.id.thumb).getTag();
+        assertEquals(PDJMHttp.toUrl("v/1.mp4") + "?vframe/jpg/offset/1", ReflectionHelpers.getField(thumb, "model"));
+    }
+
+    @Test
+    public void aSpecialtyCellShownAgainForAMissingEntryShowsAndOpensNothingOfTheLastOne() {
+        Scenic.SpecialtyListBean tea = new Scenic.SpecialtyListBean();
+        tea.goodsName = "云雾茶";
+        RecyclerView.Adapter<RecyclerView.ViewHolder> goods = (RecyclerView.Adapter) new CitySpecialtyAdapter(TestApp.context(), Arrays.asList(tea, null));
+        RecyclerView.ViewHolder cell = goods.createViewHolder(new FrameLayout(TestApp.context()), 0);
+        goods.bindViewHolder(cell, 0);
+        goods.bindViewHolder(cell, 1);
+        assertEquals("", text(cell.itemView, R.id.tv_name));
+        assertFalse(cell.itemView.findViewById(R.id.iv_icon).hasOnClickListeners());
     }
 }

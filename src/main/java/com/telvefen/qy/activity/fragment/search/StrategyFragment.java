@@ -64,9 +64,11 @@ public class StrategyFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // A refresh starts over at page 1 with an empty list, so the new results are not
-                // added after the old ones.
+                // added after the old ones; the adapter is told, so a scroll binds no row that is
+                // gone.
                 page=1;
                 list.clear();
+                if(adapter!=null) adapter.notifyDataSetChanged();
                 getData(key);
             }
 
@@ -87,6 +89,7 @@ public class StrategyFragment extends Fragment {
         rc_short_strategy.setRefreshing(true);
         page = 1;
         list.clear();
+        if(adapter!=null) adapter.notifyDataSetChanged();
         this.key = key;
         getData(key);
     }
@@ -100,6 +103,8 @@ public class StrategyFragment extends Fragment {
                 SerializationUtils.getUserInfo(getActivity()).getLoginId(), "", ""), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                // The screen may have gone before the answer.
+                if(getActivity()==null) return;
                 getActivity().runOnUiThread(()->{
                     ToastUtils.showShort(getActivity(),"连接断开");
                     rc_short_strategy.setPullLoadMoreCompleted();
@@ -117,6 +122,7 @@ public class StrategyFragment extends Fragment {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if(getActivity()==null) return;
                     if(isSuc){
                         JSONArray scenicList = jsonObject.getJSONObject("data").getJSONArray("scenicList");
                         Gson gson = new Gson();
@@ -126,14 +132,15 @@ public class StrategyFragment extends Fragment {
                             scenics.add(scenic);
                         }
                         getActivity().runOnUiThread(()->{
-                            // No items means no change. Once pages 1 and 2 have items, page is 3
-                            // and load-more requests page 3.
+                            rc_short_strategy.setPullLoadMoreCompleted();
+                            // No items leaves page as it is, and on page 1 shows the no-result
+                            // view. Once pages 1 and 2 have items, page is 3 and load-more
+                            // requests page 3.
                             if(scenics.size()>0){
                                 rc_short_strategy.setVisibility(View.VISIBLE);
                                 li_wnr_strategy.setVisibility(View.GONE);
                                 list.addAll(scenics);
                                 page++;
-                                rc_short_strategy.setPullLoadMoreCompleted();
                                 // The adapter is made on the first non-empty page, around list.
                                 // Later pages just notify it.
                                 if (adapter == null) {
@@ -142,6 +149,9 @@ public class StrategyFragment extends Fragment {
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
+                            }else if(page==1){
+                                rc_short_strategy.setVisibility(View.INVISIBLE);
+                                li_wnr_strategy.setVisibility(View.VISIBLE);
                             }
                         });
                     }else{
