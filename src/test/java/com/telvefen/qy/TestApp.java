@@ -10,16 +10,22 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.gson.UserInfo;
+import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.SerializationUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Call;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +116,18 @@ public class TestApp {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Cuts the request to this path, which the caller holds in the stand-in's lock, as a lost
+     * connection does: its onFailure runs. Idles the main looper until the request goes.
+     */
+    public static void cut(String path) throws ReflectiveOperationException {
+        Field client = HttpUtils.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher calls = ((OkHttpClient) client.get(HttpUtils.INSTANCE)).dispatcher();
+        idleUntil(() -> calls.runningCalls().stream().anyMatch(call -> call.request().url().encodedPath().endsWith(path)));
+        calls.runningCalls().stream().filter(call -> call.request().url().encodedPath().endsWith(path)).forEach(Call::cancel);
     }
 
     /** Lets pending requests answer and the main looper run, for checks that nothing more comes. */

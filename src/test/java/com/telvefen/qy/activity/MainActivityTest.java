@@ -18,7 +18,6 @@ import com.telvefen.qy.adapter.HomeAdapter;
 import com.telvefen.qy.backend.Backend;
 import com.telvefen.qy.ui.VersionUpdateDialog;
 import com.telvefen.qy.ui.VideoContestDialog;
-import com.telvefen.qy.utils.HttpUtils;
 import com.telvefen.qy.utils.PDJMHttp;
 import com.telvefen.qy.xiaoshipin.activity.RulesCommissionActivity;
 import com.tencent.liteav.demo.play.SuperPlayerView;
@@ -35,11 +34,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.stream.Stream;
-
-import okhttp3.Call;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -134,15 +128,11 @@ public class MainActivityTest {
 
     @Test
     public void aFeedRequestFailingAfterTheScreenHasGoneIsDropped() throws Exception {
-        Field client = HttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(HttpUtils.INSTANCE)).dispatcher();
         synchronized (backend) {
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             screen.pause().stop().destroy();
             // the network drops the feed's request before its reply
-            Stream.concat(calls.runningCalls().stream(), calls.queuedCalls().stream())
-                    .filter(call -> call.request().url().encodedPath().endsWith("selectVideoWithLikesAndCommentsCount")).forEach(Call::cancel);
+            TestApp.cut("selectVideoWithLikesAndCommentsCount");
         }
         TestApp.settle();
         // the home feed's callbacks only: the mall's fragments answer on their own

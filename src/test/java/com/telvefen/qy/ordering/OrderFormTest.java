@@ -98,7 +98,7 @@ public class OrderFormTest {
         Backend backend = Shop.start();
         synchronized (backend) {
             Robolectric.buildActivity(SpecialOrderWriteActivity.class, Shop.buyNowIntent()).setup();
-            Shop.cut("insertSingleShopOrderGoods");
+            TestApp.cut("insertSingleShopOrderGoods");
         }
         TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("连接断开", ShadowToast.getTextOfLatestToast());

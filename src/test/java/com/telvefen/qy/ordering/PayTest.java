@@ -82,7 +82,7 @@ public class PayTest {
         // the main looper stays idle: the paid answer waits there until the stand-in holds the report
         for (int i = 0; i < 500 && TestApp.row("alipay", "orderId", 1) == null; i++) Thread.sleep(20);
         synchronized (backend) {
-            Shop.cut("updateByIdOrNo");
+            TestApp.cut("updateByIdOrNo");
         }
         TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("连接断开", ShadowToast.getTextOfLatestToast());

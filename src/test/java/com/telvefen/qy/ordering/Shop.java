@@ -12,17 +12,12 @@ import com.telvefen.qy.R;
 import com.telvefen.qy.TestApp;
 import com.telvefen.qy.activity.SpecialOrderWriteActivity;
 import com.telvefen.qy.backend.Backend;
-import com.telvefen.qy.utils.HttpUtils;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -74,18 +69,6 @@ final class Shop {
         return new Intent(TestApp.context(), SpecialOrderWriteActivity.class)
                 .putExtra("type", 1).putExtra("id", 1).putExtra("num", 2).putExtra("storeId", 1)
                 .putExtra("specListBean", "{\"id\":1,\"goodsId\":1,\"specName\":\"250g\",\"specPrice\":19.9}");
-    }
-
-    /**
-     * Cuts the request to this path, which the caller holds in the stand-in's lock, as a lost
-     * connection does: its onFailure runs. Idles the main looper until the request goes.
-     */
-    static void cut(String path) throws ReflectiveOperationException {
-        Field client = HttpUtils.class.getDeclaredField("client");
-        client.setAccessible(true);
-        Dispatcher calls = ((OkHttpClient) client.get(HttpUtils.INSTANCE)).dispatcher();
-        TestApp.idleUntil(() -> calls.runningCalls().stream().anyMatch(call -> call.request().url().encodedPath().endsWith(path)));
-        calls.cancelAll();
     }
 
     static long status(int orderId) {

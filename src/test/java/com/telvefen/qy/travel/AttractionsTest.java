@@ -307,7 +307,7 @@ public class AttractionsTest {
         Dialog dialog;
         synchronized (backend) {
             dialog = book(page);
-            Thread.sleep(10_500); // OkHttp's read timeout
+            TestApp.cut("selectScenicPriceofcalender");
         }
         TestApp.tap(dialog.findViewById(R.id.li_more_date));
         View second = Travel.day(dialog, R.id.rc_calendar_detailed_2);
