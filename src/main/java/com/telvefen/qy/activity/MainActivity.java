@@ -55,11 +55,11 @@ public class MainActivity extends BaseActivity {
         li_tabs = findViewById(R.id.li_tabs);
         li_menu = findViewById(R.id.li_menu);
 
-        homeFragment = new HomeFragment();
-        addTab("首页", homeFragment);
+        addTab("首页", new HomeFragment());
         addTab("关注", new FocusOnFragment());
         addTab("好友", new FriendsFragment());
         addTab("商城", new Mall2Fragment());
+        homeFragment = (HomeFragment) fragments.get(0);
         showTab(0);
 
         addMenu("我的主页", new Intent(this, MyHomePageActivity.class), true);
@@ -103,10 +103,16 @@ public class MainActivity extends BaseActivity {
         }
     }
 
+    /** A screen rebuilt from its saved state has its tab fragments back, found by their titles. */
     private void addTab(String title, Fragment fragment) {
         int index = fragments.size();
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(title);
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragment, title).commitNow();
+        }
         fragments.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_main, fragment).commitNow();
         TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, li_tabs, false);
         tab.setText(title);
         tab.setOnClickListener(v -> showTab(index));

@@ -196,7 +196,7 @@ public class MallTabTest {
     }
 
     @Test
-    public void aRecreatedScreenHoldsOneShopTabInEachMall() {
+    public void aRecreatedScreenHoldsOneMallWithOneShopTab() {
         ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
         screen.recreate();
         TestApp.settle();
@@ -206,7 +206,7 @@ public class MallTabTest {
             malls++;
             assertEquals(1, ((ViewGroup) mall.getView().findViewById(R.id.fm_mall)).getChildCount());
         }
-        assertTrue(malls > 0);
+        assertEquals(1, malls);
     }
 
     @Test

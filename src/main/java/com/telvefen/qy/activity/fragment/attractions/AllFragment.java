@@ -54,6 +54,7 @@ public class AllFragment extends Fragment {
             public void onRefresh() {
                 page = 1;
                 orders.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 getData();
             }
 
