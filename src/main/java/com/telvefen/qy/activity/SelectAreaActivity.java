@@ -329,7 +329,8 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     boolean isSuc = jsonObject.getBoolean("isSuc");     // 判断是否请求成功
-                    if (isSuc) {
+                    // A success with no scenic spots takes the branch of a failure below.
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("scenicSpotList").length() > 0) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray scenicSpotList = data.getJSONArray("scenicSpotList");
                         Gson gson = new Gson();
@@ -342,11 +343,11 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
                             // An answer for an area no longer chosen, or for a page asked for
                             // again since (a tap or a refresh), is dropped.
                             if (!name.equals(SelectAreaActivity.this.name) || asked != page) return;
-                            rc_area.setPullLoadMoreCompleted();
                             // An empty batch leaves page as it is, so the next load-more asks for
-                            // the same page again; on the first page it shows the empty view.
+                            // the same page again.
                             if (scenicSearches.size() > 0) {
                                 list.addAll(scenicSearches);
+                                rc_area.setPullLoadMoreCompleted();
                                 page++;
                                 // The adapter is built on the first non-empty batch and shares
                                 // list, so later batches only need a notify.
@@ -356,17 +357,14 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
                                 } else {
                                     areaAdapter.notifyDataSetChanged();
                                 }
-                            } else if (page == 1) {
-                                rc_area.setVisibility(View.GONE);
-                                li_wnr.setVisibility(View.VISIBLE);
                             }
                         });
                     } else {
                         runOnUiThread(() -> {
                             if (!name.equals(SelectAreaActivity.this.name) || asked != page) return;
                             rc_area.setPullLoadMoreCompleted();
-                            // A failure on the first page shows the empty view. On later pages the
-                            // items already loaded stay visible.
+                            // A failure or an empty batch on the first page shows the empty view. On
+                            // later pages the items already loaded stay visible.
                             if (page == 1) {
                                 rc_area.setVisibility(View.GONE);
                                 li_wnr.setVisibility(View.VISIBLE);

@@ -121,7 +121,8 @@ public class StrategyFragment extends Fragment {
                 String res = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    // A success with no scenic spots takes the no-result branch below.
+                    boolean isSuc = jsonObject.getBoolean("isSuc") && jsonObject.getJSONObject("data").getJSONArray("scenicList").length() > 0;
                     if(getActivity()==null) return;
                     if(isSuc){
                         JSONArray scenicList = jsonObject.getJSONObject("data").getJSONArray("scenicList");
@@ -132,15 +133,14 @@ public class StrategyFragment extends Fragment {
                             scenics.add(scenic);
                         }
                         getActivity().runOnUiThread(()->{
-                            rc_short_strategy.setPullLoadMoreCompleted();
-                            // No items leaves page as it is, and on page 1 shows the no-result
-                            // view. Once pages 1 and 2 have items, page is 3 and load-more
-                            // requests page 3.
+                            // Once pages 1 and 2 have items, page is 3 and load-more requests
+                            // page 3.
                             if(scenics.size()>0){
                                 rc_short_strategy.setVisibility(View.VISIBLE);
                                 li_wnr_strategy.setVisibility(View.GONE);
                                 list.addAll(scenics);
                                 page++;
+                                rc_short_strategy.setPullLoadMoreCompleted();
                                 // The adapter is made on the first non-empty page, around list.
                                 // Later pages just notify it.
                                 if (adapter == null) {
@@ -149,9 +149,6 @@ public class StrategyFragment extends Fragment {
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
-                            }else if(page==1){
-                                rc_short_strategy.setVisibility(View.INVISIBLE);
-                                li_wnr_strategy.setVisibility(View.VISIBLE);
                             }
                         });
                     }else{

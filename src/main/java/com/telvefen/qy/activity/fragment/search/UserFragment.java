@@ -121,7 +121,8 @@ public class UserFragment extends Fragment {
                 String res = response.body().string();
                 try {
                     JSONObject jsonObjectCom = new JSONObject(res);
-                    boolean isSuc = jsonObjectCom.getBoolean("isSuc");
+                    // A success with no users takes the no-result branch below.
+                    boolean isSuc = jsonObjectCom.getBoolean("isSuc") && jsonObjectCom.getJSONObject("data").getJSONArray("userInfoList").length() > 0;
                     if(getActivity()==null) return;
                     if(isSuc){
                         JSONArray videoList = jsonObjectCom.getJSONObject("data").getJSONArray("userInfoList");
@@ -132,14 +133,13 @@ public class UserFragment extends Fragment {
                             videos.add(video);
                         }
                         getActivity().runOnUiThread(()->{
-                            // An empty result only stops the spinner, and on page 1 shows the empty
-                            // view. After two non-empty pages, the next request is page 3.
-                            rc_short_user.setPullLoadMoreCompleted();
+                            // After two non-empty pages, the next request is page 3.
                             if(videos.size()>0){
                                 rc_short_user.setVisibility(View.VISIBLE);
                                 li_wnr_user.setVisibility(View.GONE);
                                 list.addAll(videos);
                                 page++;
+                                rc_short_user.setPullLoadMoreCompleted();
                                 // The adapter is built once around list. Later pages only notify
                                 // it.
                                 if (adapter == null) {
@@ -148,9 +148,6 @@ public class UserFragment extends Fragment {
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
-                            } else if(page==1){
-                                rc_short_user.setVisibility(View.GONE);
-                                li_wnr_user.setVisibility(View.VISIBLE);
                             }
                         });
                     }else{
