@@ -2,6 +2,7 @@ package com.telvefen.qy;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,6 +129,17 @@ public class TestApp {
         Dispatcher calls = ((OkHttpClient) client.get(HttpUtils.INSTANCE)).dispatcher();
         idleUntil(() -> calls.runningCalls().stream().anyMatch(call -> call.request().url().encodedPath().endsWith(path)));
         calls.runningCalls().stream().filter(call -> call.request().url().encodedPath().endsWith(path)).forEach(Call::cancel);
+    }
+
+    /** A finger's pull on a pull-to-refresh layout: at the release its listener refreshes. */
+    public static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets pending requests answer and the main looper run, for checks that nothing more comes. */

@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -107,9 +106,7 @@ public class MainActivityTest {
         assertEquals("v11", adapter(activity).getList().get(10).videoDesc);
 
         SwipeRefreshLayout refresh = activity.findViewById(R.id.sl_home);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        TestApp.pull(refresh);
         TestApp.idleUntil(() -> adapter(activity).getItemCount() == 10 && !refresh.isRefreshing());
         assertEquals("v1", adapter(activity).getList().get(0).videoDesc);
     }

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -113,10 +112,7 @@ public class SearchTest {
         TestApp.idleUntil(() -> Mall.count(goods) == 2);
         type(activity, "桔");
         TestApp.idleUntil(() -> Mall.count(goods) == 1);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) TestApp.list(goods).getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestApp.pull((SwipeRefreshLayout) TestApp.list(goods).getParent());
         TestApp.settle();
         assertEquals(1, Mall.count(goods));
         assertEquals("南丰蜜桔", ((TextView) Mall.row(goods, 0).findViewById(R.id.tv_content)).getText().toString());
@@ -133,16 +129,14 @@ public class SearchTest {
         View users = screen.get().findViewById(R.id.rc_short_user);
         TestApp.idleUntil(() -> Mall.count(users) == 10);
         TestApp.settle();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         synchronized (backend) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(TestApp.list(users).getParent())).onRefresh();
+            TestApp.pull((SwipeRefreshLayout) TestApp.list(users).getParent());
             TestApp.list(users).scrollBy(0, 1000);
         }
         TestApp.settle();
         assertEquals(10, Mall.count(users));
         synchronized (backend) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(TestApp.list(users).getParent())).onRefresh();
+            TestApp.pull((SwipeRefreshLayout) TestApp.list(users).getParent());
             screen.pause().stop().destroy();
         }
         TestApp.settle();

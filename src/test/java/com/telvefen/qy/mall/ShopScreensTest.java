@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalTime;
 import java.util.Arrays;
@@ -111,10 +110,8 @@ public class ShopScreensTest {
         RecyclerView list = TestApp.list(activity.findViewById(R.id.rc_wish_list));
         TestApp.idleUntil(() -> Mall.count(list) == 8);
         assertEquals(8, wishes(1));
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
         synchronized (backend) {
-            ((SwipeRefreshLayout.OnRefreshListener) refresh.get(list.getParent())).onRefresh();
+            TestApp.pull((SwipeRefreshLayout) list.getParent());
             list.scrollBy(0, 600);
         }
         TestApp.idleUntil(() -> Mall.count(list) == 8);

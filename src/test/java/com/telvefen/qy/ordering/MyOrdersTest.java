@@ -28,8 +28,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import static com.telvefen.qy.ordering.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -169,9 +167,7 @@ public class MyOrdersTest {
     public void aPullToRefreshWhileRowsShowLetsTheListScrollAndShowsThemAgain() throws Exception {
         RecyclerView list = all();
         SwipeRefreshLayout pull = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        TestApp.pull(pull);
         list.scrollBy(0, 2000);
         TestApp.idleUntil(() -> Shop.count(list) == 6 && !pull.isRefreshing());
     }

@@ -119,10 +119,8 @@ class Social {
     /** Pulls a pull-to-refresh list down and scrolls it on while the stand-in holds the reply. */
     static void refreshAndScroll(Backend backend, View pull) throws Exception {
         RecyclerView list = TestApp.list(pull);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         synchronized (backend) {
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+            TestApp.pull((SwipeRefreshLayout) list.getParent());
             list.scrollBy(0, 1000);
         }
         TestApp.settle();

@@ -255,11 +255,9 @@ public class ScenicTest {
         PullLoadMoreRecyclerView area = select.findViewById(R.id.rc_area);
         TestApp.idleUntil(() -> count(area) == 10);
         SwipeRefreshLayout pull = Travel.find(area, SwipeRefreshLayout.class);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         synchronized (backend) {
             pull.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+            TestApp.pull(pull);
             TestApp.list(area).scrollBy(0, 2000);
         }
         TestApp.idleUntil(() -> !pull.isRefreshing());

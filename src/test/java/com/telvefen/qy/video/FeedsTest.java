@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -166,12 +165,10 @@ public class FeedsTest {
         follow.put("followId", 3L);
         follow.put("userId", 1L);
         backend.table("follow").add(follow);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
         int[][] feeds = {{1, R.id.sr_on_focus, R.id.rc_on_focus, R.id.li_focus_empty}, {2, R.id.sr_friends, R.id.rc_friends, R.id.li_friends_empty}};
         for (int[] feed : feeds) {
             TestApp.tap(((LinearLayout) activity.findViewById(R.id.li_tabs)).getChildAt(feed[0]));
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(feed[1]))).onRefresh();
+            TestApp.pull(activity.findViewById(feed[1]));
             RecyclerView list = activity.findViewById(feed[2]);
             TestApp.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
             assertEquals("v6", text(list.getChildAt(0), R.id.tv_content));

@@ -116,7 +116,8 @@ public class OtherVideoActivityTest {
             }
             input.et_input_comments.append(text);
             TestApp.tap(input.findViewById(R.id.tv_send));
-            TestApp.idleUntil(() -> TestApp.row("comment", "content", text) != null || TestApp.row("comment", "content", "@Bob " + text) != null);
+            // the dialog closes when the app has the stand-in's answer, not just when the row is stored
+            TestApp.idleUntil(() -> !input.isShowing());
         }
         assertEquals("2,", TestApp.row("comment", "content", "@Bob 你好").get("friendIds"));
         assertEquals("", TestApp.row("comment", "content", "再见").get("friendIds"));
