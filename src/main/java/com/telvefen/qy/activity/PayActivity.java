@@ -54,6 +54,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     private int id;
     private int pageType;
+    /** A paid Alipay result that could not be reported to the server: the next tap on pay reports it again. */
+    private String paidResult;
 
     @Override
     public void onClick(View v) {
@@ -74,6 +76,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tv_pay:
                 if (id == 0){
+                    break;
+                }
+                if (paidResult != null) {
+                    alipayResult(paidResult);
                     break;
                 }
                 Map<String, String> param = new HashMap<>();
@@ -166,7 +172,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.updateByIdOrNo(),param, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> ToastUtils.showShort(PayActivity.this, "连接断开"));
+                    runOnUiThread(() -> {
+                        paidResult = result;
+                        ToastUtils.showShort(PayActivity.this, "连接断开");
+                    });
                 }
 
                 @Override

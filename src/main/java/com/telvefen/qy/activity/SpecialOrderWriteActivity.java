@@ -148,7 +148,10 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
             HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.insertSingleShopOrderGoods(getUserInfo().getLoginId(), specListBean.id, storeId, id, count), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开"));
+                    runOnUiThread(() -> {
+                        ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开");
+                        finish();
+                    });
                 }
 
                 @Override
@@ -199,6 +202,12 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
                                 animation_view.setVisibility(View.GONE);
                                 nsv_mall.setVisibility(View.VISIBLE);
                             });
+                        } else {
+                            String msg = jsonObject.getString("msg");
+                            runOnUiThread(() -> {
+                                ToastUtils.showShort(SpecialOrderWriteActivity.this, msg);
+                                finish();
+                            });
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -209,7 +218,10 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
             HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectShopOrderGoods(getUserInfo().getLoginId(), ids), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开"));
+                    runOnUiThread(() -> {
+                        ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开");
+                        finish();
+                    });
                 }
 
                 @Override
@@ -275,6 +287,12 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
                                 li_commodity_list_2.setVisibility(View.VISIBLE);//商品列表
                                 animation_view.setVisibility(View.GONE);
                                 nsv_mall.setVisibility(View.VISIBLE);
+                            });
+                        } else {
+                            String msg = jsonObject.getString("msg");
+                            runOnUiThread(() -> {
+                                ToastUtils.showShort(SpecialOrderWriteActivity.this, msg);
+                                finish();
                             });
                         }
                     } catch (JSONException e) {

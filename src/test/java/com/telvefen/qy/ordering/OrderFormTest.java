@@ -23,6 +23,7 @@ import static com.telvefen.qy.ordering.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 1: the order form from buy now and from the cart. */
@@ -94,14 +95,26 @@ public class OrderFormTest {
     }
 
     @Test
-    public void aLostConnectionOnBuyNowIsShown() throws Exception {
+    public void aLostConnectionOnBuyNowIsShownAndClosesTheForm() throws Exception {
         Backend backend = Shop.start();
+        SpecialOrderWriteActivity form;
         synchronized (backend) {
-            Robolectric.buildActivity(SpecialOrderWriteActivity.class, Shop.buyNowIntent()).setup();
+            form = Robolectric.buildActivity(SpecialOrderWriteActivity.class, Shop.buyNowIntent()).setup().get();
             TestApp.cut("insertSingleShopOrderGoods");
         }
         TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("连接断开", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void aCartFormForCartsThatAreGoneSaysSoAndCloses() {
+        Shop.start();
+        SpecialOrderWriteActivity form = Robolectric.buildActivity(SpecialOrderWriteActivity.class,
+                new Intent(TestApp.context(), SpecialOrderWriteActivity.class).putExtra("type", 0).putExtra("ids", "99,")).setup().get();
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class PayTest {
     }
 
     @Test
-    public void aPaidAnswerThatCannotReachTheServerSaysSo() throws Exception {
+    public void aPaidAnswerThatCannotReachTheServerSaysSoAndTheNextTapReportsItAgain() throws Exception {
         PayTask.answerNext("9000", answer("QY0001"));
         PayActivity pay = pay(true);
         // the main looper stays idle: the paid answer waits there until the stand-in holds the report
@@ -88,6 +88,11 @@ public class PayTest {
         assertEquals("连接断开", ShadowToast.getTextOfLatestToast());
         assertEquals(-2L, Shop.status(1));
         assertNull(shadowOf(pay).getNextStartedActivity());
+
+        TestApp.tap(pay.findViewById(R.id.tv_pay));
+        TestApp.idleUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals(0L, Shop.status(1));
+        assertEquals(1, backend.table("alipay").size());
     }
 
     @Test
