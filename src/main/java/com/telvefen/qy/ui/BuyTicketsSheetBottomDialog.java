@@ -213,26 +213,34 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
         tv_data.setText(d1+" "+getWeek(week));
 
 
-        // Without day prices (a refused, failed or empty answer) each day shows the ticket's price.
-        Runnable plain = () -> {
-            adapter1 = new CalendarAdapter(getContext(),price,days,year,month);
+        // The answer's day prices. Without them (a refused, failed or empty answer) each day shows
+        // the ticket's price, the label that onCreate gave tv_price.
+        List<PreferentialCalendar> prices = new ArrayList<>();
+        Runnable show = () -> {
+            adapter1 = new CalendarAdapter(getContext(),price,days,year,month,prices);
             adapter1.setType(type);
             rc_calendar_detailed_1.setAdapter(adapter1);
 
-            adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2);
+            adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2,prices);
             adapter2.setType(type);
             rc_calendar_detailed_2.setAdapter(adapter2);
 
-            adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3);
+            adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3,prices);
             adapter3.setType(type);
             rc_calendar_detailed_3.setAdapter(adapter3);
-            tv_data.setText(d1+" "+getWeek(week));
+
+            // One listener for the three months' grids.
             CalendarAdapter.OnItClickListener pick = new CalendarAdapter.OnItClickListener() {
                 @Override
                 public void onItemClick(int year, int month, int day, int week,String price) {
                     String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
                     date = year+"-"+d;
                     tv_data.setText(d+" "+getWeek(week));
+                    // tv_price shows the label as the adapter gives it.
+                    // The stored price drops the "¥" that onCreate puts in
+                    // front; a points label has none.
+                    tv_price.setText(price);
+                    BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
                 }
             };
             adapter1.setOnItemClick(pick);
@@ -252,7 +260,7 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
         HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.selectScenicPriceofcalender(), build, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                ((Activity)context).runOnUiThread(plain);
+                ((Activity)context).runOnUiThread(show);
             }
 
             @Override
@@ -267,52 +275,12 @@ public class BuyTicketsSheetBottomDialog extends BaseDialog {
                     if(isSuc){
                         JSONArray array = object.getJSONObject("data").getJSONArray("scenicPriceofcalenderList");
                         Gson gson = new Gson();
-                        List<PreferentialCalendar> list = new ArrayList<>();
                         for(int i = 0;i < array.length();i++){
                             PreferentialCalendar preferentialCalendar = gson.fromJson(array.getJSONObject(i).toString(),PreferentialCalendar.class);
-                            list.add(preferentialCalendar);
+                            prices.add(preferentialCalendar);
                         }
-
-                        ((Activity)context).runOnUiThread(() -> {
-                            if(list.size() > 0){
-                                adapter1 = new CalendarAdapter(getContext(),price,days,year,month,list);
-                                adapter1.setType(type);
-                                rc_calendar_detailed_1.setAdapter(adapter1);
-
-                                adapter2 = new CalendarAdapter(getContext(),price,days2,year2,month2,list);
-                                adapter2.setType(type);
-                                rc_calendar_detailed_2.setAdapter(adapter2);
-
-                                adapter3 = new CalendarAdapter(getContext(),price,days3,year3,month3,list);
-                                adapter3.setType(type);
-                                rc_calendar_detailed_3.setAdapter(adapter3);
-
-                                // One listener for the three months' grids.
-                                CalendarAdapter.OnItClickListener pick = new CalendarAdapter.OnItClickListener() {
-                                    @Override
-                                    public void onItemClick(int year, int month, int day, int week,String price) {
-                                        String d = (month < 10 ? "0" : "")+month+"-"+(day < 10 ? "0" : "")+day;
-                                        date = year+"-"+d;
-                                        tv_data.setText(d+" "+getWeek(week));
-                                        // tv_price shows the label as the adapter gives it.
-                                        // The stored price drops the "¥" that onCreate puts in
-                                        // front; a points label has none.
-                                        tv_price.setText(price);
-                                        BuyTicketsSheetBottomDialog.this.price = "integral".equals(type) ? price : price.substring(1);
-                                    }
-                                };
-                                adapter1.setOnItemClick(pick);
-                                adapter2.setOnItemClick(pick);
-                                adapter3.setOnItemClick(pick);
-                            }else{
-                                plain.run();
-                            }
-                        });
-                    }else{
-                        ((Activity)context).runOnUiThread(plain);
-
-
                     }
+                    ((Activity)context).runOnUiThread(show);
                 }catch (JSONException e){
                     e.printStackTrace();
                 }
