@@ -148,10 +148,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
             HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.insertSingleShopOrderGoods(getUserInfo().getLoginId(), specListBean.id, storeId, id, count), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> {
-                        ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开");
-                        finish();
-                    });
+                    close("连接断开");
                 }
 
                 @Override
@@ -203,11 +200,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
                                 nsv_mall.setVisibility(View.VISIBLE);
                             });
                         } else {
-                            String msg = jsonObject.getString("msg");
-                            runOnUiThread(() -> {
-                                ToastUtils.showShort(SpecialOrderWriteActivity.this, msg);
-                                finish();
-                            });
+                            close(jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -218,10 +211,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
             HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectShopOrderGoods(getUserInfo().getLoginId(), ids), new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    runOnUiThread(() -> {
-                        ToastUtils.showShort(SpecialOrderWriteActivity.this, "连接断开");
-                        finish();
-                    });
+                    close("连接断开");
                 }
 
                 @Override
@@ -289,11 +279,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
                                 nsv_mall.setVisibility(View.VISIBLE);
                             });
                         } else {
-                            String msg = jsonObject.getString("msg");
-                            runOnUiThread(() -> {
-                                ToastUtils.showShort(SpecialOrderWriteActivity.this, msg);
-                                finish();
-                            });
+                            close(jsonObject.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -301,6 +287,14 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
                 }
             });
         }
+    }
+
+    /** The form has nothing to show: says why and goes back to the page that opened it. */
+    private void close(String why) {
+        runOnUiThread(() -> {
+            ToastUtils.showShort(this, why);
+            finish();
+        });
     }
 
     private void initData() {
