@@ -53,7 +53,7 @@ public class AssetsAdapter extends BaseLoadAdapter<Gift> {
      * listener. With a null listener this does nothing.
      */
     @Override
-    protected void LoadingMore() {
+    protected void loadingMore() {
         if (listener == null) {
             return;
         } else {

@@ -45,7 +45,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Binds one FoucsModule per row. The list field and the LoadingMore hook come from
+ * Binds one FoucsModule per row. The list field and the loadingMore hook come from
  * BaseLoadAdapter.
  */
 public class FriendsOnAdapter extends BaseLoadAdapter<FoucsModule> {
@@ -261,7 +261,7 @@ public class FriendsOnAdapter extends BaseLoadAdapter<FoucsModule> {
     }
 
     @Override
-    protected void LoadingMore() {
+    protected void loadingMore() {
         // With no listener, reaching the end of the list loads nothing.
         if (listener == null) {
             return;

@@ -87,7 +87,7 @@ public class VideoLikeAdpater extends BaseLoadAdapter<HomeVideo> {
     }
 
     @Override
-    protected void LoadingMore() {
+    protected void loadingMore() {
         // Does nothing when the adapter was built with a null listener.
         if (listener == null) return;
         listener.loadMoreData();

@@ -117,7 +117,7 @@ public class VideoProductionAdapter extends BaseLoadAdapter<HomeVideo> {
     }
 
     @Override
-    protected void LoadingMore() {
+    protected void loadingMore() {
         // Does nothing when no listener was given.
         if (listener == null) return;
         listener.loadMoreData();

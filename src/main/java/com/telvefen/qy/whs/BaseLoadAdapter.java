@@ -29,7 +29,7 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter<RecyclerVi
 
     protected abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    protected abstract void LoadingMore();
+    protected abstract void loadingMore();
 
     public void addList(List<T> more) {
         list.addAll(more);
@@ -67,7 +67,7 @@ public abstract class BaseLoadAdapter<T> extends RecyclerView.Adapter<RecyclerVi
      */
     void loadMoreAtEnd() {
         if (status == LOADING && !loading) {
-            LoadingMore();
+            loadingMore();
         }
     }
 

@@ -59,7 +59,7 @@ public class ChooseGoodAdapter extends BaseLoadAdapter<AttractionOptimization> {
     }
 
     @Override
-    protected void LoadingMore() {
+    protected void loadingMore() {
         if (listener == null) {
             return;
         }

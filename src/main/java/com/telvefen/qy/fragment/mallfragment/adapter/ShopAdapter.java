@@ -135,7 +135,7 @@ public class ShopAdapter extends BaseLoadAdapter<ShopGood> {
      * With a null listener this does nothing, so no further page is requested.
      */
     @Override
-    protected void LoadingMore() {
+    protected void loadingMore() {
         //加载数据
         if (listener == null) {
             return;
