@@ -442,7 +442,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
             tv_name = itemView.findViewById(R.id.tv_name);
             tv_content = itemView.findViewById(R.id.tv_content);
             iv_like = itemView.findViewById(R.id.iv_like);
-            tv_like_count = (TextView) itemView.findViewById(R.id.tv_like_count);
+            tv_like_count = itemView.findViewById(R.id.tv_like_count);
             rl_second_comments = itemView.findViewById(R.id.rl_second_comments);
             li_first_comments = itemView.findViewById(R.id.li_first_comments);
             /*-------------recyclerview------------*/
