@@ -253,22 +253,22 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.ViewHold
                                                 ((Activity)context).runOnUiThread(()->{
                                                     //首先添加数据到集合中
                                                     if(comment.replyList==null)comment.replyList = new ArrayList<>();
-                                                    VideoComment.ReplyListBean comment2 = new VideoComment.ReplyListBean();
-                                                    comment2.replyUserInfo=new VideoComment.ReplyListBean.ReplyUserInfoBean();
-                                                    comment2.replyUserInfo.loginId=userInfo.getLoginId();
+                                                    VideoComment.ReplyListBean newReply = new VideoComment.ReplyListBean();
+                                                    newReply.replyUserInfo=new VideoComment.ReplyListBean.ReplyUserInfoBean();
+                                                    newReply.replyUserInfo.loginId=userInfo.getLoginId();
                                                     // The author name and icon come from the user
                                                     // captured when the row was clicked.
-                                                    comment2.replyUserInfo.infoNickname=userInfo.getInfoNickname();
+                                                    newReply.replyUserInfo.infoNickname=userInfo.getInfoNickname();
                                                     //回复的谁
-                                                    comment2.nickname = comment.userInfo == null ? "" : comment.userInfo.infoNickname;
-                                                    comment2.giveLike=false;
-                                                    comment2.replyUserInfo.infoIcon=userInfo.getInfoIcon();
-                                                    comment2.reply=new VideoComment.ReplyListBean.ReplyBean();
-                                                    comment2.reply.id=id;
-                                                    comment2.reply.content=content;
+                                                    newReply.nickname = comment.userInfo == null ? "" : comment.userInfo.infoNickname;
+                                                    newReply.giveLike=false;
+                                                    newReply.replyUserInfo.infoIcon=userInfo.getInfoIcon();
+                                                    newReply.reply=new VideoComment.ReplyListBean.ReplyBean();
+                                                    newReply.reply.id=id;
+                                                    newReply.reply.content=content;
                                                     // Index 0 puts the new reply at the top of the reply
                                                     // thread.
-                                                    comment.replyList.add(0,comment2);
+                                                    comment.replyList.add(0,newReply);
                                                     //刷新UI界面
                                                     notifyItemInserted( 0);
                                                     // notifyDataSetChanged rebinds every row. That
