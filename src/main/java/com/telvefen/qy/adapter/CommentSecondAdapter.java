@@ -140,27 +140,27 @@ public class CommentSecondAdapter extends RecyclerView.Adapter<CommentSecondAdap
         });
 
         // The content line is built as "回复 " + replied-to nickname + reply text + tab-separated
-        // time. The time part ss3 is appended after the handler call so that it follows the
+        // time. The time part is appended after the handler call so that it follows the
         // content.
-        SpannableString ss = new SpannableString("回复 ");
-        SpannableString ss2 = new SpannableString(comment.nickname + " ");
+        SpannableString replyPrefix = new SpannableString("回复 ");
+        SpannableString repliedNickname = new SpannableString(comment.nickname + " ");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#999999"));
         // Greys out the replied-to nickname, including its trailing space.
-        ss2.setSpan(colorSpan, 0, ss2.length(),Spanned.SPAN_INTERMEDIATE);
+        repliedNickname.setSpan(colorSpan, 0, repliedNickname.length(),Spanned.SPAN_INTERMEDIATE);
 
-        SpannableString ss3;
+        SpannableString time;
         // An empty or null dateTime is shown as "刚刚".
         if(TextUtils.isEmpty(comment.dateTime)){
-            ss3 = new SpannableString("\t\t刚刚");
+            time = new SpannableString("\t\t刚刚");
         }else {
-            ss3 = new SpannableString("\t\t" + comment.dateTime);
+            time = new SpannableString("\t\t" + comment.dateTime);
         }
         // Alpha 0x4D is 77/255, which gives roughly 30% opaque white for the time.
-        ForegroundColorSpan colorSpan3 = new ForegroundColorSpan(Color.parseColor("#4DFFFFFF"));
-        ss3.setSpan(colorSpan3, 0, ss3.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        ForegroundColorSpan timeColorSpan = new ForegroundColorSpan(Color.parseColor("#4DFFFFFF"));
+        time.setSpan(timeColorSpan, 0, time.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        FaceManager.handlerEmojiTextCommentSecond(viewHolder.tv_content, comment.reply.content, ss, ss2);
-        viewHolder.tv_content.append(ss3);
+        FaceManager.handlerEmojiTextCommentSecond(viewHolder.tv_content, comment.reply.content, replyPrefix, repliedNickname);
+        viewHolder.tv_content.append(time);
         /**
          * 点赞操作
          */
