@@ -168,7 +168,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
             RxGalleryFinalApi.onCrop(true)
                     .openGalleryRadioImgDefault(new RxBusResultDisposable<ImageRadioResultEvent>() {
                         @Override
-                        protected void onEvent(ImageRadioResultEvent o) throws Exception {
+                        protected void onEvent(ImageRadioResultEvent imageRadioResultEvent) throws Exception {
 
                         }
                     })
@@ -186,10 +186,10 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.Commen
                             // This is the cropped file's path. It is uploaded, and only the key
                             // returned on success is stored.
                             String path = t.toString();
-                            UpLoadImage2Utils upLoadImage2Utils_Corp = new UpLoadImage2Utils();
-                            upLoadImage2Utils_Corp.request(mContext, path);
+                            UpLoadImage2Utils upLoadImage2Utils = new UpLoadImage2Utils();
+                            upLoadImage2Utils.request(mContext, path);
 
-                            upLoadImage2Utils_Corp.setOnUploadImage(new UpLoadImageUtils.OnUploadImage() {
+                            upLoadImage2Utils.setOnUploadImage(new UpLoadImageUtils.OnUploadImage() {
                                 @Override
                                 public void onSuc(String key) {
                                     Log.d("666", "key == " + key);
