@@ -241,7 +241,7 @@ public class AdditionalEvaluationAdapter extends RecyclerView.Adapter<Additional
      * additionalEvaluation at 0.
      */
     public List<Map<String,Object>> sub() {
-        List<Map<String,Object>> mMap = new ArrayList<>();
+        List<Map<String,Object>> list = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
             Map<String,Object> map = textMap.get(i);
             List<String> image = imageMap.get(i);
@@ -270,13 +270,13 @@ public class AdditionalEvaluationAdapter extends RecyclerView.Adapter<Additional
 
                     Log.d("666","map == "+map.toString());
 
-                    mMap.add(map);
+                    list.add(map);
                 }
             }
 
         }
 
-        return  mMap;
+        return  list;
     }
 
     @Override
