@@ -75,9 +75,9 @@ public class AdmissionTicketAdapter extends RecyclerView.Adapter<AdmissionTicket
 
     public interface OnItemClickListener {
         /**
-         * moeny receives ticketPriceX unchanged.
+         * money receives ticketPriceX unchanged.
          */
-        void onItemClick(int id,float moeny,String name);
+        void onItemClick(int id,float money,String name);
     }
 
 }
