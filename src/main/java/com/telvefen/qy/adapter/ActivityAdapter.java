@@ -42,9 +42,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.Activi
     @NonNull
     @Override
     public ActivityHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        ActivityHolder holder = new ActivityHolder(LayoutInflater.from(mContext).inflate(R.layout.item_activity,viewGroup,false));
-
-        return holder;
+        return new ActivityHolder(LayoutInflater.from(mContext).inflate(R.layout.item_activity,viewGroup,false));
     }
 
     @Override

@@ -34,9 +34,7 @@ public class AddImagesAdapter extends RecyclerView.Adapter<AddImagesAdapter.AddI
     @NonNull
     @Override
     public AddImagesHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        AddImagesHolder holder = new AddImagesHolder(LayoutInflater.from(context).inflate(R.layout.gv_filter_image,viewGroup,false));
-
-        return holder;
+        return new AddImagesHolder(LayoutInflater.from(context).inflate(R.layout.gv_filter_image,viewGroup,false));
     }
 
     @Override

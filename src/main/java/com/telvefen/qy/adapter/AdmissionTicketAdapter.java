@@ -33,9 +33,7 @@ public class AdmissionTicketAdapter extends RecyclerView.Adapter<AdmissionTicket
     @NonNull
     @Override
     public AdmissionTicketHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        AdmissionTicketHolder holder = new AdmissionTicketHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_admission_ticket,viewGroup,false));
-
-        return holder;
+        return new AdmissionTicketHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_admission_ticket,viewGroup,false));
     }
 
     @Override

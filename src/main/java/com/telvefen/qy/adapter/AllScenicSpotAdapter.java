@@ -41,9 +41,7 @@ public class AllScenicSpotAdapter extends RecyclerView.Adapter<AllScenicSpotAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.all_attractions_item, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class AreaNameAdpater extends RecyclerView.Adapter<AreaNameAdpater.ViewHo
     @Override
     public AreaNameAdpater.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_area_name, parent, false);
-        AreaNameAdpater.ViewHolder holder = new AreaNameAdpater.ViewHolder(view);
-        return holder;
+        return new AreaNameAdpater.ViewHolder(view);
     }
 
     @Override

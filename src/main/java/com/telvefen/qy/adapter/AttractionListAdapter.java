@@ -69,8 +69,7 @@ public class AttractionListAdapter extends RecyclerView.Adapter<AttractionListAd
     @Override
     public AttractionListAdapter.ViewHodler onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.attraction_item, parent, false);
-        ViewHodler viewHodler = new ViewHodler(view);
-        return viewHodler;
+        return new ViewHodler(view);
     }
 
     @Override

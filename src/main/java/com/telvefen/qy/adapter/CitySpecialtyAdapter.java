@@ -48,8 +48,7 @@ public class CitySpecialtyAdapter extends RecyclerView.Adapter<CitySpecialtyAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.city_specialty_item, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
