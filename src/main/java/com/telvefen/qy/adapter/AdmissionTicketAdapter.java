@@ -33,9 +33,7 @@ public class AdmissionTicketAdapter extends RecyclerView.Adapter<AdmissionTicket
     @NonNull
     @Override
     public AdmissionTicketHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        AdmissionTicketHolder holder = new AdmissionTicketHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_admission_ticket,viewGroup,false));
-
-        return holder;
+        return new AdmissionTicketHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_admission_ticket,viewGroup,false));
     }
 
     @Override
@@ -75,9 +73,9 @@ public class AdmissionTicketAdapter extends RecyclerView.Adapter<AdmissionTicket
 
     public interface OnItemClickListener {
         /**
-         * moeny receives ticketPriceX unchanged.
+         * money receives ticketPriceX unchanged.
          */
-        void onItemClick(int id,float moeny,String name);
+        void onItemClick(int id,float money,String name);
     }
 
 }
