@@ -116,8 +116,8 @@ public class AllFragment extends Fragment {
                 String responseText = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    boolean isSue = jsonObject.getBoolean("isSuc");
-                    if (isSue && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
 
                         // Rows are parsed into a local list first, so the shared specialtyOrders

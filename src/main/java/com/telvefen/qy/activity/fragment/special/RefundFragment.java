@@ -116,8 +116,8 @@ public class RefundFragment extends Fragment {
                 if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    boolean isSue = jsonObject.getBoolean("isSuc");
-                    if (isSue && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
 
                         // Rows are parsed into a local list, so specialtyOrders is changed only on
