@@ -51,7 +51,7 @@ public class HaveNotStartedFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The RecyclerView is looked up in the activity's view tree, not in `view`, so
         // R.id.rc_have_not_started must be unique in the activity.
-        rc_have_not_started = (RecyclerView) getActivity().findViewById(R.id.rc_have_not_started);
+        rc_have_not_started = getActivity().findViewById(R.id.rc_have_not_started);
 
         rc_have_not_started.setLayoutManager(new LinearLayoutManager(getActivity()));
 

@@ -62,12 +62,12 @@ public class SnapUpInFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rc_all = (RecyclerView) getActivity().findViewById(R.id.rc_all);
+        rc_all = getActivity().findViewById(R.id.rc_all);
         rc_all.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        tv_hours = (TextView) getActivity().findViewById(R.id.tv_hours);
-        tv_minutes = (TextView) getActivity().findViewById(R.id.tv_minutes);
-        tv_seconds = (TextView) getActivity().findViewById(R.id.tv_seconds);
+        tv_hours = getActivity().findViewById(R.id.tv_hours);
+        tv_minutes = getActivity().findViewById(R.id.tv_minutes);
+        tv_seconds = getActivity().findViewById(R.id.tv_seconds);
 
         list = new ArrayList<>();
         UserInfo userInfo = SerializationUtils.getUserInfo(getActivity());

@@ -60,13 +60,13 @@ public class AllFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rc_all = (PullLoadMoreRecyclerView) getActivity().findViewById(R.id.rc_all);
+        rc_all = getActivity().findViewById(R.id.rc_all);
         rc_all.setLinearLayout();
         // The refresh indicator stays on until a response or failure calls
         // setPullLoadMoreCompleted.
         rc_all.setRefreshing(true);
 
-        li_all_empty = (LinearLayout) getActivity().findViewById(R.id.li_all_empty);
+        li_all_empty = getActivity().findViewById(R.id.li_all_empty);
 
         rc_all.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override

@@ -61,8 +61,8 @@ public class RefundFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rc_wait_refund = (PullLoadMoreRecyclerView) getActivity().findViewById(R.id.rc_wait_refund);
-        li_attraction_refund_empty = (LinearLayout) getActivity().findViewById(R.id.li_attraction_refund_empty);
+        rc_wait_refund = getActivity().findViewById(R.id.rc_wait_refund);
+        li_attraction_refund_empty = getActivity().findViewById(R.id.li_attraction_refund_empty);
         rc_wait_refund.setLinearLayout();
         // The indicator stays on until a response or failure calls setPullLoadMoreCompleted.
         rc_wait_refund.setRefreshing(true);
