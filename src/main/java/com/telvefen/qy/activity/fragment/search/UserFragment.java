@@ -125,19 +125,19 @@ public class UserFragment extends Fragment {
                     boolean isSuc = jsonObjectCom.getBoolean("isSuc") && jsonObjectCom.getJSONObject("data").getJSONArray("userInfoList").length() > 0;
                     if(getActivity()==null) return;
                     if(isSuc){
-                        JSONArray videoList = jsonObjectCom.getJSONObject("data").getJSONArray("userInfoList");
+                        JSONArray userInfoList = jsonObjectCom.getJSONObject("data").getJSONArray("userInfoList");
                         Gson gson = new Gson();
-                        List<UserInfo> videos=new ArrayList<>();
-                        for(int i=0;i<videoList.length();i++){
-                            UserInfo video = gson.fromJson(videoList.getJSONObject(i).toString(), UserInfo.class);
-                            videos.add(video);
+                        List<UserInfo> users=new ArrayList<>();
+                        for(int i=0;i<userInfoList.length();i++){
+                            UserInfo user = gson.fromJson(userInfoList.getJSONObject(i).toString(), UserInfo.class);
+                            users.add(user);
                         }
                         getActivity().runOnUiThread(()->{
                             // After two non-empty pages, the next request is page 3.
-                            if(videos.size()>0){
+                            if(users.size()>0){
                                 rc_short_user.setVisibility(View.VISIBLE);
                                 li_wnr_user.setVisibility(View.GONE);
-                                list.addAll(videos);
+                                list.addAll(users);
                                 page++;
                                 rc_short_user.setPullLoadMoreCompleted();
                                 // The adapter is built once around list. Later pages only notify
