@@ -96,13 +96,13 @@ public class SnapUpInFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(responseText);
                     JSONArray shopSeckillsNperList = jsonObject.getJSONObject("data").getJSONArray("shopSeckillsNperList");
                     // Index 0 is the period shown here. HaveNotStartedFragment reads index 1.
-                    JSONObject jsonObject1 = shopSeckillsNperList.getJSONObject(0);
+                    JSONObject period = shopSeckillsNperList.getJSONObject(0);
                     // Used as a count of seconds: the runnable subtracts one per second, and
                     // formatLongToTimeStr reads it as seconds.
-                    long toTime = jsonObject1.getLong("toTime");
+                    long toTime = period.getLong("toTime");
 
 
-                    JSONArray shopSeckillList = jsonObject1.getJSONArray("shopSeckillList");
+                    JSONArray shopSeckillList = period.getJSONArray("shopSeckillList");
 
 
                     Gson gson = new Gson();
