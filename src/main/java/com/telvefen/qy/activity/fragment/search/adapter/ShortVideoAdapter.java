@@ -27,14 +27,14 @@ import java.util.List;
 public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.ViewHolder> {
     private Context context;
     private List<Video> list;
-    private int id;
+    private int loginId;
     private String key;
 
 
-    public ShortVideoAdapter(String key, int id,Context context, List<Video> list) {
+    public ShortVideoAdapter(String key, int loginId,Context context, List<Video> list) {
         this.context = context;
         this.list = list;
-        this.id = id;
+        this.loginId = loginId;
         this.key = key;
     }
 
@@ -73,8 +73,8 @@ public class ShortVideoAdapter extends RecyclerView.Adapter<ShortVideoAdapter.Vi
 
         viewHolder.itemView.setOnClickListener(v -> {
             Intent intent=new Intent(context,OtherVideoActivity.class);
-            // Every row sends the same id given to the constructor.
-            intent.putExtra("id",id);
+            // Every row sends the same login id given to the constructor.
+            intent.putExtra("id",loginId);
             // i is the index at bind time. If items shift without a rebind, the player opens the
             // wrong entry.
             intent.putExtra("position",i);//當前在第幾條
