@@ -110,9 +110,9 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                 // boolean "isSuc". If that key is missing, getBoolean throws
                                 // JSONException, which is caught, and the row and dialog stay as
                                 // they are.
-                                String string = response.body().string();
+                                String responseText = response.body().string();
                                 try {
-                                    JSONObject json = new JSONObject(string);
+                                    JSONObject json = new JSONObject(responseText);
                                     boolean isSuc = json.getBoolean("isSuc");
                                     if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                         // The list object is the one passed to the constructor, so
@@ -190,9 +190,9 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                String string = response.body().string();
+                                String responseText = response.body().string();
                                 try {
-                                    JSONObject json = new JSONObject(string);
+                                    JSONObject json = new JSONObject(responseText);
                                     boolean isSuc = json.getBoolean("isSuc");
                                     if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                         list.remove(position);
@@ -238,9 +238,9 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    String string = response.body().string();
+                                    String responseText = response.body().string();
                                     try {
-                                        JSONObject json = new JSONObject(string);
+                                        JSONObject json = new JSONObject(responseText);
                                         boolean isSuc = json.getBoolean("isSuc");
                                         if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                             list.remove(position);
@@ -317,9 +317,9 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    String string = response.body().string();
+                                    String responseText = response.body().string();
                                     try {
-                                        JSONObject json = new JSONObject(string);
+                                        JSONObject json = new JSONObject(responseText);
                                         boolean isSuc = json.getBoolean("isSuc");
                                         if (isSuc) ((Activity) context).runOnUiThread(() -> {
                                             list.remove(position);
