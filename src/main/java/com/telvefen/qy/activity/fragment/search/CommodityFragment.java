@@ -45,8 +45,7 @@ public class CommodityFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_commodity, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_commodity, container, false);
     }
 
     @Override

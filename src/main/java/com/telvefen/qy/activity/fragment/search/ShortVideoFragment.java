@@ -49,8 +49,7 @@ public class ShortVideoFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_short_video, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_short_video, container, false);
     }
 
     @Override

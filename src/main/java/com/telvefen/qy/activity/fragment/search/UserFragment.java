@@ -45,8 +45,7 @@ public class UserFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_user, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_user, container, false);
     }
 
     @Override

@@ -193,8 +193,7 @@ public class SnapUpInFragment extends Fragment {
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = (hour < 10 ? ("0" + hour) : hour) + ":" + (minute < 10 ? ("0" + minute) : minute) + ":" + (second < 10 ? ("0" + second) : second);
-        return strtime;
+        return (hour < 10 ? ("0" + hour) : hour) + ":" + (minute < 10 ? ("0" + minute) : minute) + ":" + (second < 10 ? ("0" + second) : second);
     }
 
 }

@@ -53,8 +53,7 @@ public class AllFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_all, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_all, container, false);
     }
 
     @Override

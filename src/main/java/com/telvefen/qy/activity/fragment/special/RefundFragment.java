@@ -54,8 +54,7 @@ public class RefundFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_refund, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_refund, container, false);
     }
 
     @Override

@@ -173,7 +173,6 @@ public class AllAdapter extends RecyclerView.Adapter<AllAdapter.ViewHolder> {
                                         // though the request sent "6".
                                         scenicOrder.orderStatus=5;
                                         removeData(list.indexOf(scenicOrder));
-                                        int size=list.size();
                                     });
                                 }
                             } catch (JSONException e) {

@@ -41,8 +41,7 @@ public class CommodityAdapter extends RecyclerView.Adapter<CommodityAdapter.View
         // attachToRoot is false because RecyclerView adds the item view itself. The parent is
         // passed only for its layout params.
         View view= LayoutInflater.from(context).inflate(R.layout.commodity_item,viewGroup,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
