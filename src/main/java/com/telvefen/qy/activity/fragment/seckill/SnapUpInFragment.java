@@ -62,12 +62,12 @@ public class SnapUpInFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rc_all = (RecyclerView) getActivity().findViewById(R.id.rc_all);
+        rc_all = getActivity().findViewById(R.id.rc_all);
         rc_all.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        tv_hours = (TextView) getActivity().findViewById(R.id.tv_hours);
-        tv_minutes = (TextView) getActivity().findViewById(R.id.tv_minutes);
-        tv_seconds = (TextView) getActivity().findViewById(R.id.tv_seconds);
+        tv_hours = getActivity().findViewById(R.id.tv_hours);
+        tv_minutes = getActivity().findViewById(R.id.tv_minutes);
+        tv_seconds = getActivity().findViewById(R.id.tv_seconds);
 
         list = new ArrayList<>();
         UserInfo userInfo = SerializationUtils.getUserInfo(getActivity());
@@ -96,13 +96,13 @@ public class SnapUpInFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(responseText);
                     JSONArray shopSeckillsNperList = jsonObject.getJSONObject("data").getJSONArray("shopSeckillsNperList");
                     // Index 0 is the period shown here. HaveNotStartedFragment reads index 1.
-                    JSONObject jsonObject1 = shopSeckillsNperList.getJSONObject(0);
+                    JSONObject period = shopSeckillsNperList.getJSONObject(0);
                     // Used as a count of seconds: the runnable subtracts one per second, and
                     // formatLongToTimeStr reads it as seconds.
-                    long toTime = jsonObject1.getLong("toTime");
+                    long toTime = period.getLong("toTime");
 
 
-                    JSONArray shopSeckillList = jsonObject1.getJSONArray("shopSeckillList");
+                    JSONArray shopSeckillList = period.getJSONArray("shopSeckillList");
 
 
                     Gson gson = new Gson();
@@ -193,8 +193,7 @@ public class SnapUpInFragment extends Fragment {
             hour = minute / 60;
             minute = minute % 60;
         }
-        String strtime = (hour < 10 ? ("0" + hour) : hour) + ":" + (minute < 10 ? ("0" + minute) : minute) + ":" + (second < 10 ? ("0" + second) : second);
-        return strtime;
+        return (hour < 10 ? ("0" + hour) : hour) + ":" + (minute < 10 ? ("0" + minute) : minute) + ":" + (second < 10 ? ("0" + second) : second);
     }
 
 }

@@ -53,20 +53,19 @@ public class AllFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_all, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_all, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rc_all = (PullLoadMoreRecyclerView) getActivity().findViewById(R.id.rc_all);
+        rc_all = getActivity().findViewById(R.id.rc_all);
         rc_all.setLinearLayout();
         // The refresh indicator stays on until a response or failure calls
         // setPullLoadMoreCompleted.
         rc_all.setRefreshing(true);
 
-        li_all_empty = (LinearLayout) getActivity().findViewById(R.id.li_all_empty);
+        li_all_empty = getActivity().findViewById(R.id.li_all_empty);
 
         rc_all.setOnPullLoadMoreListener(new PullLoadMoreRecyclerView.PullLoadMoreListener() {
             @Override
@@ -116,8 +115,8 @@ public class AllFragment extends Fragment {
                 String responseText = response.body().string();
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    boolean isSue = jsonObject.getBoolean("isSuc");
-                    if (isSue && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
 
                         // Rows are parsed into a local list first, so the shared specialtyOrders

@@ -54,15 +54,14 @@ public class RefundFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_refund, container, false);
-        return view;
+        return LayoutInflater.from(getContext()).inflate(R.layout.fragment_attractions_refund, container, false);
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        rc_wait_refund = (PullLoadMoreRecyclerView) getActivity().findViewById(R.id.rc_wait_refund);
-        li_attraction_refund_empty = (LinearLayout) getActivity().findViewById(R.id.li_attraction_refund_empty);
+        rc_wait_refund = getActivity().findViewById(R.id.rc_wait_refund);
+        li_attraction_refund_empty = getActivity().findViewById(R.id.li_attraction_refund_empty);
         rc_wait_refund.setLinearLayout();
         // The indicator stays on until a response or failure calls setPullLoadMoreCompleted.
         rc_wait_refund.setRefreshing(true);
@@ -116,8 +115,8 @@ public class RefundFragment extends Fragment {
                 if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(responseText);
-                    boolean isSue = jsonObject.getBoolean("isSuc");
-                    if (isSue && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if (isSuc && jsonObject.getJSONObject("data").getJSONArray("orderList").length() > 0) {
                         JSONArray orderList = jsonObject.getJSONObject("data").getJSONArray("orderList");
 
                         // Rows are parsed into a local list, so specialtyOrders is changed only on
