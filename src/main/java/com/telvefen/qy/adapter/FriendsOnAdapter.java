@@ -112,9 +112,9 @@ public class FriendsOnAdapter extends BaseLoadAdapter<FoucsModule> {
 
         //内容描述为空
         if (TextUtils.isEmpty(foucsModule.videoDesc)) {
-            ((ViewHolder) holder).tv_content.setVisibility(View.GONE);
+            viewHolder.tv_content.setVisibility(View.GONE);
         } else {
-            ((ViewHolder) holder).tv_content.setVisibility(View.VISIBLE);
+            viewHolder.tv_content.setVisibility(View.VISIBLE);
         }
         //内容
         viewHolder.tv_content.setText(foucsModule.videoDesc);
@@ -140,7 +140,7 @@ public class FriendsOnAdapter extends BaseLoadAdapter<FoucsModule> {
         if (foucsModule.likes.liked) {
             viewHolder.iv_like.setImageResource(R.mipmap.smallheart);
         } else {
-            ((ViewHolder) holder).iv_like.setImageResource(R.mipmap.praisehei);
+            viewHolder.iv_like.setImageResource(R.mipmap.praisehei);
         }
 
         //点赞
