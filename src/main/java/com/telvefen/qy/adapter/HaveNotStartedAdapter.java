@@ -51,16 +51,16 @@ public class HaveNotStartedAdapter extends RecyclerView.Adapter<HaveNotStartedAd
         // The cast truncates toward zero, splitting the price into whole and fractional parts. For
         // example, 12.5 gives 12 and 0.5.
         int integer = (int) seckill.shopGoods.discountPrice;
-        double v = seckill.shopGoods.discountPrice - integer;
+        double decimal = seckill.shopGoods.discountPrice - integer;
         //秒杀价
         viewHolder.tv_started_integer.setText(String.valueOf(integer));
         // The fraction is formatted to two places and its leading "0" is dropped, leaving the
         // point and cents. For example, 0.5 becomes "0.50", then ".50".
-        viewHolder.tv_started_decimal.setText(String.format("%.2f", v).substring(1));
+        viewHolder.tv_started_decimal.setText(String.format("%.2f", decimal).substring(1));
         //原价
         viewHolder.tv_original_price.setText("¥" + String.format("%.2f", seckill.shopGoods.price));
 
-        viewHolder.itemView.setOnClickListener(v1 -> {
+        viewHolder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, SpecialtyDetailsActivity.class);
             // The detail screen receives type 1 and the seckill entry's own id.
             intent.putExtra("type", 1);
