@@ -48,9 +48,9 @@ public class IncomeDetailsAdapter extends RecyclerView.Adapter<IncomeDetailsAdap
 
         // The unit is appended before styling, so the colour and bold cover both. Example: money
         // 12.5 gives "12.5元", fully red and bold.
-        SpannableString tv_money = new SpannableString(capitals.money + "元");
-        tv_money.setSpan(incomeDetailsHolder.color, 0, tv_money.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        tv_money.setSpan(incomeDetailsHolder.bold, 0, tv_money.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        SpannableString money = new SpannableString(capitals.money + "元");
+        money.setSpan(incomeDetailsHolder.color, 0, money.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        money.setSpan(incomeDetailsHolder.bold, 0, money.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         incomeDetailsHolder.tv_date.setText(capitals.createTime);
         // Start with fresh text so a recycled holder does not keep the previous item's content
@@ -59,7 +59,7 @@ public class IncomeDetailsAdapter extends RecyclerView.Adapter<IncomeDetailsAdap
         // and the amount carry spans.
         incomeDetailsHolder.tv_content.append(nickName);
         incomeDetailsHolder.tv_content.append("通过您发布的视频成功购买" + capitals.buyName + "赚取");
-        incomeDetailsHolder.tv_content.append(tv_money);
+        incomeDetailsHolder.tv_content.append(money);
         incomeDetailsHolder.tv_content.append("佣金");
     }
 
