@@ -23,7 +23,7 @@ import java.util.Map;
 public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> {
 
     Map<String, List<Focus>> mapList;
-    List<String> xbList;
+    List<String> keyList;
     Context context;
     private OnItemClickListener onItemClickListener;
 
@@ -32,12 +32,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
     }
 
     public interface OnItemClickListener {
-        void itemClick(String keys);
+        void itemClick(String userId);
     }
 
-    public GroupAdapter(Context context, Map<String, List<Focus>> mapList, List<String> xbList) {
+    public GroupAdapter(Context context, Map<String, List<Focus>> mapList, List<String> keyList) {
         this.mapList = mapList;
-        this.xbList = xbList;
+        this.keyList = keyList;
         this.context = context;
     }
 
@@ -52,18 +52,18 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
     @SuppressLint("RtlHardcoded")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int position) {
-        // xbList sets the row order, and each key is looked up in mapList. A key missing from
+        // keyList sets the row order, and each key is looked up in mapList. A key missing from
         // mapList gives ChooseFriendAdapter a null list.
-        viewHolder.setData(xbList.get(position));
-        List<Focus> foucsList = mapList.get(xbList.get(position));
-        ChooseFriendAdapter adapter = new ChooseFriendAdapter(context, foucsList);
+        viewHolder.setData(keyList.get(position));
+        List<Focus> focusList = mapList.get(keyList.get(position));
+        ChooseFriendAdapter adapter = new ChooseFriendAdapter(context, focusList);
         viewHolder.rc_select_friend.setAdapter(adapter);
-        // A click in the nested list is forwarded as the clicked key. setOnItemClickListener must
+        // A click in the nested list is forwarded as the friend's user id. setOnItemClickListener must
         // be called before the first click.
         adapter.setOnClickListener(new ChooseFriendAdapter.OnClickListener() {
             @Override
-            public void friendClick(int pos, String keys) {
-                onItemClickListener.itemClick(keys);
+            public void friendClick(int pos, String userId) {
+                onItemClickListener.itemClick(userId);
             }
         });
     }
@@ -71,7 +71,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
 
     @Override
     public int getItemCount() {
-        // The count comes from mapList while rows index xbList, so xbList needs at least
+        // The count comes from mapList while rows index keyList, so keyList needs at least
         // mapList.size() entries.
         return mapList.size();
     }
