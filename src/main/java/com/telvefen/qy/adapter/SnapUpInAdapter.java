@@ -65,16 +65,16 @@ public class SnapUpInAdapter extends RecyclerView.Adapter<SnapUpInAdapter.ViewHo
             nf.setMaximumFractionDigits(0);
             // Sold fraction, e.g. 46 sold of 50 gives 0.92. That is above 0.9, so the row shows
             // the near-sold-out label, and the progress bar gets (int)(0.92 * 100) = 92.
-            Double d = (double)seckill.seckillSoldNunber/(double) seckill.shopGoods.inventory;
-            if (d>0.9){
+            Double soldRatio = (double)seckill.seckillSoldNunber/(double) seckill.shopGoods.inventory;
+            if (soldRatio>0.9){
                 viewHolder.tv_percent_sold.setText("即将售罄");
                 viewHolder.tv_percent_sold.setTextColor(Color.parseColor("#FF0F0F"));
             } else{
                 // Whole percent with no fraction digits, e.g. 45 of 50 shows "90%".
-                viewHolder.tv_percent_sold.setText("已售"+nf.format(d));
+                viewHolder.tv_percent_sold.setText("已售"+nf.format(soldRatio));
             }
 
-            viewHolder.pb_exp.setProgress((int) (d*100));
+            viewHolder.pb_exp.setProgress((int) (soldRatio*100));
         }
         // A sold-out row shows its sold count and prices too, not a recycled row's.
         viewHolder.tv_been_robbed.setText("已抢"+seckill.seckillSoldNunber);
