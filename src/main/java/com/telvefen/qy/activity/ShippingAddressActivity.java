@@ -56,7 +56,7 @@ public class ShippingAddressActivity extends BaseActivity {
         RecyclerView rc_address = findViewById(R.id.rc_address);
         rc_address.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ShippingAddressAdapter(this, list);
-        adapter.setT(t);
+        adapter.setType(t);
         adapter.setOnItemClickListener(new ShippingAddressAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {

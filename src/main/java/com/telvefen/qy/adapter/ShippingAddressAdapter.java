@@ -44,7 +44,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
      * Must be called before the first holders are created, because each ViewHolder reads type only
      * once, in its constructor.
      */
-    public void setT(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
@@ -73,8 +73,7 @@ public class ShippingAddressAdapter extends RecyclerView.Adapter<ShippingAddress
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.shipping_address_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
