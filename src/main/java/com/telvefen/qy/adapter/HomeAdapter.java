@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.telvefen.qy.R;
 import com.telvefen.qy.gson.HomeVideo;
@@ -67,7 +66,7 @@ public class HomeAdapter extends OtherVideoAdapter {
         HomeVideo video = list.get(position);
         // The disc shows the track's cover, as VideoActivity's does; without a track, the default.
         GlideLoadUtils.getInstance().glideLoad(context, video.musicInfo == null ? null : PDJMHttp.toUrl(video.musicInfo.coverPath),
-                (ImageView) holder.itemView.findViewById(R.id.civ_dp), R.mipmap.defaultportrait);
+                holder.itemView.findViewById(R.id.civ_dp), R.mipmap.defaultportrait);
         if (position == list.size() - 1 && !lasted && !loading && listener != null) {
             listener.loadMoreData();
         }
