@@ -55,7 +55,7 @@ public class VideoLikeAdpater extends BaseLoadAdapter<HomeVideo> {
             intent.putExtra("type","like");
             // Scene transitions need API 21. "video" must match the transition name of the shared
             // image on the opened screen, and the cast requires mContext to be an Activity.
-            if (Build.VERSION.SDK_INT >= 21){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 mContext.startActivity(
                         intent,
                         ActivityOptions.makeSceneTransitionAnimation((Activity) mContext, viewHolder.iv_collect_image, "video").toBundle()

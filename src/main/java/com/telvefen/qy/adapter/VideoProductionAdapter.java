@@ -81,7 +81,7 @@ public class VideoProductionAdapter extends BaseLoadAdapter<HomeVideo> {
             intent.putExtra("isSelf", isSelf);
             // Below API 21 there is no shared-element animation, so the activity is started for a
             // result without options.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ((Activity) context).startActivityForResult(intent, 600, ActivityOptions.makeSceneTransitionAnimation((Activity) context, viewHolder.iv_collect_image, "video").toBundle());
             } else {
                 ((Activity) context).startActivityForResult(intent, 600);
