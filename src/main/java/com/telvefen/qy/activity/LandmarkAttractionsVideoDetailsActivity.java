@@ -26,7 +26,7 @@ public class LandmarkAttractionsVideoDetailsActivity extends AppCompatActivity {
         // Runs after setContentView so the content view exists.
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
 
-        stack_layout = (StackLayout) findViewById(R.id.stack_layout);
+        stack_layout = findViewById(R.id.stack_layout);
 
         // All three transformers are registered in a single call.
         stack_layout.addPageTransformer(new StackPageTransformer(), new AlphaTransformer(), new AngleTransformer());
