@@ -100,15 +100,15 @@ public class LikeActivity extends BaseActivity {
                         JSONArray arr = dataObj.getJSONArray("likedList");
                         // Parsed into a local list off the UI thread. Only the UI thread merges it
                         // into the list shared with the adapter.
-                        List<WhoLikeMe> fansList = new ArrayList<>();
+                        List<WhoLikeMe> likes = new ArrayList<>();
                         Gson gson=new Gson();
                         for (int i = 0; i < arr.length(); i++) {
                             WhoLikeMe whoLikeMe = gson.fromJson(arr.getJSONObject(i).toString(), WhoLikeMe.class);
-                            fansList.add(whoLikeMe);
+                            likes.add(whoLikeMe);
                         }
                         runOnUiThread(()->{
-                            if (fansList.size() > 0) {
-                                list.addAll(fansList);
+                            if (likes.size() > 0) {
+                                list.addAll(likes);
                                 page++;
                                 rc_like.setPullLoadMoreCompleted();
                                 // The adapter is created on the first non-empty page and given the
