@@ -207,16 +207,16 @@ public class MusicCollectionActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String repsonseText = response.body().string();
+                String responseText = response.body().string();
 
                 try {
-                    JSONObject object = new JSONObject(repsonseText);
+                    JSONObject object = new JSONObject(responseText);
                     // "data" and "total" are read before isSuc is checked. A response lacking
                     // either throws, the exception is only logged, and the screen stays blank.
-                    JSONObject dataObeject = object.getJSONObject("data");
-                    String total = dataObeject.getString("total");
+                    JSONObject dataObject = object.getJSONObject("data");
+                    String total = dataObject.getString("total");
                     if (object.getBoolean("isSuc")) {
-                        JSONArray array = dataObeject.getJSONArray("videoList");
+                        JSONArray array = dataObject.getJSONArray("videoList");
                         List<HomeVideo> list = new ArrayList<>();
 
                         Gson gson = new Gson();
