@@ -40,21 +40,21 @@ class ProductDetailCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        String reText = response.body().string();
+        String responseText = response.body().string();
         try {
-            JSONObject jsonObject = new JSONObject(reText);
+            JSONObject jsonObject = new JSONObject(responseText);
             boolean isSuc = jsonObject.getBoolean("isSuc");
             if (isSuc){
-                JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                JSONArray array = jsonObject1.getJSONArray("productDetailsList");
-                JSONObject jsonObject2 = array.getJSONObject(0);
+                JSONObject data = jsonObject.getJSONObject("data");
+                JSONArray array = data.getJSONArray("productDetailsList");
+                JSONObject productObject = array.getJSONObject(0);
                 Gson gson = new Gson();
-                ProductDetail productDetail = gson.fromJson(jsonObject2.toString(),ProductDetail.class);
+                ProductDetail productDetail = gson.fromJson(productObject.toString(),ProductDetail.class);
                 activity.runOnUiThread(() -> {
                     String[] images = productDetail.imageUrl.split(",");
-                    List<String> strings = new ArrayList<>();
+                    List<String> imageUrls = new ArrayList<>();
                     for (String image : images) {
-                        strings.add(PDJMHttp.toUrl(image));
+                        imageUrls.add(PDJMHttp.toUrl(image));
                     }
                     activity.tv_reservations_now.setOnClickListener(v -> {
                         Intent intent = new Intent(activity, IntegralOrderFillingActivity.class);
@@ -68,7 +68,7 @@ class ProductDetailCallback implements Callback {
                             Glide.with(activity).load(model).placeholder(R.mipmap.malldefault).into((ImageView) itemView);
                         }
                     });
-                    activity.banner_guide_content.setData(strings, null);
+                    activity.banner_guide_content.setData(imageUrls, null);
                     activity.wv_shop_detail.loadDataWithBaseURL(null, productDetail.productDesc.replace("<img", "<img style=\"max-width:100%;height:auto\""), "text/html", "utf-8", null);
                 });
             }
