@@ -17,7 +17,7 @@ public class PointForGoodActivity extends BaseActivity {
     BGABanner banner_guide_content;
     NoScrollWebView wv_shop_detail;
     private int id;
-    int ids;
+    int hotForId;
     int integral;
     private TextView tv_price;
     TextView tv_reservations_now;
@@ -32,7 +32,7 @@ public class PointForGoodActivity extends BaseActivity {
         tv_price = findViewById(R.id.tv_price);
         tv_reservations_now = findViewById(R.id.tv_reservations_now);
         id =  getIntent().getIntExtra("id", 0);
-        ids =  getIntent().getIntExtra("ids", 0);
+        hotForId =  getIntent().getIntExtra("ids", 0);
         integral =  getIntent().getIntExtra("integral",0);
         tv_price.setText(integral + "积分");
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.selectProductsDetails(id,getUserInfo().getLoginId()),new ProductDetailCallback(this));

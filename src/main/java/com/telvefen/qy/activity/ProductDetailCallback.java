@@ -58,7 +58,7 @@ class ProductDetailCallback implements Callback {
                     }
                     activity.tv_reservations_now.setOnClickListener(v -> {
                         Intent intent = new Intent(activity, IntegralOrderFillingActivity.class);
-                        intent.putExtra("id", activity.ids);
+                        intent.putExtra("id", activity.hotForId);
                         intent.putExtra("integral", activity.integral);
                         activity.startActivity(intent);
                     });
