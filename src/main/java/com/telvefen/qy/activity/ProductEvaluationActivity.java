@@ -54,12 +54,12 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
     private EvaluationDetailsAdpater adapterEvaluation;
 
     /**
-     * list1 holds every label from the server, and list2 holds at most its first four. list3 is
-     * the list the label adapter shows, and it is refilled from one of the other two.
+     * allLabels holds every label from the server, and firstLabels holds at most its first four.
+     * shownLabels is the list the label adapter shows, and it is refilled from one of the other two.
      */
-    private List<Lable> list1;
-    private List<Lable> list2;
-    private List<Lable> list3;
+    private List<Lable> allLabels;
+    private List<Lable> firstLabels;
+    private List<Lable> shownLabels;
 
     private EvaluationLabelAdapter adapter;
 
@@ -151,25 +151,26 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
                     if (jsonObject.getBoolean("isSuc")) {
                         JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("commentsLable");
                         Gson gson = new Gson();
-                        list1 = new ArrayList<>();
+                        allLabels = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                            Lable label = gson.fromJson(jsonObject2.toString(), Lable.class);
-                            list1.add(label);
+                            JSONObject labelObject = jsonArray.getJSONObject(i);
+                            Lable label = gson.fromJson(labelObject.toString(), Lable.class);
+                            allLabels.add(label);
                         }
                         runOnUiThread(()->{
-                            if (list1.size() > 0) {
-                                list2 = new ArrayList<>();
-                                // Copies at most four labels. With 10 labels list2 gets 4, and
+                            if (allLabels.size() > 0) {
+                                firstLabels = new ArrayList<>();
+                                // Copies at most four labels. With 10 labels firstLabels gets 4, and
                                 // with 3 labels it gets 3.
-                                for (int i = 0; i < (list1.size() > 4 ? 4 : list1.size()); i++) {
-                                    list2.add(list1.get(i));
+                                for (int i = 0; i < (allLabels.size() > 4 ? 4 : allLabels.size()); i++) {
+                                    firstLabels.add(allLabels.get(i));
                                 }
-                                // list3 is its own list, so the clear and addAll calls in onClick
-                                // never change list1 or list2. It starts out showing every label.
-                                list3 = new ArrayList<>();
-                                list3.addAll(list1);
-                                adapter = new EvaluationLabelAdapter(list3);
+                                // shownLabels is its own list, so the clear and addAll calls in
+                                // onClick never change allLabels or firstLabels. It starts out
+                                // showing every label.
+                                shownLabels = new ArrayList<>();
+                                shownLabels.addAll(allLabels);
+                                adapter = new EvaluationLabelAdapter(shownLabels);
                                 rc_evaluation_type.setAdapter(adapter);
                                 adapter.setOnItemClick(position -> {
                                     // The old comments are cleared and page is reset before
@@ -211,16 +212,16 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
                     // JSONException, which is caught, and the shown comments stay as they were.
                     JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("commentslist");
                     Gson gson = new Gson();
-                    List<GoodsComment> goodsComments1 = new ArrayList<>();
+                    List<GoodsComment> pageComments = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                        GoodsComment goodsComment = gson.fromJson(jsonObject2.toString(), GoodsComment.class);
-                        goodsComments1.add(goodsComment);
+                        JSONObject commentObject = jsonArray.getJSONObject(i);
+                        GoodsComment goodsComment = gson.fromJson(commentObject.toString(), GoodsComment.class);
+                        pageComments.add(goodsComment);
                     }
                     runOnUiThread(()->{
-                        if (goodsComments1.size() > 0) {
+                        if (pageComments.size() > 0) {
                             page++;
-                            goodsComments.addAll(goodsComments1);
+                            goodsComments.addAll(pageComments);
                             // The adapter is created once and shares goodsComments. Later pages
                             // only add to that list and notify the adapter.
                             if (adapterEvaluation == null) {
@@ -247,17 +248,17 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.rl_contraction:
                 //标签尚未加载
-                if (list3 == null) {
+                if (shownLabels == null) {
                     break;
                 }
                 //展开和折叠标签
-                if (list3.size() > 4) {
-                    list3.clear();
-                    list3.addAll(list2);
+                if (shownLabels.size() > 4) {
+                    shownLabels.clear();
+                    shownLabels.addAll(firstLabels);
                     iv_contraction.setImageResource(R.mipmap.xialla);
                 } else {
-                    list3.clear();
-                    list3.addAll(list1);
+                    shownLabels.clear();
+                    shownLabels.addAll(allLabels);
                     iv_contraction.setImageResource(R.mipmap.shangfan03);
                 }
                 if (adapter != null) {
@@ -271,9 +272,9 @@ public class ProductEvaluationActivity extends BaseActivity implements View.OnCl
                     return;
                 }
                 //分享
-                ShareSheetBottomDialog d = new ShareSheetBottomDialog(this);
-                d.show();
-                d.setOnShareCLickListener(new ShareSheetBottomDialog.OnShareCLickListener() {
+                ShareSheetBottomDialog shareDialog = new ShareSheetBottomDialog(this);
+                shareDialog.show();
+                shareDialog.setOnShareCLickListener(new ShareSheetBottomDialog.OnShareCLickListener() {
                     @Override
                     public void onWxShareClick() {
                         // Only the channel string and SHARE_MEDIA differ between the four share
