@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 public class RefundActivity extends BaseActivity implements View.OnClickListener {
     private TextView tv_price, tv_freight, tv_why, tv_name, tv_content;
-    private int id, wh, size;
+    private int id, reasonCode, size;
     private EditText et_input_why;
     private List<String> permissionList;
     private List<MyUri> images;
@@ -195,15 +195,15 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     boolean isSuc = object.getBoolean("isSuc");
                     if (isSuc) {
                         Gson gson = new Gson();
-                        SpecialtyOrder sp = gson.fromJson(object.getJSONObject("data").toString(), SpecialtyOrder.class);
+                        SpecialtyOrder order = gson.fromJson(object.getJSONObject("data").toString(), SpecialtyOrder.class);
                         runOnUiThread(() -> {
-                            ContentAdapter adapter = new ContentAdapter(RefundActivity.this, sp.orderGoodsList);
+                            ContentAdapter adapter = new ContentAdapter(RefundActivity.this, order.orderGoodsList);
                             rc_refund.setAdapter(adapter);
                             rc_refund.setOnClickListener(v -> {
 
                             });
-                            tv_price.setText("￥" + sp.totalMoney);
-                            tv_freight.setText("￥" + sp.deliverMoney);
+                            tv_price.setText("￥" + order.totalMoney);
+                            tv_freight.setText("￥" + order.deliverMoney);
                         });
                     }
                 } catch (JSONException e) {
@@ -344,8 +344,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("orderId", "" + id);
         builder.add("refundToId", "" + getUserInfo().getLoginId());
-        // wh keeps its previous value if the reason text matched neither option.
-        builder.add("refundReson", "" + wh);
+        // reasonCode keeps its previous value if the reason text matched neither option.
+        builder.add("refundReson", "" + reasonCode);
         builder.add("userProofUrl", proofs);
         builder.add("storeProofUrl", "");
         builder.add("refundRemark", why);
@@ -357,9 +357,9 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String reText = response.body().string();
+                final String responseText = response.body().string();
                 try {
-                    JSONObject object = new JSONObject(reText);
+                    JSONObject object = new JSONObject(responseText);
                     boolean isSuc = object.getBoolean("isSuc");
                     // The activity closes only on isSuc. Otherwise the screen stays open with no
                     // message.
@@ -397,18 +397,18 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                 });
                 break;
             case R.id.tv_commit:
-                String w = tv_why.getText().toString();
+                String reason = tv_why.getText().toString();
                 String why = et_input_why.getText().toString();
                 // The reason view still showing its prompt text means no reason was chosen.
-                if (w.equals("请选择退货原因")) {
+                if (reason.equals("请选择退货原因")) {
                     ToastUtils.showShort(this, "请选择退货原因");
                     return;
                 }
                 // Reason codes sent as refundReson: 1 for the first option, 2 for the second.
-                if (w.equals("拍错/多拍/不想要")) {
-                    wh = 1;
-                } else if (w.equals("与商家协商一致退款")) {
-                    wh = 2;
+                if (reason.equals("拍错/多拍/不想要")) {
+                    reasonCode = 1;
+                } else if (reason.equals("与商家协商一致退款")) {
+                    reasonCode = 2;
                 }
                 String tokenUrl = PDJMHttp.getIconToken();
                 HttpUtils.INSTANCE.sendOkHttpRequest(tokenUrl, new Callback() {
@@ -444,8 +444,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                                     if (TextUtils.isEmpty(uri.key)) {
                                         continue;
                                     }
-                                    Uri mUri = uri.uri;
-                                    byte[] b = ImageUtils.getImgByteFromUri(RefundActivity.this, mUri);
+                                    byte[] b = ImageUtils.getImgByteFromUri(RefundActivity.this, uri.uri);
                                     // Keys are joined with a trailing comma. For example, two
                                     // photos give "image/…/1.jpg,image/…/2.jpg,".
                                     buffer.append(uri.key);
@@ -473,8 +472,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                                             (key, percent) -> Log.i("qiniu", key + ": " + percent), null));
                                 }
                             }
-                        } catch (JSONException e1) {
-                            e1.printStackTrace();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
                     }
                 });
