@@ -65,8 +65,8 @@ public class MyPrizeActivity extends BaseActivity implements AssetsAdapter.LoadM
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 try {
-                    JSONObject obj = new JSONObject(responseText);
-                    JSONArray array = obj.getBoolean("isSuc") ? obj.getJSONObject("data").getJSONArray("luckDrawlogList") : new JSONArray();
+                    JSONObject object = new JSONObject(responseText);
+                    JSONArray array = object.getBoolean("isSuc") ? object.getJSONObject("data").getJSONArray("luckDrawlogList") : new JSONArray();
                     Gson gson = new Gson();
                     List<Gift> gifts = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
