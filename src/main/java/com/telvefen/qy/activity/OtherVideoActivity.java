@@ -170,7 +170,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                     if (isSuc) {
                         JSONObject dataObject = responseObject.getJSONObject("data");
                         JSONArray videoList = dataObject.getJSONArray("videoList");
-                        List<HomeVideo> video = new ArrayList<>();
+                        List<HomeVideo> videos = new ArrayList<>();
                         Gson gson = new Gson();
                         // Null entries are skipped, so an index into videoProductions can differ
                         // from the index in the server's list.
@@ -178,7 +178,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                             if (!videoList.isNull(i)) {
                                 JSONObject videoObject = videoList.getJSONObject(i);
                                 HomeVideo videoProduction = gson.fromJson(videoObject.toString(), HomeVideo.class);
-                                video.add(videoProduction);
+                                videos.add(videoProduction);
                             }
                         }
                         // The callback runs off the main thread, so the list and views are only
@@ -186,8 +186,8 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                         runOnUiThread(() -> {
                             // An empty page stops the paging. No pager is built and the loading
                             // animation is left as it is.
-                            if (video != null && video.size() > 0) {
-                                videoProductions.addAll(video);
+                            if (videos != null && videos.size() > 0) {
+                                videoProductions.addAll(videos);
                                 // position is a 0-based index, so the list must hold at least
                                 // position + 1 items. If each page returned 10 videos and position
                                 // is 25, pages 1, 2 and 3 are fetched, and the pager is built once
@@ -299,18 +299,18 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                     if (isSuc) {
                         JSONObject dataObject = responseObject.getJSONObject("data");
                         JSONArray videoList = dataObject.getJSONArray("videoList");
-                        List<HomeVideo> video = new ArrayList<>();
+                        List<HomeVideo> videos = new ArrayList<>();
                         Gson gson = new Gson();
                         for (int i = 0; i < videoList.length(); i++) {
                             if (!videoList.isNull(i)) {
                                 JSONObject videoObject = videoList.getJSONObject(i);
                                 HomeVideo videoProduction = gson.fromJson(videoObject.toString(), HomeVideo.class);
-                                video.add(videoProduction);
+                                videos.add(videoProduction);
                             }
                         }
                         runOnUiThread(() -> {
-                            if (video != null && video.size() > 0) {
-                                videoProductions.addAll(video);
+                            if (videos != null && videos.size() > 0) {
+                                videoProductions.addAll(videos);
                                 if (videoProductions.size() - 1 >= position) {
                                     Log.d("6666", "size == " + videoProductions.size() + "," + "position == " + position);
                                     animation_view.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                 video_user_id = videoProduction.userInfo.loginId;
                 // The raw videoPath is kept for save and delete, while the player gets the full
                 // address from toUrl.
-                url = videoProduction.videoPath;//获得视频路径，保存or删除
+                videoPath = videoProduction.videoPath;//获得视频路径，保存or删除
                 cover = videoProduction.coverPath;//获得视频封面，删除
                 model.url = PDJMHttp.toUrl(videoProduction.videoPath);
                 // 横屏视频按分辨率适配，竖屏视频铺满
@@ -515,7 +515,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
      * Relative videoPath of the current video, set in startPlay. toUrl is applied only when
      * downloading, and deletion sends the path as it is.
      */
-    private String url;
+    private String videoPath;
 
     @Override
     public void onClick(View v) {
@@ -526,9 +526,9 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                 roundDialog.show();
                 roundDialog.setOnClickListener(() -> {
                     roundDialog.dismiss();
-                    // Uses the video_id, url and cover of whichever video is current when the
+                    // Uses the video_id, videoPath and cover of whichever video is current when the
                     // dialog is confirmed.
-                    HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.deleteVideoByKeyId(video_id, url, cover), new Callback() {
+                    HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.deleteVideoByKeyId(video_id, videoPath, cover), new Callback() {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -537,9 +537,9 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            String reText = response.body().string();
+                            String responseText = response.body().string();
                             try {
-                                JSONObject jsonObject = new JSONObject(reText);
+                                JSONObject jsonObject = new JSONObject(responseText);
                                 boolean isSuc = jsonObject.getBoolean("isSuc");
                                 if (isSuc) {
                                     runOnUiThread(() -> {
@@ -559,7 +559,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                 break;
             case R.id.li_save_video:
                 //保存
-                if (TextUtils.isEmpty(url)) {
+                if (TextUtils.isEmpty(videoPath)) {
                     return;
                 }
                 DownLoadDialog downLoadDialog = new DownLoadDialog(OtherVideoActivity.this);
@@ -567,7 +567,7 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
                 downLoadDialog.setCancelable(false);
                 downLoadDialog.show();
                 DownUtils downUtils = new DownUtils();
-                downUtils.download(OtherVideoActivity.this, PDJMHttp.toUrl(url));
+                downUtils.download(OtherVideoActivity.this, PDJMHttp.toUrl(videoPath));
                 downUtils.setOnDownloadListener(new DownUtils.OnDownloadListener() {
                     @Override
                     public void downStart() {
