@@ -226,7 +226,6 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
 
                                         @Override
                                         public void onPageRelease(boolean isNext, int position) {
-                                            int index = mCurrentPosition;
                                         }
 
                                         @Override
@@ -349,7 +348,6 @@ public class OtherVideoActivity extends BaseActivity implements TCVodControllerL
 
                                         @Override
                                         public void onPageRelease(boolean isNext, int position) {
-                                            int index = mCurrentPosition;
                                         }
 
                                         @Override
