@@ -116,7 +116,7 @@ public class UpLoadImageUtils {
             } else {
                 ImageUtils.startPhotoCrop4_3((Activity) context,imageUri);
             }
-        } else if (requestCode == 69) {
+        } else if (requestCode == UCrop.REQUEST_CROP) {
             // imageUri is replaced by the cropped output, which is what gets uploaded.
             imageUri = UCrop.getOutput(data);
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -221,7 +221,7 @@ public class UpLoadImageUtils {
                     HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.updateUserSkin(SerializationUtils.getUserInfo(context).getLoginId(), key), new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            ((Activity) context).runOnUiThread(() -> ToastUtils.showShort((Activity) context, "网络断开"));
+                            ((Activity) context).runOnUiThread(() -> ToastUtils.showShort(context, "网络断开"));
                         }
 
                         @Override
