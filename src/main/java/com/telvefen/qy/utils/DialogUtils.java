@@ -64,14 +64,14 @@ public class DialogUtils {
                     TextView tv_address_finish = v.findViewById(R.id.tv_address_finish);
                     TextView tv_address_cancel = v.findViewById(R.id.tv_address_cancel);
 
-                    tv_address_finish.setOnClickListener(View -> {
+                    tv_address_finish.setOnClickListener(view -> {
                         // returnData sends the current wheel positions to the select callback
                         // above, which writes the address text. Then the picker closes.
                         pvCustomOptions.returnData();
                         pvCustomOptions.dismiss();
                     });
 
-                    tv_address_cancel.setOnClickListener(View -> {
+                    tv_address_cancel.setOnClickListener(view -> {
                         pvCustomOptions.dismiss();
                     });
                 })
@@ -108,13 +108,11 @@ public class DialogUtils {
                 districts = new ArrayList<>();
                 for (int j = 0; j < city.length(); j++) {
                     JSONObject cityObject = city.optJSONObject(j);
-                    String name1 = cityObject.optString("name");
-                    cities.add(name1);
+                    cities.add(cityObject.optString("name"));
                     district = new ArrayList<>();
                     JSONArray area = cityObject.optJSONArray("area");
                     for (int k = 0; k < area.length(); k++) {
-                        String s1 = area.getString(k);
-                        district.add(s1);
+                        district.add(area.getString(k));
                     }
                     districts.add(district);
                 }
@@ -140,11 +138,11 @@ public class DialogUtils {
                 .setLayoutRes(R.layout.pickerview_custom_birthday, v -> {
                     TextView tv_finish = v.findViewById(R.id.tv_finish);
                     TextView tv_cancel = v.findViewById(R.id.tv_cancel);
-                    tv_finish.setOnClickListener(View -> {
+                    tv_finish.setOnClickListener(view -> {
                         pvCustomTime.returnData();
                         pvCustomTime.dismiss();
                     });
-                    tv_cancel.setOnClickListener(View -> pvCustomTime.dismiss());
+                    tv_cancel.setOnClickListener(view -> pvCustomTime.dismiss());
                 })
                 .setLineSpacingMultiplier(2.5f)
                 .setDividerColor(Color.parseColor("#3db2a3"))
