@@ -173,16 +173,16 @@ public class TCVideoEditerActivity extends FragmentActivity implements View.OnCl
     }
 
     private void initViews() {
-        mTvBgm = (TextView) findViewById(R.id.tv_bgm);
+        mTvBgm = findViewById(R.id.tv_bgm);
         mTvBgm.setOnClickListener(this);
-        mTvMotion = (TextView) findViewById(R.id.tv_motion);
+        mTvMotion = findViewById(R.id.tv_motion);
         mTvMotion.setOnClickListener(this);
-        mTvFilter = (TextView) findViewById(R.id.tv_filter);
+        mTvFilter = findViewById(R.id.tv_filter);
         mTvFilter.setOnClickListener(this);
-        mLlBack = (LinearLayout) findViewById(R.id.editer_back_ll);
+        mLlBack = findViewById(R.id.editer_back_ll);
         mLlBack.setOnClickListener(this);
-        mVideoPlayerLayout = (FrameLayout) findViewById(R.id.editer_fl_video);
-        mLayoutResult = (RelativeLayout) findViewById(R.id.layout_publish_success);
+        mVideoPlayerLayout = findViewById(R.id.editer_fl_video);
+        mLayoutResult = findViewById(R.id.layout_publish_success);
         mLayoutResult.setOnClickListener(this);
         tv_next = findViewById(R.id.tv_next);
         tv_next.setOnClickListener(this);
@@ -691,7 +691,6 @@ public class TCVideoEditerActivity extends FragmentActivity implements View.OnCl
             Toast.makeText(this, result.descMsg, Toast.LENGTH_SHORT).show();
         }
 
-        int ret = result.retCode;
         mCurrentState = 0;
     }
 
