@@ -119,7 +119,7 @@ public class ReleaseVideosActivity extends BaseActivity implements View.OnClickL
         rc_address = findViewById(R.id.rc_address);
 
 
-        riv_icon = (RoundImageView) findViewById(R.id.riv_icon);
+        riv_icon = findViewById(R.id.riv_icon);
 
         Glide.with(this)
                 .load(mCoverImagePath)
@@ -146,16 +146,16 @@ public class ReleaseVideosActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.iv_select_rule).setOnClickListener(this);
         findViewById(R.id.tv_at_friend).setOnClickListener(this);
         findViewById(R.id.rl_my_location).setOnClickListener(this);
-        tv_choose_goods = (TextView) findViewById(R.id.tv_choose_goods);
+        tv_choose_goods = findViewById(R.id.tv_choose_goods);
         tv_choose_goods.setOnClickListener(this);
 
-        iv_select_commission = (ImageView) findViewById(R.id.iv_select_commission);
+        iv_select_commission = findViewById(R.id.iv_select_commission);
         iv_select_commission.setOnClickListener(this);
-        tv_save_drafts = (TextView) findViewById(R.id.tv_save_drafts);
+        tv_save_drafts = findViewById(R.id.tv_save_drafts);
         tv_save_drafts.setOnClickListener(this);
         findViewById(R.id.sav_release).setOnClickListener(this);
-        et_release_videos_content = (EditText) findViewById(R.id.et_release_videos_content);
-        tv_spot_name = (TextView) findViewById(R.id.tv_spot_name);
+        et_release_videos_content = findViewById(R.id.et_release_videos_content);
+        tv_spot_name = findViewById(R.id.tv_spot_name);
         tv_topic = findViewById(R.id.tv_topic);
 
         tv_topic.setOnClickListener(v -> {
@@ -532,8 +532,7 @@ public class ReleaseVideosActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onPoiItemSearched(PoiItem poiItem, int i) {
                         // Only logged. Single-item searches are never started here.
-                        String s = poiItem.toString();
-                        Log.d("777", "item = " + s);
+                        Log.d("777", "item = " + poiItem.toString());
                     }
                 });
 
