@@ -74,8 +74,7 @@ public class ChooseGoodActivity extends BaseActivity implements ChooseGoodAdapte
 
             @Override
             public void afterTextChanged(Editable s) {
-                String content = s.toString().trim();
-                searchName = content;
+                searchName = s.toString().trim();
                 page = 1;
                 // Before the first non-empty result there is no adapter, and only the request is
                 // sent.

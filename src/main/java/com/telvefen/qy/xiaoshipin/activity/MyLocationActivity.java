@@ -194,8 +194,7 @@ public class MyLocationActivity extends BaseActivity implements AMapLocationList
                 poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener(){
                     @Override
                     public void onPoiItemSearched(PoiItem item,int rCode){
-                        String address = item.toString();
-                        Log.d("777","item = "+address);
+                        Log.d("777","item = "+item.toString());
                     }
                     @Override
                     public void onPoiSearched(PoiResult result, int rCode){
