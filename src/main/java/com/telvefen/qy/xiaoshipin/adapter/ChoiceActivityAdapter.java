@@ -71,7 +71,7 @@ public class ChoiceActivityAdapter extends RecyclerView.Adapter<ChoiceActivityAd
 
 
     public interface OnItemClickListener {
-        void onClick(String str,int id);//申明点击事件的接口
+        void onClick(String name,int id);//申明点击事件的接口
     }
 
 }
