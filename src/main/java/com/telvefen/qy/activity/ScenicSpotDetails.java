@@ -74,9 +74,9 @@ public class ScenicSpotDetails extends BaseActivity implements View.OnClickListe
 
         setContentView(R.layout.activity_scenic_spot_details);
         rc_all_attractions=findViewById(R.id.rc_all_attractions);
-        LinearLayoutManager rv1 = new LinearLayoutManager(this);
-        rv1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rc_all_attractions.setLayoutManager(rv1);
+        LinearLayoutManager attractionsLayoutManager = new LinearLayoutManager(this);
+        attractionsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rc_all_attractions.setLayoutManager(attractionsLayoutManager);
 
         rc_recommended_accommodation=findViewById(R.id.rc_recommended_accommodation);
         rc_recommended_accommodation.setLayoutManager(new LinearLayoutManager(this));
@@ -84,38 +84,38 @@ public class ScenicSpotDetails extends BaseActivity implements View.OnClickListe
         rc_recommended_catering.setLayoutManager(new LinearLayoutManager(this));
 
         rc_city_specialty=findViewById(R.id.rc_city_specialty);
-        LinearLayoutManager rv3 = new LinearLayoutManager(this);
-        rv3.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rc_city_specialty.setLayoutManager(rv3);
+        LinearLayoutManager specialtyLayoutManager = new LinearLayoutManager(this);
+        specialtyLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rc_city_specialty.setLayoutManager(specialtyLayoutManager);
 
         // The two horizontal lists do not dispatch nested scroll events to the enclosing layout.
         // Their drags therefore stay inside the list.
         rc_all_attractions.setNestedScrollingEnabled(false);
         rc_city_specialty.setNestedScrollingEnabled(false);
 
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_back2 = (ImageView) findViewById(R.id.iv_back2);
+        iv_back = findViewById(R.id.iv_back);
+        iv_back2 = findViewById(R.id.iv_back2);
 
         iv_back.setOnClickListener(this);
         iv_back2.setOnClickListener(this);
 
-        tv_reservations_now = (TextView) findViewById(R.id.tv_reservations_now);
+        tv_reservations_now = findViewById(R.id.tv_reservations_now);
         tv_reservations_now.setOnClickListener(this);
-        app_bar = (AppBarLayout) findViewById(R.id.app_bar);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        app_bar = findViewById(R.id.app_bar);
+        toolbar = findViewById(R.id.toolbar);
 
-        li_gd = (LinearLayout) findViewById(R.id.li_gd);
+        li_gd = findViewById(R.id.li_gd);
         li_gd.setOnClickListener(this);
 
-        iv_cover = (ImageView) findViewById(R.id.iv_cover);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_date = (TextView) findViewById(R.id.tv_date);
+        iv_cover = findViewById(R.id.iv_cover);
+        tv_title = findViewById(R.id.tv_title);
+        tv_date = findViewById(R.id.tv_date);
 
-        textIntroduce = (MySpannableTextView) findViewById(R.id.textIntroduce);
-        tv_travel_tools = (TextView) findViewById(R.id.tv_travel_tools);
-        tv_purpose_city = (TextView) findViewById(R.id.tv_purpose_city);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        tv_address1 = (TextView) findViewById(R.id.tv_address1);
+        textIntroduce = findViewById(R.id.textIntroduce);
+        tv_travel_tools = findViewById(R.id.tv_travel_tools);
+        tv_purpose_city = findViewById(R.id.tv_purpose_city);
+        tv_address = findViewById(R.id.tv_address);
+        tv_address1 = findViewById(R.id.tv_address1);
 
         // getIntExtra returns the default 0 when the extra is absent. The branch below treats 0 as
         // "no spot given".
@@ -129,8 +129,8 @@ public class ScenicSpotDetails extends BaseActivity implements View.OnClickListe
             url= "https://rest.apizza.net/mock/YOUR_MOCK_PROJECT_ID/selectScenic";
         }
 
-        iv_sc = (ImageView) findViewById(R.id.iv_sc);
-        collection = (TextView) findViewById(R.id.collection);
+        iv_sc = findViewById(R.id.iv_sc);
+        collection = findViewById(R.id.collection);
         findViewById(R.id.iv_sc).setOnClickListener(this);
         // The callback runs on an OkHttp background thread. Every view update is therefore posted
         // with runOnUiThread.
