@@ -106,29 +106,29 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
             //可在其中解析amapLocation获取相应内容。
             aMapLocation.getAccuracy();//获取精度信息
             //获取城市
-            String provinceId = aMapLocation.getProvince();
+            String province = aMapLocation.getProvince();
             // The city name from the fix is the area the live weather query is run for.
-            String cityId = aMapLocation.getCity();
-            tv_city.setText(provinceId + " - " + cityId);
-            Log.i("888", provinceId + " - " + cityId);
+            String city = aMapLocation.getCity();
+            tv_city.setText(province + " - " + city);
+            Log.i("888", province + " - " + city);
             //声明mWeatherSearchQuery对象,其中包含:要查询天气的城市或地区，要查询的天气的类型实况天气或预报天气。
-            WeatherSearchQuery mquery = new WeatherSearchQuery(cityId, WeatherSearchQuery.WEATHER_TYPE_LIVE);
+            WeatherSearchQuery mquery = new WeatherSearchQuery(city, WeatherSearchQuery.WEATHER_TYPE_LIVE);
             //声明 WeatherSearch 对象
             WeatherSearch mweathersearch = new WeatherSearch(this);
             //设置监听器，在weatherSearch.setQuery(query)和weatherSearch.searchWeatherAsyn()调用以后,返回结果在监听器中回调。
             mweathersearch.setOnWeatherSearchListener(new WeatherSearch.OnWeatherSearchListener() {
                 @Override
-                public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int i) {
+                public void onWeatherLiveSearched(LocalWeatherLiveResult weatherLiveResult, int resultCode) {
                     // 1000 is the search service's success code; any other code leaves the weather
                     // icon unchanged.
-                    if (i == 1000) {
+                    if (resultCode == 1000) {
                         if (weatherLiveResult != null && weatherLiveResult.getLiveResult() != null) {
                             // 获取天气实时信息
-                            String weayther = weatherLiveResult.getLiveResult().getWeather();
-                            Log.d("666", "天气 == " + weayther);
+                            String weather = weatherLiveResult.getLiveResult().getWeather();
+                            Log.d("666", "天气 == " + weather);
                             // The weather phrase is matched exactly; phrases not listed here keep
                             // the previous icon.
-                            switch (weayther) {
+                            switch (weather) {
                                 case "晴":
                                     iv_weather.setImageResource(R.mipmap.qingtian);
                                     break;
@@ -216,16 +216,16 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_select_area);
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));//键盘遮挡解决
         init("选择地区");   // 初始化标题
-        tv_city = (TextView) findViewById(R.id.tv_city);
-        iv_weather = (ImageView) findViewById(R.id.iv_weather);
+        tv_city = findViewById(R.id.tv_city);
+        iv_weather = findViewById(R.id.iv_weather);
 
         // The location callback writes to tv_city and iv_weather, so both must be looked up before
         // location starts.
         initData();
 
-        li_wnr = (LinearLayout) findViewById(R.id.li_wnr);
+        li_wnr = findViewById(R.id.li_wnr);
 
-        rc_city = (RecyclerView) findViewById(R.id.rc_city);
+        rc_city = findViewById(R.id.rc_city);
         rc_city.setLayoutManager(new LinearLayoutManager(this));
         strings = new ArrayList<>();
         strings.add("推荐");
@@ -242,7 +242,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
         strings.add("赣州市");
         areaNameAdpater = new AreaNameAdpater(strings);
         rc_city.setAdapter(areaNameAdpater);
-        li_top = (LinearLayout) findViewById(R.id.li_top);
+        li_top = findViewById(R.id.li_top);
         // The lambda's name is the tapped label and hides the field, which is reached as
         // this.name. rc_area is assigned further down, but this only runs on a tap, after onCreate
         // has finished.
@@ -270,7 +270,7 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
             getData(this.name);
         });
 
-        rc_area = (PullLoadMoreRecyclerView) findViewById(R.id.rc_area);
+        rc_area = findViewById(R.id.rc_area);
         // Two columns.
         rc_area.setGridLayout(2);   // 设置网格布局
         rc_area.setRefreshing(true);
@@ -325,9 +325,9 @@ public class SelectAreaActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body can be read only once, so it is kept as a string for parsing.
-                String string = response.body().string();
+                String responseText = response.body().string();
                 try {
-                    JSONObject jsonObject = new JSONObject(string);
+                    JSONObject jsonObject = new JSONObject(responseText);
                     boolean isSuc = jsonObject.getBoolean("isSuc");     // 判断是否请求成功
                     // A success with no scenic spots takes the branch of a failure below.
                     if (isSuc && jsonObject.getJSONObject("data").getJSONArray("scenicSpotList").length() > 0) {
