@@ -22,7 +22,7 @@ public class ServiceProtocolActivity extends BaseActivity {
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));//键盘遮挡解决
         init("服务条款");   // 初始化标题
 
-        wv_service_protocol = (WebView) findViewById(R.id.wv_service_protocol);
+        wv_service_protocol = findViewById(R.id.wv_service_protocol);
         // The terms come from a page bundled in the app's assets, so showing them needs no network
         // access.
         wv_service_protocol.loadUrl("file:////android_asset/serviceProtocol.html");
