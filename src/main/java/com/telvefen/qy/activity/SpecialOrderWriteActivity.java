@@ -78,7 +78,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
     private TextView tv_discount_amount;
     private double goodsMoneyAll;
     private double freightMoneyAll;
-    private double MoneyAll;
+    private double moneyAll;
     private double discount;
     private LinearLayout li_commodity_list;
     private LinearLayout li_commodity_list_2;
@@ -161,7 +161,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
                             Shop shop = new Gson().fromJson(jsonObject.getJSONObject("data").toString(), Shop.class);
                             goodsMoneyAll = shop.calculationAmount.goodsMoneyAll;
                             freightMoneyAll = shop.calculationAmount.freightMoneyAll;
-                            MoneyAll = shop.calculationAmount.MoneyAll;
+                            moneyAll = shop.calculationAmount.MoneyAll;
 
                             Shop.OrderEditBean.ShopAddressListBean shopAddressList = shop.orderEdit.get(0).shopAddressList;
                             List<Shop.OrderEditBean.ShopCouponsListBean> shopCouponsList = shop.orderEdit.get(0).shopCouponsList;
@@ -192,7 +192,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
 
                                 tv_price.setText("¥" + String.format("%.2f", goodsMoneyAll));
                                 tv_freight.setText("¥" + String.format("%.2f", freightMoneyAll));
-                                tv_price_total.setText("¥" + String.format("%.2f", MoneyAll - discount));
+                                tv_price_total.setText("¥" + String.format("%.2f", moneyAll - discount));
 
                                 rl_count.setVisibility(View.VISIBLE);
                                 li_commodity_list.setVisibility(View.VISIBLE);//商品列表
@@ -231,7 +231,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
 
                             goodsMoneyAll = shops.calculationAmount.goodsMoneyAll;
                             freightMoneyAll = shops.calculationAmount.freightMoneyAll;
-                            MoneyAll = shops.calculationAmount.MoneyAll;
+                            moneyAll = shops.calculationAmount.MoneyAll;
 
                             List<String> images = new ArrayList<>();
                             for (Shops.OrderEditBean.SpecificationGoodsListBean specificationGoodsListBean : shops.orderEdit.get(0).specificationGoodsList) {
@@ -267,7 +267,7 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
 
                                 tv_price.setText("¥" + String.format("%.2f", goodsMoneyAll));
                                 tv_freight.setText("¥" + String.format("%.2f", freightMoneyAll));
-                                tv_price_total.setText("¥" + String.format("%.2f", MoneyAll - discount));
+                                tv_price_total.setText("¥" + String.format("%.2f", moneyAll - discount));
 
                                 if (images.size() > 0) {
                                     tv_goods_count.setText("共" + images.size() + "件");
@@ -356,12 +356,12 @@ public class SpecialOrderWriteActivity extends BaseActivity implements View.OnCl
 
                                 runOnUiThread(() -> {
                                     ToastUtils.showShort(SpecialOrderWriteActivity.this, "订单生成成功");
-                                    Intent intent1 = new Intent(SpecialOrderWriteActivity.this, PayActivity.class);
-                                    intent1.putExtra("id", shopOrderId);
-                                    intent1.putExtra("type", 0);
-                                    intent1.putExtra("price", String.valueOf(realTotalMoney));
+                                    Intent payIntent = new Intent(SpecialOrderWriteActivity.this, PayActivity.class);
+                                    payIntent.putExtra("id", shopOrderId);
+                                    payIntent.putExtra("type", 0);
+                                    payIntent.putExtra("price", String.valueOf(realTotalMoney));
                                     finish();
-                                    startActivity(intent1);
+                                    startActivity(payIntent);
                                 });
                             } else {
                                 runOnUiThread(() -> ToastUtils.showShort(SpecialOrderWriteActivity.this, msg));
