@@ -109,10 +109,10 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
     private RecyclerView rc_evaluation;
     private TextView tv_evaluation_count;
     /**
-     * storId is filled from the detail response and handed to the buy dialog. In seckill mode id
+     * storeId is filled from the detail response and handed to the buy dialog. In seckill mode id
      * turns from the sale's id into its goods' id when the sale's answer is in.
      */
-    int id, storId;
+    int id, storeId;
     TextView tv_describe;
     TextView tv_sold;
     SlideLayout slideLayout;
@@ -189,7 +189,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
     /**
      * Last alpha computed for the title bar from the scroll position.
      */
-    private float py = 0;
+    private float titleAlpha = 0;
 
     /**
      * setOnScrollChangeListener on a plain View and SYSTEM_UI_FLAG_LIGHT_STATUS_BAR both need API
@@ -357,8 +357,8 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                 if (scrollY > 300) {
                     li_title.setAlpha(1);
                 } else if (scrollY > 0) {
-                    py = ((float) scrollY / 1000) * 4;
-                    li_title.setAlpha(py);
+                    titleAlpha = ((float) scrollY / 1000) * 4;
+                    li_title.setAlpha(titleAlpha);
                 } else {
                     li_title.setAlpha(0);
                 }
@@ -408,15 +408,15 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                 handler.post(runnable);
                             }
                             //浏览记录
-                            BrowsHistory browsHistory_s11 = new BrowsHistory();
-                            browsHistory_s11.setType(1);
-                            browsHistory_s11.setMyId(id);
+                            BrowsHistory browsHistory = new BrowsHistory();
+                            browsHistory.setType(1);
+                            browsHistory.setMyId(id);
                             // In seckill mode the history title is shopName. The regular branch
                             // stores goodsName instead.
-                            browsHistory_s11.setImage(killDetail.shopGoods.imageThumb);
-                            browsHistory_s11.setTitle(killDetail.shopName);
-                            browsHistory_s11.setContent("¥" + killDetail.shopGoods.price);
-                            browsHistory_s11.save();
+                            browsHistory.setImage(killDetail.shopGoods.imageThumb);
+                            browsHistory.setTitle(killDetail.shopName);
+                            browsHistory.setContent("¥" + killDetail.shopGoods.price);
+                            browsHistory.save();
                             //商品规格
                             tv_price.setText("¥" + killDetail.shopGoods.price);
                             // tv_price holds the crossed-out list price. discountPrice is shown in
@@ -474,7 +474,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                     }
                                 });
                             });
-                            storId = killDetail.shopId;
+                            storeId = killDetail.shopId;
                             imageThumb = killDetail.shopGoods.imageThumb;
                             tv_original_price.setText("¥" + killDetail.shopGoods.price);
                             tv_describe.setText(killDetail.shopGoods.goodsName);
@@ -496,13 +496,13 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                     // Both requests use the goods id, not killDetail.id.
                                     // Delete takes it as a String, insert as an
                                     // int.
-                                    String collection;
+                                    String collectionUrl;
                                     if (killDetail.isCollection == 1) {
-                                        collection = PDJMHttp.deleteGoodsCollection(getUserInfo().getLoginId(), id + "");
+                                        collectionUrl = PDJMHttp.deleteGoodsCollection(getUserInfo().getLoginId(), id + "");
                                     } else {
-                                        collection = PDJMHttp.insertGoodsCollection(getUserInfo().getLoginId(), id);
+                                        collectionUrl = PDJMHttp.insertGoodsCollection(getUserInfo().getLoginId(), id);
                                     }
-                                    HttpUtils.INSTANCE.sendOkHttpRequest(collection, new okhttp3.Callback() {
+                                    HttpUtils.INSTANCE.sendOkHttpRequest(collectionUrl, new okhttp3.Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             runOnUiThread(() -> ToastUtils.showShort(SpecialtyDetailsActivity.this, "连接断开"));
@@ -543,17 +543,17 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                             });
 
                             //秒杀价整数部分
-                            int killSoInt = (int) killDetail.shopGoods.discountPrice;
+                            int integerPart = (int) killDetail.shopGoods.discountPrice;
                             //秒杀价小数点部分
-                            double killPdo = killDetail.shopGoods.discountPrice - killSoInt;
+                            double decimalPart = killDetail.shopGoods.discountPrice - integerPart;
                             //秒杀价整数
-                            tv_integer_pir.setText(String.valueOf(killSoInt));
+                            tv_integer_pir.setText(String.valueOf(integerPart));
                             //秒杀价小数
-                            tv_decimal_pir.setText(String.format("%.2f", killPdo).substring(1));
+                            tv_decimal_pir.setText(String.format("%.2f", decimalPart).substring(1));
                             // Both pairs of price views get identical text, so whichever price row
                             // the current type shows is filled.
-                            tv_integer_price.setText(String.valueOf(killSoInt));
-                            tv_decimal_pirce.setText(String.format("%.2f", killPdo).substring(1));
+                            tv_integer_price.setText(String.valueOf(integerPart));
+                            tv_decimal_pirce.setText(String.format("%.2f", decimalPart).substring(1));
 
 
                             // imageUrl is a comma-separated list, and each piece goes through
@@ -637,13 +637,13 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                         Gson gson = new Gson();
                         ProductDetail productDetail = gson.fromJson(jsonObject.toString(), ProductDetail.class);
                         runOnUiThread(() -> {
-                            BrowsHistory browsHistory_s11 = new BrowsHistory();
-                            browsHistory_s11.setType(1);
-                            browsHistory_s11.setMyId(id);
-                            browsHistory_s11.setImage(productDetail.imageThumb);
-                            browsHistory_s11.setTitle(productDetail.goodsName);
-                            browsHistory_s11.setContent("¥" + productDetail.price);
-                            browsHistory_s11.save();
+                            BrowsHistory browsHistory = new BrowsHistory();
+                            browsHistory.setType(1);
+                            browsHistory.setMyId(id);
+                            browsHistory.setImage(productDetail.imageThumb);
+                            browsHistory.setTitle(productDetail.goodsName);
+                            browsHistory.setContent("¥" + productDetail.price);
+                            browsHistory.save();
                             imageThumb = productDetail.imageThumb;
                             tv_price.setText("¥" + productDetail.price);
                             tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
@@ -692,7 +692,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                     }
                                 });
                             });
-                            storId = productDetail.storeId;
+                            storeId = productDetail.storeId;
                             if (productDetail.isCollection == 1) {
                                 iv_xy.setImageResource(R.mipmap.xinyuan01);
                             } else {
@@ -706,14 +706,14 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                         startActivity(new Intent(SpecialtyDetailsActivity.this, LoginActivity.class));
                                         return;
                                     }
-                                    String collection;
+                                    String collectionUrl;
                                     if (productDetail.isCollection == 1) {
-                                        collection = PDJMHttp.deleteGoodsCollection(getUserInfo().getLoginId(), id + "");
+                                        collectionUrl = PDJMHttp.deleteGoodsCollection(getUserInfo().getLoginId(), id + "");
                                     } else {
-                                        collection = PDJMHttp.insertGoodsCollection(getUserInfo().getLoginId(), id);
+                                        collectionUrl = PDJMHttp.insertGoodsCollection(getUserInfo().getLoginId(), id);
                                     }
 
-                                    HttpUtils.INSTANCE.sendOkHttpRequest(collection, new okhttp3.Callback() {
+                                    HttpUtils.INSTANCE.sendOkHttpRequest(collectionUrl, new okhttp3.Callback() {
                                         @Override
                                         public void onFailure(Call call, IOException e) {
                                             runOnUiThread(() -> ToastUtils.showShort(SpecialtyDetailsActivity.this, "连接断开"));
@@ -757,13 +757,13 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                                 listImgs.add(PDJMHttp.toUrl(img));
                             }
                             //价格整数部分
-                            int killSoInt = (int) productDetail.discountPrice;
+                            int integerPart = (int) productDetail.discountPrice;
                             //价格小数点部分
-                            double killPdo = productDetail.discountPrice - killSoInt;
-                            tv_integer_pir.setText(String.valueOf(killSoInt));
-                            tv_decimal_pir.setText(String.format("%.2f", killPdo).substring(1));
-                            tv_integer_price.setText(String.valueOf(killSoInt));
-                            tv_decimal_pirce.setText(String.format("%.2f", killPdo).substring(1));
+                            double decimalPart = productDetail.discountPrice - integerPart;
+                            tv_integer_pir.setText(String.valueOf(integerPart));
+                            tv_decimal_pir.setText(String.format("%.2f", decimalPart).substring(1));
+                            tv_integer_price.setText(String.valueOf(integerPart));
+                            tv_decimal_pirce.setText(String.format("%.2f", decimalPart).substring(1));
                             banner_guide_content.setAdapter(new BGABanner.Adapter() {
                                 @Override
                                 public void fillBannerItem(BGABanner banner, View itemView, @Nullable Object model, int position) {
@@ -789,20 +789,20 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                             for (ProductDetail.SingleProductDiscountListBean singleProductDiscountListBean : discountStoresList) {
                                 sales.append(singleProductDiscountListBean.remarks);
                                 sales.append("、");
-                                Sales sales1 = new Sales();
-                                sales1.content = "商品 " + singleProductDiscountListBean.remarks;
-                                sales1.beginTime = singleProductDiscountListBean.beginDate;
-                                sales1.endTime = singleProductDiscountListBean.endDate;
-                                salesList.add(sales1);
+                                Sales promotion = new Sales();
+                                promotion.content = "商品 " + singleProductDiscountListBean.remarks;
+                                promotion.beginTime = singleProductDiscountListBean.beginDate;
+                                promotion.endTime = singleProductDiscountListBean.endDate;
+                                salesList.add(promotion);
                             }
                             for (ProductDetail.DiscountStoresListBean discountStoresListBean : productDetail.discountStoresList) {
                                 sales.append(discountStoresListBean.remarks);
                                 sales.append("、");
-                                Sales sales1 = new Sales();
-                                sales1.content = "店铺 " + discountStoresListBean.remarks;
-                                sales1.beginTime = discountStoresListBean.beginDate;
-                                sales1.endTime = discountStoresListBean.endDate;
-                                salesList.add(sales1);
+                                Sales promotion = new Sales();
+                                promotion.content = "店铺 " + discountStoresListBean.remarks;
+                                promotion.beginTime = discountStoresListBean.beginDate;
+                                promotion.endTime = discountStoresListBean.endDate;
+                                salesList.add(promotion);
                             }
                             if (TextUtils.isEmpty(sales.toString())) {
                                 tv_sales_promotion.setText("暂无促销活动~");
@@ -920,8 +920,8 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                         // index 1. The count on screen still uses the full array length, so 5
                         // returned comments show "5条评价" with two rows listed.
                         for (int i = 0; i < commentslist.length(); i++) {
-                            JSONObject jsonObject1 = commentslist.getJSONObject(i);
-                            GoodsComment goodsComment = gson.fromJson(jsonObject1.toString(), GoodsComment.class);
+                            JSONObject commentJson = commentslist.getJSONObject(i);
+                            GoodsComment goodsComment = gson.fromJson(commentJson.toString(), GoodsComment.class);
                             goodsComments.add(goodsComment);
                             if (i == 1) {
                                 break;
@@ -1008,7 +1008,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 SpecificationsDialog specificationsDialog = new SpecificationsDialog(SpecialtyDetailsActivity.this, SpecificationsDialog.Type.SPECIFICATIONS);
                 specificationsDialog.setSpecListBeans(specListBeans);
-                specificationsDialog.setStoreId(storId);
+                specificationsDialog.setStoreId(storeId);
                 specificationsDialog.setId(id);
                 specificationsDialog.show();
                 break;
@@ -1041,9 +1041,9 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
                     }
                     SpecificationsDialog buyDialog = new SpecificationsDialog(SpecialtyDetailsActivity.this, SpecificationsDialog.Type.BUY);
                     buyDialog.setSpecListBeans(specListBeans);
-                    // storId comes from the detail response (shopId in seckill mode, storeId
+                    // storeId comes from the detail response (shopId in seckill mode, storeId
                     // otherwise). Before that response arrives it is still 0.
-                    buyDialog.setStoreId(storId);
+                    buyDialog.setStoreId(storeId);
                     buyDialog.setId(id);
                     buyDialog.show();
                 }
@@ -1128,9 +1128,7 @@ public class SpecialtyDetailsActivity extends BaseActivity implements View.OnCli
             secondStr = "0" + secondStr;
         }
 
-        String strtime = hourStr + ":" + minuteStr + ":" + secondStr;
-
-        return strtime;
+        return hourStr + ":" + minuteStr + ":" + secondStr;
 
     }
 
