@@ -95,8 +95,8 @@ public class SpecialtyOrderDetailsActivity extends BaseActivity implements View.
                     JSONObject jsonObject = new JSONObject(body);
                     // If "isSuc" is missing or not a boolean, a JSONException is thrown and only
                     // logged below. When it is false, nothing is shown to the user.
-                    boolean aBoolean = jsonObject.getBoolean("isSuc");
-                    if(aBoolean) {
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if(isSuc) {
                         Gson gson = new Gson();
                         SpecialtyOrder information = gson.fromJson(jsonObject.getJSONObject("data").toString(), SpecialtyOrder.class);
                         // All view updates happen here on the UI thread, after parsing has
@@ -120,8 +120,8 @@ public class SpecialtyOrderDetailsActivity extends BaseActivity implements View.
                             // lacks "message", tv_state stays unchanged while the other fields are
                             // already filled.
                             try {
-                                JSONObject jsonObject1 = new JSONObject(information.expressLogistics);
-                                String message = jsonObject1.getString("message");
+                                JSONObject logistics = new JSONObject(information.expressLogistics);
+                                String message = logistics.getString("message");
                                 // This already runs on the UI thread, so the inner runOnUiThread
                                 // executes immediately.
                                 runOnUiThread(()->{tv_state.setText(message);});
