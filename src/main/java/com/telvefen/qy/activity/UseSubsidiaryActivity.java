@@ -58,9 +58,9 @@ public class UseSubsidiaryActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String reText = response.body().string();
+                String responseText = response.body().string();
                 try {
-                    JSONObject object = new JSONObject(reText);
+                    JSONObject object = new JSONObject(responseText);
                     if (object.getBoolean("isSuc")){
                         JSONArray array = object.getJSONObject("data").getJSONArray("capitalsList");
                         Gson gson = new Gson();
