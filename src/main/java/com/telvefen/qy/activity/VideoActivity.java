@@ -97,11 +97,11 @@ public class VideoActivity extends BaseActivity {
         if (type.equals("like")) {
             WhoLikeMe homeVideo = new Gson().fromJson(video, WhoLikeMe.class);
             ivv_video.setUrl(PDJMHttp.toUrl(homeVideo.videoPath));
-            // Videos wider than tall use screen scale 1; square and portrait videos use 5.
+            // Videos wider than tall use the 16:9 scale; square and portrait videos are centre-cropped.
             if (homeVideo.wideSize > homeVideo.highSize) {
-                ivv_video.setScreenScale(1);
+                ivv_video.setScreenScale(IjkVideoView.SCREEN_SCALE_16_9);
             } else {
-                ivv_video.setScreenScale(5);
+                ivv_video.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
             }
             // Liked shows praisetoicon1 and not liked shows praisered. The like handler's UI
             // update uses the same mapping.
@@ -350,9 +350,9 @@ public class VideoActivity extends BaseActivity {
             WhoCommentMe homeVideo = new Gson().fromJson(video, WhoCommentMe.class);
             ivv_video.setUrl(PDJMHttp.toUrl(homeVideo.video.videoPath));
             if (homeVideo.video.wideSize > homeVideo.video.highSize) {
-                ivv_video.setScreenScale(1);
+                ivv_video.setScreenScale(IjkVideoView.SCREEN_SCALE_16_9);
             } else {
-                ivv_video.setScreenScale(5);
+                ivv_video.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
             }
             if (homeVideo.video.likes.liked) {
                 lb_like.setImageResource(R.mipmap.praisetoicon1);
@@ -532,12 +532,11 @@ public class VideoActivity extends BaseActivity {
         // One full turn about the view's centre every 4000 ms, at constant speed from the linear
         // interpolator.
         rotateAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(4000);//设置动画持续周期
         // A repeat count of -1 is Animation.INFINITE, so the disc spins until its animation is
         // cleared.
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         tv_like_count = findViewById(R.id.tv_like_count);
         tv_comments_count = findViewById(R.id.tv_comments_count);
         lb_like = findViewById(R.id.lb_like);
