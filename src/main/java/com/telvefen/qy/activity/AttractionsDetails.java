@@ -57,6 +57,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -88,7 +89,7 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
     MyExpandableTextView tv_content;//详细介绍
     TextView tv_address;//详细地址
     Scenic scenic;//详情信息
-    String str;//购票须知内容
+    String ticketInformation;//购票须知内容
     String type;
     String integral;
     BGABanner banner_videoCover;
@@ -115,12 +116,12 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
         banner_videoCover = findViewById(R.id.banner_videoCover);
         //门票列表
         rc_ticket = findViewById(R.id.rc_ticket);
-        LinearLayoutManager flm = new LinearLayoutManager(this);
-        rc_ticket.setLayoutManager(flm);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        rc_ticket.setLayoutManager(layoutManager);
         //评分
         tv_score = findViewById(R.id.tv_score);
-        magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
-        magic_indicator2 = (MagicIndicator) findViewById(R.id.magic_indicator2);
+        magicIndicator = findViewById(R.id.magic_indicator);
+        magic_indicator2 = findViewById(R.id.magic_indicator2);
         CommonNavigator commonNavigator = new CommonNavigator(this);
         CommonNavigator commonNavigator2 = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
@@ -148,7 +149,7 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
                         if (i == 0) {
                             initStrategyFragment("");
                         } else {
-                            initTicketFragment(str);
+                            initTicketFragment(ticketInformation);
                         }
                     }
                 });
@@ -159,7 +160,7 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
             @Override
             public IPagerIndicator getIndicator(Context context) {
                 HXLinePagerIndicator indicator = new HXLinePagerIndicator(context);
-                indicator.setMode(1);
+                indicator.setMode(LinePagerIndicator.MODE_WRAP_CONTENT);
                 indicator.setRoundRadius(UIUtil.dip2px(context, 2));
                 return indicator;
             }
@@ -334,10 +335,11 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
                             iv_sc.setImageResource(R.mipmap.emptystars);
                             iv_sz_2.setImageResource(R.mipmap.emptystarsccc);
                         }
-                        // Order matters here. The strategy fragment is created first, and str is
-                        // set afterwards, so a ticket tab tap before this point gets null.
+                        // Order matters here. The strategy fragment is created first, and
+                        // ticketInformation is set afterwards, so a ticket tab tap before this
+                        // point gets null.
                         initStrategyFragment(scenic.playStrategy);
-                        str = scenic.ticketInformation;
+                        ticketInformation = scenic.ticketInformation;
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -354,7 +356,7 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
      * is called.
      */
     private void invokeFragmentManagerNoteStateNotSaved() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             return;
         }
         try {
@@ -385,12 +387,12 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
         }
     }
 
-    private Field prepareField(Class<?> c, String filedName) throws NoSuchFieldException {
+    private Field prepareField(Class<?> c, String fieldName) throws NoSuchFieldException {
         while (c != null) {
             try {
-                Field e = c.getDeclaredField(filedName);
-                e.setAccessible(true);
-                return e;
+                Field field = c.getDeclaredField(fieldName);
+                field.setAccessible(true);
+                return field;
             } finally {
                 c.getSuperclass();
             }
@@ -512,7 +514,7 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
 
     /**
      * Like initStrategyFragment, the message is used only on first creation. The tab click passes
-     * str, which stays null until the detail response has been applied.
+     * ticketInformation, which stays null until the detail response has been applied.
      */
     private void initTicketFragment(String message) {
         helper1.handlePageSelected(1);
@@ -596,11 +598,9 @@ public class AttractionsDetails extends BaseActivity implements View.OnClickList
             "购票须知"};
 
     private static int getStatusBarHeight(Context context) {
-        int result = 0;
         // Reads the platform status bar height. If the resource is not found, the id is 0 and
         // getDimensionPixelSize throws Resources.NotFoundException.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = context.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return context.getResources().getDimensionPixelSize(resourceId);
     }
 }
