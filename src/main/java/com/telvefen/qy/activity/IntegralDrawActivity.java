@@ -51,7 +51,7 @@ public class IntegralDrawActivity extends BaseActivity {
     /**
      * Grid cell currently highlighted, kept so it can be cleared when the highlight moves.
      */
-    private int first;
+    private int highlighted;
     /**
      * Full laps run before the spin settles on its target step.
      */
@@ -77,7 +77,7 @@ public class IntegralDrawActivity extends BaseActivity {
     private Prize mPrize;
     public volatile boolean isClick = true;//表示是否允许点击
     private ValueAnimator valueAnimator;
-    private VerticalTextview TextView;
+    private VerticalTextview winningTicker;
     private ArrayList<String> titleList = new ArrayList<>();
 
     @Override
@@ -87,11 +87,11 @@ public class IntegralDrawActivity extends BaseActivity {
         setContentView(R.layout.activity_integral_draw);
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
         init("积分抽奖");
-        TextView = findViewById(R.id.text);
-        TextView.setText(13, 5, Color.parseColor("#3DB2A3"));//设置属性
-        TextView.setTextStillTime(3000);//设置停留时长间隔
-        TextView.setAnimTime(300);//设置进入和退出的时间间隔
-        TextView.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
+        winningTicker = findViewById(R.id.text);
+        winningTicker.setText(13, 5, Color.parseColor("#3DB2A3"));//设置属性
+        winningTicker.setTextStillTime(3000);//设置停留时长间隔
+        winningTicker.setAnimTime(300);//设置进入和退出的时间间隔
+        winningTicker.setOnItemClickListener(new VerticalTextview.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
             }
@@ -121,13 +121,13 @@ public class IntegralDrawActivity extends BaseActivity {
                         JSONArray luckDrawlogList = data.getJSONArray("luckDrawlogList");
                         Gson gson = new Gson();
                         for (int i = 0; i < luckDrawlogList.length(); i++) {
-                            JSONObject draw = luckDrawlogList.getJSONObject(i);
-                            Draw draw1 = new Gson().fromJson(draw.toString(), Draw.class);
-                            titleList.add(draw1.luckDrawExplain);
+                            JSONObject drawJson = luckDrawlogList.getJSONObject(i);
+                            Draw draw = new Gson().fromJson(drawJson.toString(), Draw.class);
+                            titleList.add(draw.luckDrawExplain);
                         }
                         runOnUiThread(() -> {
-                            TextView.setTextList(titleList);
-                            TextView.startAutoScroll();
+                            winningTicker.setTextList(titleList);
+                            winningTicker.startAutoScroll();
                         });
                     }
                 } catch (JSONException e) {
@@ -163,9 +163,9 @@ public class IntegralDrawActivity extends BaseActivity {
                     // Exactly six prizes are read. Fewer entries throw JSONException, and extra
                     // ones are ignored.
                     for (int i = 0; i < 6; i++) {
-                        JSONObject prize = data.getJSONObject(i);
-                        Prize prize1 = gson.fromJson(prize.toString(), Prize.class);
-                        prizeList.add(prize1);
+                        JSONObject prizeJson = data.getJSONObject(i);
+                        Prize prize = gson.fromJson(prizeJson.toString(), Prize.class);
+                        prizeList.add(prize);
                     }
                     runOnUiThread(() -> {
                         if (prizeList != null && prizeList.size() > 0) {
@@ -199,7 +199,7 @@ public class IntegralDrawActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        TextView.stopAutoScroll();
+        winningTicker.stopAutoScroll();
     }
 
     void startDraw() {
@@ -222,10 +222,10 @@ public class IntegralDrawActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
                 try {
-                    JSONObject objec = new JSONObject(string);
-                    boolean isSuc = objec.getBoolean("isSuc");
+                    JSONObject object = new JSONObject(string);
+                    boolean isSuc = object.getBoolean("isSuc");
                     if (isSuc) {
-                        JSONObject data = objec.getJSONObject("data");
+                        JSONObject data = object.getJSONObject("data");
                         Gson gson = new Gson();
                         Prize prize = gson.fromJson(data.toString(), Prize.class);
                         mPrize = prize;
@@ -279,15 +279,15 @@ public class IntegralDrawActivity extends BaseActivity {
                 // The animated value counts across laps, so it is reduced to a ring step before
                 // being mapped to a cell.
                 result = result % 8;
-                int p = index[result];
+                int cell = index[result];
                 // The update fires every frame with repeating values. Only a move to a new cell
                 // clears the old highlight and redraws the new one, using the "a" payload for a
                 // partial rebind.
-                if (first != p) {
-                    adapter.notifyItemChanged(first, "a");
-                    first = p;
-                    adapter.setPosition(p);
-                    adapter.notifyItemChanged(p, "a");
+                if (highlighted != cell) {
+                    adapter.notifyItemChanged(highlighted, "a");
+                    highlighted = cell;
+                    adapter.setPosition(cell);
+                    adapter.notifyItemChanged(cell, "a");
                 }
             }
         });
