@@ -46,7 +46,7 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
     /**
      * Stays 0 until an address comes back from ShippingAddressActivity, and 0 blocks submission.
      */
-    private int addId;
+    private int addressId;
     private int count = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
             case R.id.tv_pay:
                 // Address first, then goods id. Each failure shows a toast and returns before any
                 // request is built.
-                if(addId == 0){
+                if(addressId == 0){
                     ToastUtils.showShort(this,"请选择收货地址");
                     return;
                 }
@@ -109,7 +109,7 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
                 }
                 FormBody.Builder builder = new FormBody.Builder();
                 builder.add("goodsIntegralId",String.valueOf(id));
-                builder.add("adderId",String.valueOf(addId));
+                builder.add("adderId",String.valueOf(addressId));
                 builder.add("userId",String.valueOf(getUserInfo().getLoginId()));
                 // 兑换 takes no second tap until the answer comes, so one tap spends the points once.
                 view.setEnabled(false);
@@ -131,7 +131,7 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
                         // parsing.
                         final String reText = response.body().string();
                         Log.d("666", "reText == " + reText  +"\nid = " + id
-                                + "\nadderId = " + addId
+                                + "\nadderId = " + addressId
                                 + "\nuserId == " + getUserInfo().getLoginId());
                         try {
                             JSONObject object = new JSONObject(reText);
@@ -159,13 +159,13 @@ public class IntegralOrderFillingActivity extends BaseActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
            Log.d("666","requestCode ==" + requestCode +"," + "resultCode ==" + resultCode);
-        // A cancelled pick, or a result for another request code, leaves the previous addId and
-        // displayed address unchanged.
+        // A cancelled pick, or a result for another request code, leaves the previous
+        // addressId and displayed address unchanged.
         if(resultCode == RESULT_OK&&requestCode == 2730){
             //填入地址成功
             Gson gson = new Gson();
             ShopAddress shopAddress = gson.fromJson(data.getStringExtra("address"), ShopAddress.class);
-            addId = shopAddress.id;
+            addressId = shopAddress.id;
             tv_name.setText(shopAddress.consigneeName);
             tv_phone.setText(shopAddress.consigneePhone);
             tv_addr.setText(shopAddress.areaIdPath + " " + shopAddress.areaId + " " +shopAddress.address);
