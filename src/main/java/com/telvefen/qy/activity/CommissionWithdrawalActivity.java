@@ -60,11 +60,12 @@ public class CommissionWithdrawalActivity extends BaseActivity implements View.O
         tv_total_balance.setText("总余额￥" + total);
 
         // The withdrawable amount rounds the total down to a multiple of 100. For example, 345
-        // gives w = 45 and 300 withdrawable. A negative total rounds toward zero: -145 gives -100.
-        int w = total % 100;
-        int userBalance = total - w;
+        // gives remainder = 45 and 300 withdrawable. A negative total rounds toward zero: -145
+        // gives -100.
+        int remainder = total % 100;
+        int withdrawable = total - remainder;
 
-        tv_available_balance.setText("可提现￥" + userBalance);
+        tv_available_balance.setText("可提现￥" + withdrawable);
     }
 
     @Override
