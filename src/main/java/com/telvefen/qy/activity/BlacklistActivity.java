@@ -82,8 +82,8 @@ public class BlacklistActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(res);
                     // A missing isSuc throws JSONException, which is only logged. A false isSuc
                     // shows the empty state.
-                    boolean bl = jsonObject.getBoolean("isSuc");
-                    if (bl) {
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
+                    if (isSuc) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray blackList = data.getJSONArray("blackList");
                         Gson gson = new Gson();
