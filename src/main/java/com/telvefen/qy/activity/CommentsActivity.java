@@ -105,26 +105,26 @@ public class CommentsActivity extends BaseActivity {
 
                 try {
                     JSONObject jsonObject = new JSONObject(res);
-                    boolean bl = jsonObject.getBoolean("isSuc");
+                    boolean isSuc = jsonObject.getBoolean("isSuc");
 
-                    if (bl) {
+                    if (isSuc) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         JSONArray commentsList = data.getJSONArray("commentsList");
                         // Items are parsed into a separate list off the main thread and merged
                         // into list only on the UI thread.
-                        List<WhoCommentMe> list1 = new ArrayList<>();
+                        List<WhoCommentMe> comments = new ArrayList<>();
                         Gson gson = new Gson();
                         for (int i = 0;i < commentsList.length();i++) {
                             JSONObject jsonObject1 = commentsList.getJSONObject(i);
                             WhoCommentMe whoCommentMe = gson.fromJson(jsonObject1.toString(), WhoCommentMe.class);
-                            list1.add(whoCommentMe);
+                            comments.add(whoCommentMe);
                         }
                         runOnUiThread(() -> {
                             // With isSuc true and no items, only the spinner stops and page keeps
                             // its value.
                             rc_comments.setPullLoadMoreCompleted();
-                            if (list1.size() > 0) {
-                                list.addAll(list1);
+                            if (comments.size() > 0) {
+                                list.addAll(comments);
                                 // For example, after page 1 returns items, page becomes 2 for the
                                 // next load-more.
                                 page++;
