@@ -63,11 +63,11 @@ public class FriendsList extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 try {
-                    JSONObject objects = new JSONObject(responseText);
+                    JSONObject object = new JSONObject(responseText);
                     // A response with isSuc false is treated the same as an empty list.
-                    if (objects.getBoolean("isSuc")) {
-                        JSONObject object = objects.getJSONObject("data");
-                        JSONArray array = object.getJSONArray("followerList");
+                    if (object.getBoolean("isSuc")) {
+                        JSONObject data = object.getJSONObject("data");
+                        JSONArray array = data.getJSONArray("followerList");
                         List<Focus> list = new ArrayList<>();
                         Gson gson = new Gson();
                         for (int i = 0; i < array.length(); i++) {
