@@ -75,12 +75,12 @@ public class IntegralMallActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
+                String responseText = response.body().string();
                 List<HotFor> hotFors = new ArrayList<>();
                 try {
-                    JSONObject jsb = new JSONObject(data);
-                    if (jsb.getBoolean("isSuc")) {
-                        JSONArray arr = jsb.getJSONObject("data").getJSONArray("integralGoodsList");
+                    JSONObject object = new JSONObject(responseText);
+                    if (object.getBoolean("isSuc")) {
+                        JSONArray arr = object.getJSONObject("data").getJSONArray("integralGoodsList");
                         for (int i = 0; i < arr.length(); i++) {
                             hotFors.add(new Gson().fromJson(arr.getJSONObject(i).toString(), HotFor.class));
                         }
