@@ -30,9 +30,9 @@ public class InvestmentPromotionActivity extends BaseActivity {
         wv_video_college=findViewById(R.id.wv_video_college);
         // This one extra is both the page loaded here and the base of the link shared below.
         String url=getIntent().getStringExtra("url");
-        WebSettings localSettings = wv_video_college.getSettings();
+        WebSettings settings = wv_video_college.getSettings();
         // Enabled before loadUrl so scripts already run on the first page load.
-        localSettings.setJavaScriptEnabled(true);
+        settings.setJavaScriptEnabled(true);
         wv_video_college.loadUrl(url);
 
         findViewById(R.id.iv_share).setOnClickListener(new View.OnClickListener() {
