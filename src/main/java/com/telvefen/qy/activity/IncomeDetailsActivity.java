@@ -59,19 +59,19 @@ public class IncomeDetailsActivity extends BaseActivity {
                     boolean isSuc = object.getBoolean("isSuc");
                     if (isSuc) {
                         JSONObject data = object.getJSONObject("data");
-                        JSONArray capitalsList = data.getJSONArray("capitalsList");
+                        JSONArray array = data.getJSONArray("capitalsList");
                         Gson gson = new Gson();
                         // A fresh list is filled on the worker thread and handed to the UI thread
                         // only once it is complete.
-                        IncomeDetailsActivity.this.capitalsList = new ArrayList<>();
-                        for (int i = 0; i < capitalsList.length(); i++) {
-                            JSONObject capital = capitalsList.getJSONObject(i);
+                        capitalsList = new ArrayList<>();
+                        for (int i = 0; i < array.length(); i++) {
+                            JSONObject capital = array.getJSONObject(i);
                             Capitals capitals = gson.fromJson(capital.toString(), Capitals.class);
-                            IncomeDetailsActivity.this.capitalsList.add(capitals);
+                            capitalsList.add(capitals);
                         }
-                        IncomeDetailsActivity.this.runOnUiThread(() -> {
-                            if (IncomeDetailsActivity.this.capitalsList.size() > 0) {
-                                adapter = new IncomeDetailsAdapter(IncomeDetailsActivity.this, IncomeDetailsActivity.this.capitalsList);
+                        runOnUiThread(() -> {
+                            if (capitalsList.size() > 0) {
+                                adapter = new IncomeDetailsAdapter(IncomeDetailsActivity.this, capitalsList);
                                 rc_income.setAdapter(adapter);
                             }else {
                                 // An empty list shows the empty view but leaves the RecyclerView
