@@ -16,7 +16,7 @@ public class KapGlideHelper {
     /**
      * Pauses requests on that application-scoped manager.
      */
-    public static void PaauseRequests() {
+    public static void PauseRequests() {
         Glide.with(MyApplication.getApplication().getApplicationContext()).pauseRequests();
     }
 }
