@@ -160,7 +160,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onCancleClick() {
+                    public void onCancelClick() {
                         dialog.dismiss();
                     }
                 });

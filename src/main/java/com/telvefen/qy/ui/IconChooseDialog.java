@@ -30,7 +30,7 @@ public class IconChooseDialog extends BaseDialog {
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         findViewById(R.id.tv_pictures).setOnClickListener(v -> onClickListener.onPicturesClick());
         findViewById(R.id.tv_gallery).setOnClickListener(v -> onClickListener.onGalleryClick());
-        findViewById(R.id.tv_cancel).setOnClickListener(v -> onClickListener.onCancleClick());
+        findViewById(R.id.tv_cancel).setOnClickListener(v -> onClickListener.onCancelClick());
     }
 
     public interface onClickListener {
@@ -38,6 +38,6 @@ public class IconChooseDialog extends BaseDialog {
 
         void onGalleryClick();
 
-        void onCancleClick();
+        void onCancelClick();
     }
 }

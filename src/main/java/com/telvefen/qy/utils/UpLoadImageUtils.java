@@ -97,7 +97,7 @@ public class UpLoadImageUtils {
             }
 
             @Override
-            public void onCancleClick() {
+            public void onCancelClick() {
                 dialog.dismiss();
             }
         });
