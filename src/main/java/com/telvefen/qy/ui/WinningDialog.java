@@ -41,9 +41,9 @@ public class WinningDialog extends Dialog {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Window winduw = getWindow();
+        Window window = getWindow();
         //根布局背景透明处理
-        winduw.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(0));
 
         // The window background is cleared before the layout is attached, so only the layout's own
         // shape is drawn and the default dialog frame is not.
