@@ -84,17 +84,17 @@ public class SpecificationsDialog extends BaseDialog implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_specifications);
-        tv_inventory = (TextView) findViewById(R.id.tv_inventory);
-        tv_product_id = (TextView) findViewById(R.id.tv_product_id);
+        tv_inventory = findViewById(R.id.tv_inventory);
+        tv_product_id = findViewById(R.id.tv_product_id);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
-        rc_specifications = (RecyclerView) findViewById(R.id.rc_specifications);
+        rc_specifications = findViewById(R.id.rc_specifications);
 
         FlexboxLayoutManager manager = new FlexboxLayoutManager(activity);
         rc_specifications.setLayoutManager(manager);
 
-        tv_add_cart = (TextView) findViewById(R.id.tv_add_cart);
-        buy_now = (TextView) findViewById(R.id.buy_now);
-        tv_price = (TextView) findViewById(R.id.tv_price);
+        tv_add_cart = findViewById(R.id.tv_add_cart);
+        buy_now = findViewById(R.id.buy_now);
+        tv_price = findViewById(R.id.tv_price);
 
         tv_add_cart.setOnClickListener(this);
         buy_now.setOnClickListener(this);
@@ -106,7 +106,7 @@ public class SpecificationsDialog extends BaseDialog implements View.OnClickList
             tv_add_cart.setVisibility(View.GONE);
         }
 
-        riv_icon = (RoundImageView) findViewById(R.id.riv_icon);
+        riv_icon = findViewById(R.id.riv_icon);
         if (specListBeans != null) {
             SpecificationAdapter adapter = new SpecificationAdapter(specListBeans);
             rc_specifications.setAdapter(adapter);
@@ -125,7 +125,7 @@ public class SpecificationsDialog extends BaseDialog implements View.OnClickList
 
         findViewById(R.id.rl_minus).setOnClickListener(this);
         findViewById(R.id.rl_add).setOnClickListener(this);
-        tv_count = (TextView) findViewById(R.id.tv_count);
+        tv_count = findViewById(R.id.tv_count);
     }
 
     @Override

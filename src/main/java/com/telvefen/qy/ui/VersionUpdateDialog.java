@@ -45,7 +45,7 @@ public class VersionUpdateDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_version_update);
-        tv_content = (TextView) findViewById(R.id.tv_content);
+        tv_content = findViewById(R.id.tv_content);
         if (!TextUtils.isEmpty(content)) {
             // The text may contain literal backslash-n pairs, for example "a\nb", and these are
             // turned into real line breaks.

@@ -60,7 +60,7 @@ public class VideoShareSheetBottomDialog extends BaseDialog implements View.OnCl
         super.onCreate(savedInstanceState);
         getWindow().setDimAmount(0);
         setContentView(R.layout.bottom_dialog_video_share);
-        tv_cancel = (TextView) findViewById(R.id.tv_cancel);
+        tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(v -> dismiss());
         // When the video belongs to the logged-in user, the group of actions under li_is_my is
         // hidden.

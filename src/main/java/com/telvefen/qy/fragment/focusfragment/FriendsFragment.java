@@ -283,7 +283,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                     if (sr_friends.isRefreshing()) {
                                         sr_friends.setRefreshing(false);
                                         rc_friends.post(() -> {
-                                            FoucsModule videoBean = (FoucsModule) adapter.getList().get(0);
+                                            FoucsModule videoBean = adapter.getList().get(0);
                                             mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                             mIjkVideoView2.setScreenScale(5);
                                             mIjkVideoView2.start();
