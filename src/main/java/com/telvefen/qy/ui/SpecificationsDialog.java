@@ -112,14 +112,14 @@ public class SpecificationsDialog extends BaseDialog implements View.OnClickList
             rc_specifications.setAdapter(adapter);
             // Selecting a spec is the only place that sets specListBean, inventory and position,
             // so all three stay unset (null, 0, -1) until the user taps a spec.
-            adapter.setOnItemClickListener(postion -> {
-                specListBean = specListBeans.get(postion);
+            adapter.setOnItemClickListener(clickedPosition -> {
+                specListBean = specListBeans.get(clickedPosition);
                 inventory = specListBean.specInventory;
                 tv_inventory.setText("库存" + inventory + "件");
                 Glide.with(getContext()).load(PDJMHttp.toUrl(specListBean.pictureUrl)).into(riv_icon);
 
                 tv_price.setText("¥" + specListBean.specPrice);
-                position = postion;
+                position = clickedPosition;
             });
         }
 

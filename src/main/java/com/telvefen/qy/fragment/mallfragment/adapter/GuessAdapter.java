@@ -80,12 +80,12 @@ public class GuessAdapter extends BaseLoadAdapter<Scenic> {
         }
         // With a header, adapter positions are one ahead of the list, e.g. position 3 shows list
         // item 2.
-        int posotion=position;
+        int listPosition=position;
         if (haveHeaderView()){
-            posotion=position-1;
+            listPosition=position-1;
         }
         GuessHolder guessHolder=(GuessHolder)holder;
-        Scenic scenic=list.get(posotion);
+        Scenic scenic=list.get(listPosition);
         guessHolder.tv_guess_content.setText(scenic.scenicName);
         GlideLoadUtils.getInstance().glideLoad(mContext,
                 PDJMHttp.toUrl(scenic.pictureCover), guessHolder.iv_guess_img,R.mipmap.malldefault);

@@ -71,12 +71,12 @@ public class ShopAdapter extends BaseLoadAdapter<ShopGood> {
         }
         // With a header, adapter positions are one ahead of the list, e.g. position 1 shows list
         // item 0.
-        int posotion=position;
+        int listPosition=position;
         if (haveHeaderView()){
-            posotion=position-1;
+            listPosition=position-1;
         }
         ShopViewHolder shopViewHolder=(ShopViewHolder)holder;
-        final ShopGood specialty=list.get(posotion);
+        final ShopGood specialty=list.get(listPosition);
         shopViewHolder.tv_shop_content.setText(specialty.goodsName);
         GlideLoadUtils.getInstance().glideLoad(mContext,PDJMHttp.toUrl(specialty.imageThumb),
                 shopViewHolder.iv_shop_img,R.mipmap.malldefault);
