@@ -252,7 +252,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                                     mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                                     mSeamlessController.resetController();
                                                     mIjkVideoView.setVideoController(mSeamlessController);
-                                                    mIjkVideoView.setScreenScale(5);
+                                                    mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                                     mIjkVideoView.start();
                                                     playerContainer.addView(mIjkVideoView);
                                                     mCurrentPlayPosition = position;
@@ -269,7 +269,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                     rc_on_focus.post(() -> {
                                         FoucsModule videoBean = list2.get(0);
                                         mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
-                                        mIjkVideoView.setScreenScale(5);
+                                        mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                         mIjkVideoView.start();
                                         mCurrentPlayPosition = 0;
                                         View view = rc_on_focus.getChildAt(0);
@@ -288,7 +288,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                         rc_on_focus.post(() -> {
                                             FoucsModule videoBean = list2.get(0);
                                             mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
-                                            mIjkVideoView.setScreenScale(5);
+                                            mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                             mIjkVideoView.start();
                                             mCurrentPlayPosition = 0;
                                             View view = rc_on_focus.getChildAt(0);

@@ -253,7 +253,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                                 mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                                 mSeamlessController.resetController();
                                                 mIjkVideoView2.setVideoController(mSeamlessController);
-                                                mIjkVideoView2.setScreenScale(5);
+                                                mIjkVideoView2.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                                 mIjkVideoView2.start();
                                                 mFlVideoContainer.addView(mIjkVideoView2);
                                                 mCurrentPlayPosition2 = position;
@@ -268,7 +268,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                     rc_friends.post(() -> {
                                         FoucsModule videoBean = foucsModuleList.get(0);
                                         mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
-                                        mIjkVideoView2.setScreenScale(5);
+                                        mIjkVideoView2.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                         mIjkVideoView2.start();
                                         mCurrentPlayPosition2 = 0;
                                         View view = rc_friends.getChildAt(0);
@@ -285,7 +285,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                         rc_friends.post(() -> {
                                             FoucsModule videoBean = adapter.getList().get(0);
                                             mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
-                                            mIjkVideoView2.setScreenScale(5);
+                                            mIjkVideoView2.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                             mIjkVideoView2.start();
                                             mCurrentPlayPosition2 = 0;
                                             View view = rc_friends.getChildAt(0);
