@@ -32,6 +32,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 public class Mall2Fragment extends Fragment {
     private Hot2Fragment hotFragment;
@@ -97,7 +98,7 @@ public class Mall2Fragment extends Fragment {
                 //初始化标题栏下方指示器
                 HXLinePagerIndicator indicator = new HXLinePagerIndicator(context);
                 //设置背景模式等屬性
-                indicator.setMode(2);
+                indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
                 indicator.setLineWidth(DensityUtils.dip2px(context, 20));
                 indicator.setRoundRadius(UIUtil.dip2px(context, 1));
                 return indicator;

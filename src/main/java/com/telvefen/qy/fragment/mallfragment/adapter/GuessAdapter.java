@@ -165,7 +165,7 @@ public class GuessAdapter extends BaseLoadAdapter<Scenic> {
             tv_add=itemView.findViewById(R.id.tv_add);
             tv_score=itemView.findViewById(R.id.tv_score);
             // This sets a static display type on the player class every time a holder is created.
-            JZ.setVideoImageDisplayType(2);
+            JZ.setVideoImageDisplayType(JZ.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
             sp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }

@@ -173,7 +173,7 @@ public class ShopAdapter extends BaseLoadAdapter<ShopGood> {
             sp_video=itemView.findViewById(R.id.sp_video);
             cv_shop=itemView.findViewById(R.id.cv_shop);
             // This sets a static display type on JzvdStd every time a holder is created.
-            JzvdStd.setVideoImageDisplayType(2);
+            JzvdStd.setVideoImageDisplayType(JzvdStd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
             sp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }
