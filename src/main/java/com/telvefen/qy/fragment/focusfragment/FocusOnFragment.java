@@ -246,7 +246,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                                     // throws if the player is still in the old
                                                     // container. Releasing before setUrl also stops the
                                                     // old stream.
-                                                    removePlayerFormParent();
+                                                    removePlayerFromParent();
                                                     mIjkVideoView.release();
                                                     FoucsModule videoBean = list2.get(position);
                                                     mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
@@ -274,7 +274,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                         mCurrentPlayPosition = 0;
                                         View view = rc_on_focus.getChildAt(0);
                                         if (view != null) {
-                                            removePlayerFormParent();
+                                            removePlayerFromParent();
                                             FrameLayout playerContainer = view.findViewById(R.id.player_container);
                                             playerContainer.addView(mIjkVideoView);
                                         }
@@ -293,7 +293,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                             mCurrentPlayPosition = 0;
                                             View view = rc_on_focus.getChildAt(0);
                                             if (view != null) {
-                                                removePlayerFormParent();
+                                                removePlayerFromParent();
                                                 FrameLayout playerContainer = view.findViewById(R.id.player_container);
                                                 playerContainer.addView(mIjkVideoView);
                                             }
@@ -331,7 +331,7 @@ public class FocusOnFragment extends ViewPagerFragment {
      * Detaches the player only from a FrameLayout, the type of player_container. This must happen
      * before the player is added to another container.
      */
-    final void removePlayerFormParent() {
+    final void removePlayerFromParent() {
         if (mIjkVideoView == null) {
             return;
         }
@@ -357,7 +357,7 @@ public class FocusOnFragment extends ViewPagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        removePlayerFormParent();
+        removePlayerFromParent();
         mIjkVideoView.setVideoController(null);
         mIjkVideoView.release();
     }

@@ -247,7 +247,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                                 // The player view can have only one parent. It is
                                                 // detached and released before it gets a new URL and
                                                 // is added to the new row's container.
-                                                removePlayerFormParent();
+                                                removePlayerFromParent();
                                                 mIjkVideoView2.release();
                                                 FoucsModule videoBean = list.get(position);
                                                 mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
@@ -293,7 +293,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                             // After a refresh the player may still sit in an old
                                             // row's container, so it is detached before being
                                             // added again.
-                                            removePlayerFormParent();
+                                            removePlayerFromParent();
                                             FrameLayout mFlVideoContainer = view.findViewById(R.id.player_friends_container);
                                             mFlVideoContainer.addView(mIjkVideoView2);
                                         });
@@ -333,7 +333,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
      * The player is only ever added to FrameLayout containers, so only that parent type is
      * detached.
      */
-    final void removePlayerFormParent() {
+    final void removePlayerFromParent() {
         if (mIjkVideoView2 == null) return;
         ViewParent parent = mIjkVideoView2.getParent();
         if (parent != null && parent instanceof FrameLayout) {
@@ -356,7 +356,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        removePlayerFormParent();
+        removePlayerFromParent();
         mIjkVideoView2.setVideoController(null);
         mIjkVideoView2.release();
     }
