@@ -54,12 +54,12 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
     int page = 1;
     LinearLayout li_friends_empty;
     private boolean mSkipToDetail;
-    IjkVideoView mIjkVideoView2;
-    int mCurrentPlayPosition2 = -1;
+    IjkVideoView mIjkVideoView;
+    int mCurrentPlayPosition = -1;
     SeamlessController mSeamlessController;
 
     public IjkVideoView getmIjkVideoView() {
-        return mIjkVideoView2;
+        return mIjkVideoView;
     }
 
     public FriendsFragment() {
@@ -96,12 +96,12 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
             // The controller and the player are created together in onActivityCreated. So a
             // non-null controller means the player exists too.
             if (mSeamlessController != null) {
-                mIjkVideoView2.start();
+                mIjkVideoView.start();
                 mSeamlessController.play();
             }
         } else {
-            if (mIjkVideoView2 != null) {
-                mIjkVideoView2.pause();
+            if (mIjkVideoView != null) {
+                mIjkVideoView.pause();
             }
         }
     }
@@ -116,11 +116,11 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
 
         //创建视频播放器
         // Made once: a view made again keeps the player, which may be playing in a row.
-        if (mIjkVideoView2 == null) {
-            mIjkVideoView2 = new IjkVideoView(MyApplication.getApplication());
-            mIjkVideoView2.setLooping(true);
+        if (mIjkVideoView == null) {
+            mIjkVideoView = new IjkVideoView(MyApplication.getApplication());
+            mIjkVideoView.setLooping(true);
             mSeamlessController = new SeamlessController(getActivity());
-            mIjkVideoView2.setVideoController(mSeamlessController);//设置控制器
+            mIjkVideoView.setVideoController(mSeamlessController);//设置控制器
         }
 
         sr_friends = rootView.findViewById(R.id.sr_friends);
@@ -197,12 +197,12 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                     if (mSeamlessController.v_click != null) {
                                         mSeamlessController.v_click.setOnClickListener(v -> {
                                             Log.d("666", "666");
-                                            if (mIjkVideoView2.isFullScreen()) {
-                                                mIjkVideoView2.stopFullScreen();
+                                            if (mIjkVideoView.isFullScreen()) {
+                                                mIjkVideoView.stopFullScreen();
                                             } else {
-                                                mIjkVideoView2.startFullScreen();
+                                                mIjkVideoView.startFullScreen();
                                             }
-                                            if (!mIjkVideoView2.isPlaying()) {
+                                            if (!mIjkVideoView.isPlaying()) {
                                                 mSeamlessController.play();
                                             }
                                         });
@@ -243,20 +243,20 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                                 int position = (int) item.getTag();
                                                 // The nearest tagged row is already playing, so the
                                                 // player is left running instead of being restarted.
-                                                if (mCurrentPlayPosition2 == position) break;
+                                                if (mCurrentPlayPosition == position) break;
                                                 // The player view can have only one parent. It is
                                                 // detached and released before it gets a new URL and
                                                 // is added to the new row's container.
                                                 removePlayerFromParent();
-                                                mIjkVideoView2.release();
+                                                mIjkVideoView.release();
                                                 FoucsModule videoBean = list.get(position);
-                                                mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
+                                                mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                                 mSeamlessController.resetController();
-                                                mIjkVideoView2.setVideoController(mSeamlessController);
-                                                mIjkVideoView2.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
-                                                mIjkVideoView2.start();
-                                                mFlVideoContainer.addView(mIjkVideoView2);
-                                                mCurrentPlayPosition2 = position;
+                                                mIjkVideoView.setVideoController(mSeamlessController);
+                                                mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
+                                                mIjkVideoView.start();
+                                                mFlVideoContainer.addView(mIjkVideoView);
+                                                mCurrentPlayPosition = position;
                                                 break;
                                             }
                                         }
@@ -267,14 +267,14 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                     // video still starts but is not attached.
                                     rc_friends.post(() -> {
                                         FoucsModule videoBean = foucsModuleList.get(0);
-                                        mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
-                                        mIjkVideoView2.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
-                                        mIjkVideoView2.start();
-                                        mCurrentPlayPosition2 = 0;
+                                        mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
+                                        mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
+                                        mIjkVideoView.start();
+                                        mCurrentPlayPosition = 0;
                                         View view = rc_friends.getChildAt(0);
                                         if (view == null) return;
                                         FrameLayout mFlVideoContainer = view.findViewById(R.id.player_friends_container);
-                                        mFlVideoContainer.addView(mIjkVideoView2);
+                                        mFlVideoContainer.addView(mIjkVideoView);
                                     });
                                 } else {
                                     adapter.addList(foucsModuleList);
@@ -284,10 +284,10 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                         sr_friends.setRefreshing(false);
                                         rc_friends.post(() -> {
                                             FoucsModule videoBean = adapter.getList().get(0);
-                                            mIjkVideoView2.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
-                                            mIjkVideoView2.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
-                                            mIjkVideoView2.start();
-                                            mCurrentPlayPosition2 = 0;
+                                            mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
+                                            mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
+                                            mIjkVideoView.start();
+                                            mCurrentPlayPosition = 0;
                                             View view = rc_friends.getChildAt(0);
                                             if (view == null) return;
                                             // After a refresh the player may still sit in an old
@@ -295,7 +295,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
                                             // added again.
                                             removePlayerFromParent();
                                             FrameLayout mFlVideoContainer = view.findViewById(R.id.player_friends_container);
-                                            mFlVideoContainer.addView(mIjkVideoView2);
+                                            mFlVideoContainer.addView(mIjkVideoView);
                                         });
 
                                     }
@@ -334,18 +334,18 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
      * detached.
      */
     final void removePlayerFromParent() {
-        if (mIjkVideoView2 == null) return;
-        ViewParent parent = mIjkVideoView2.getParent();
+        if (mIjkVideoView == null) return;
+        ViewParent parent = mIjkVideoView.getParent();
         if (parent != null && parent instanceof FrameLayout) {
-            ((FrameLayout) parent).removeView(mIjkVideoView2);
+            ((FrameLayout) parent).removeView(mIjkVideoView);
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (mIjkVideoView2 != null) {
-            mIjkVideoView2.pause();
+        if (mIjkVideoView != null) {
+            mIjkVideoView.pause();
         }
     }
 
@@ -357,7 +357,7 @@ public class FriendsFragment extends ViewPagerFragment implements FriendsOnAdapt
     public void onDestroy() {
         super.onDestroy();
         removePlayerFromParent();
-        mIjkVideoView2.setVideoController(null);
-        mIjkVideoView2.release();
+        mIjkVideoView.setVideoController(null);
+        mIjkVideoView.release();
     }
 }
