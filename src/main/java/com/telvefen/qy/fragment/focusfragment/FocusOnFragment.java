@@ -91,7 +91,7 @@ public class FocusOnFragment extends ViewPagerFragment {
         // Pull-to-refresh restarts at page 1. The list is cleared first so the reply does not
         // append to the old items.
         sr_on_focus.setOnRefreshListener(() -> {
-            list2.clear();
+            list.clear();
             if (adapter!=null) {
                 adapter.notifyDataSetChanged();
             }
@@ -126,7 +126,7 @@ public class FocusOnFragment extends ViewPagerFragment {
         }
     }
 
-    List<FoucsModule> list2 = new ArrayList<>();
+    List<FoucsModule> list = new ArrayList<>();
     int page = 1;
 
     private void getData() {
@@ -171,17 +171,17 @@ public class FocusOnFragment extends ViewPagerFragment {
                             // it at the same value.
                             if (foucsModuleList.size() > 0) {
                                 li_focus_empty.setVisibility(View.GONE);
-                                list2.addAll(foucsModuleList);
+                                list.addAll(foucsModuleList);
                                 page++;
                                 // The first non-empty reply sets up the layout manager, adapter
-                                // and listeners. list2 is shared with the adapter, so later pages
+                                // and listeners. list is shared with the adapter, so later pages
                                 // only need notifyDataSetChanged.
                                 if (adapter == null) {
                                     sr_on_focus.setRefreshing(false);
                                     LinearLayoutManager manager = new LinearLayoutManager(getContext());
                                     rc_on_focus.setLayoutManager(manager);
                                     adapter = new FocusOnAdapter(getView().getContext(), getChildFragmentManager());
-                                    adapter.setList(list2);
+                                    adapter.setList(list);
                                     rc_on_focus.setAdapter(adapter);
                                     // Tapping toggles full screen and resumes playback if it had
                                     // stopped.
@@ -225,7 +225,7 @@ public class FocusOnFragment extends ViewPagerFragment {
 
                                         // Plays the first non-null child only, because the loop
                                         // breaks after it. The item tag must be the Integer
-                                        // adapter position, since it indexes list2. If that item
+                                        // adapter position, since it indexes list. If that item
                                         // is already playing, nothing changes.
                                         private void autoPlayVideo(RecyclerView view) {
 
@@ -248,7 +248,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                                     // old stream.
                                                     removePlayerFromParent();
                                                     mIjkVideoView.release();
-                                                    FoucsModule videoBean = list2.get(position);
+                                                    FoucsModule videoBean = list.get(position);
                                                     mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                                     mSeamlessController.resetController();
                                                     mIjkVideoView.setVideoController(mSeamlessController);
@@ -267,7 +267,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                     // getChildAt(0) is null. With no child present, the first
                                     // video starts without being attached to any item.
                                     rc_on_focus.post(() -> {
-                                        FoucsModule videoBean = list2.get(0);
+                                        FoucsModule videoBean = list.get(0);
                                         mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                         mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                         mIjkVideoView.start();
@@ -286,7 +286,7 @@ public class FocusOnFragment extends ViewPagerFragment {
                                     if (sr_on_focus.isRefreshing()) {
                                         sr_on_focus.setRefreshing(false);
                                         rc_on_focus.post(() -> {
-                                            FoucsModule videoBean = list2.get(0);
+                                            FoucsModule videoBean = list.get(0);
                                             mIjkVideoView.setUrl(PDJMHttp.toUrl(videoBean.videoPath));
                                             mIjkVideoView.setScreenScale(IjkVideoView.SCREEN_SCALE_CENTER_CROP);
                                             mIjkVideoView.start();
