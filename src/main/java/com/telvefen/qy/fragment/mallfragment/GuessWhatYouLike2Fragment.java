@@ -65,8 +65,8 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
      * Longitude and latitude as strings. They are only set by a successful fix in
      * onLocationChanged, so requests sent before that carry them empty.
      */
-    private String j = "";
-    private String w = "";
+    private String longitude = "";
+    private String latitude = "";
 
 
     @Nullable
@@ -163,7 +163,7 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
 
     /**
      * Takes a single fix (the most accurate within the last 3 s) in battery-saving mode, with a 20
-     * s network timeout. The result only updates j/w and does not reload the list.
+     * s network timeout. The result only updates longitude/latitude and does not reload the list.
      */
     private void initData() {
 
@@ -220,8 +220,8 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
         FormBody.Builder builder = new FormBody.Builder();
         builder.add("page", page + "");
         builder.add("type", type + "");
-        builder.add("longitude", j);
-        builder.add("latitude", w);
+        builder.add("longitude", longitude);
+        builder.add("latitude", latitude);
         HttpUtils.INSTANCE.postAsynsRequest(PDJMHttp.selectScenicSpotTicket(), builder, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -321,10 +321,10 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
             // Error code 0 is a successful fix. Any other code keeps the previous coordinates.
             if (amapLocation.getErrorCode() == 0) {
                 //可在其中解析amapLocation获取相应内容。
-                j = String.valueOf(amapLocation.getLongitude());
-                w = String.valueOf(amapLocation.getLatitude());
-                Log.i("888", "经度 = " + j);
-                Log.i("888", "纬度 = " + w);
+                longitude = String.valueOf(amapLocation.getLongitude());
+                latitude = String.valueOf(amapLocation.getLatitude());
+                Log.i("888", "经度 = " + longitude);
+                Log.i("888", "纬度 = " + latitude);
 
             }
 
