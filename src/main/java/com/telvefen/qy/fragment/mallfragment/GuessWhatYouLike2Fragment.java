@@ -107,15 +107,15 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                     JSONObject data = jsonObject.getJSONObject("data");
                     final JSONArray pictureList = data.getJSONArray("pictureList");
                     Gson gson = new Gson();
-                    // data2 (image URLs) and picture are filled in the same order, so a banner
+                    // images (image URLs) and pictures are filled in the same order, so a banner
                     // click position indexes the matching Picture.
-                    final List<String> data2 = new ArrayList<>();
-                    final List<Picture> picture = new ArrayList<>();
+                    final List<String> images = new ArrayList<>();
+                    final List<Picture> pictures = new ArrayList<>();
                     for (int i = 0 ; i < pictureList.length();i++){
                         JSONObject jsonObject1 = pictureList.getJSONObject(i);
-                        final Picture picture1 = gson.fromJson(jsonObject1.toString(), Picture.class);
-                        data2.add(PDJMHttp.toUrl(picture1.picture));
-                        picture.add(picture1);
+                        final Picture picture = gson.fromJson(jsonObject1.toString(), Picture.class);
+                        images.add(PDJMHttp.toUrl(picture.picture));
+                        pictures.add(picture);
 
                     }
                     // A screen left before the reply has nothing to show it on.
@@ -131,14 +131,14 @@ public class GuessWhatYouLike2Fragment extends Fragment implements GuessAdapter.
                                     GlideLoadUtils.getInstance().glideLoad(getActivity(), model.toString(), ((ImageView) itemView), R.mipmap.malldefault);
                                 }
                             });
-                            guess_banner_guide_content.setData(data2, null);
+                            guess_banner_guide_content.setData(images, null);
                             guess_banner_guide_content.setDelegate(new BGABanner.Delegate<ImageView, String>() {
                                 @Override
                                 public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
                                     // Only banners with a non-empty url open the promotion page.
-                                    if (!TextUtils.isEmpty(picture.get(position).url)) {
+                                    if (!TextUtils.isEmpty(pictures.get(position).url)) {
                                         Intent intent = new Intent(getActivity(), InvestmentPromotionActivity.class);
-                                        intent.putExtra("url", picture.get(position).url);
+                                        intent.putExtra("url", pictures.get(position).url);
                                         startActivity(intent);
                                     }
                                 }
