@@ -92,8 +92,8 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                 Log.d("666","lunbo == " +lun_bo);
                 try {
                     JSONObject jsonObj = new JSONObject(lun_bo);
-                    JSONObject sonjsonObj = jsonObj.getJSONObject("data");
-                    JSONArray jsonArray = sonjsonObj.getJSONArray("pictureList");
+                    JSONObject data = jsonObj.getJSONObject("data");
+                    JSONArray jsonArray = data.getJSONArray("pictureList");
                     Gson gson = new Gson();
                     List<String> images = new ArrayList<>();
                     List<Picture> pictureList=new ArrayList<>();
@@ -181,9 +181,9 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                         popupWindow.showAsDropDown(rg_hot);
                         // The range stays in min/max and is sent with every later request,
                         // including after switching sort type.
-                        popupWindow.setOnClickListener((xiao, da) -> {
-                            min = xiao;
-                            max = da;
+                        popupWindow.setOnClickListener((minPrice, maxPrice) -> {
+                            min = minPrice;
+                            max = maxPrice;
                             if (adapter!=null){
                                 adapter=null;
                             }
@@ -230,13 +230,13 @@ public class Hot2Fragment extends Fragment implements ShopAdapter.LoadMoreListen
                 final String text = response.body().string();
                 Log.d("666", "text == " + text);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(text);
-                    Boolean isSuc = jsonObject1.getBoolean("isSuc");
+                    JSONObject jsonObject = new JSONObject(text);
+                    Boolean isSuc = jsonObject.getBoolean("isSuc");
                     if (isSuc) {
                         //传输成功
-                        JSONObject jsonObject = jsonObject1.getJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
                         //解析
-                        JSONArray jsonArray = jsonObject.getJSONArray("shopGoods");
+                        JSONArray jsonArray = data.getJSONArray("shopGoods");
                         Gson gson = new Gson();
                         List<ShopGood> specialtyList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
