@@ -44,11 +44,11 @@ public class CollectFragment extends Fragment {
      */
     public static Fragment newInstance(int id)
     {
-        CollectFragment systemNotice = new CollectFragment();
+        CollectFragment fragment = new CollectFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id",id);
-        systemNotice.setArguments(bundle);
-        return systemNotice;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
