@@ -390,12 +390,12 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
             frameLayout.addView(superPlayerView);
             // Out-of-range positions leave the player attached but nothing new loaded.
             if (position < list.size() && position > -1) {
-                HomeVideo videopath = list.get(position);
-                video_id = videopath.id;
-                model.url = PDJMHttp.toUrl(videopath.videoPath);
+                HomeVideo video = list.get(position);
+                video_id = video.id;
+                model.url = PDJMHttp.toUrl(video.videoPath);
                 // Wider-than-tall videos use renderMode 1, all others 0. It is set on the global
                 // config before playWithModel.
-                if (videopath.wideSize > videopath.highSize)
+                if (video.wideSize > video.highSize)
                     config.renderMode = (1);
                 else
                     config.renderMode = (0);
