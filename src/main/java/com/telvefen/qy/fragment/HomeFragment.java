@@ -113,7 +113,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
             adapter=null;
             page = 1;
             list = new ArrayList<>();
-            iniData();
+            initData();
         }
     }
 
@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
         // Shows the spinner for the first load. Both request callbacks turn it off again.
         sl_home.setRefreshing(true);
         sl_home.setProgressViewOffset(false, 0, 100);
-        iniData();
+        initData();
         // Pull to refresh starts again from page 1 and empties the current adapter. The adapter is
         // kept, so the response takes the addList branch.
         sl_home.setOnRefreshListener(() -> {
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
                 adapter.getList().clear();
                 adapter.notifyDataSetChanged();
             }
-            iniData();
+            initData();
         });
 
         li_search = getActivity().findViewById(R.id.li_search);
@@ -250,7 +250,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
                     if (position == adapter.getItemCount() - 1) {
                         Log.d(TAG, "滑到底部，加载更多");
                         page++;
-                        iniData();
+                        initData();
                     }
                 }
                 // The player is reset only when the page being released is the one that was
@@ -276,7 +276,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
     }
 
 
-    private void iniData() {
+    private void initData() {
         // Asks for page `page` for user_id. user_id stays 0 when no user is saved.
         HttpUtils.INSTANCE.sendOkHttpRequest(PDJMHttp.getSelectVideo(user_id, page), new Callback() {
             @Override
@@ -486,7 +486,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
         }
         adapter.setLoading(true);
         page++;
-        iniData();
+        initData();
     }
 
     /**
