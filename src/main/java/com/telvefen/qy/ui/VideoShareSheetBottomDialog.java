@@ -147,11 +147,11 @@ public class VideoShareSheetBottomDialog extends BaseDialog implements View.OnCl
                 // The sheet closes first, so the progress dialog is the only thing on screen
                 // during the download.
                 dismiss();
-                DownLoadDialog pd2 = new DownLoadDialog(getContext());
+                DownLoadDialog downLoadDialog = new DownLoadDialog(getContext());
                 // The progress dialog cannot be cancelled by the user. It is closed only by
                 // downEnd or downFailure.
-                pd2.setCancelable(false);
-                pd2.show();
+                downLoadDialog.setCancelable(false);
+                downLoadDialog.show();
                 String url = PDJMHttp.toUrl(video.videoPath);
                 DownUtils down = new DownUtils();
                 down.download(context, url);
@@ -165,18 +165,18 @@ public class VideoShareSheetBottomDialog extends BaseDialog implements View.OnCl
                     public void load(int progress) {
                         // Progress is passed straight to the progress bar, on whatever thread
                         // DownUtils uses for the callback.
-                        pd2.upload_progress.setProgress(progress);
+                        downLoadDialog.upload_progress.setProgress(progress);
                     }
 
                     @Override
                     public void downEnd() {
-                        pd2.cancel();
+                        downLoadDialog.cancel();
                         ToastUtils.showShort(getContext(), "保存成功");
                     }
 
                     @Override
                     public void downFailure() {
-                        pd2.cancel();
+                        downLoadDialog.cancel();
                         ToastUtils.showShort(getContext(), "保存失败");
                     }
                 });
