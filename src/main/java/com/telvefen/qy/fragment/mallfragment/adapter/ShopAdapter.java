@@ -71,12 +71,12 @@ public class ShopAdapter extends BaseLoadAdapter<ShopGood> {
         }
         // With a header, adapter positions are one ahead of the list, e.g. position 1 shows list
         // item 0.
-        int posotion=position;
+        int listPosition=position;
         if (haveHeaderView()){
-            posotion=position-1;
+            listPosition=position-1;
         }
         ShopViewHolder shopViewHolder=(ShopViewHolder)holder;
-        final ShopGood specialty=list.get(posotion);
+        final ShopGood specialty=list.get(listPosition);
         shopViewHolder.tv_shop_content.setText(specialty.goodsName);
         GlideLoadUtils.getInstance().glideLoad(mContext,PDJMHttp.toUrl(specialty.imageThumb),
                 shopViewHolder.iv_shop_img,R.mipmap.malldefault);
@@ -173,7 +173,7 @@ public class ShopAdapter extends BaseLoadAdapter<ShopGood> {
             sp_video=itemView.findViewById(R.id.sp_video);
             cv_shop=itemView.findViewById(R.id.cv_shop);
             // This sets a static display type on JzvdStd every time a holder is created.
-            JzvdStd.setVideoImageDisplayType(2);
+            JzvdStd.setVideoImageDisplayType(JzvdStd.VIDEO_IMAGE_DISPLAY_TYPE_FILL_SCROP);
             sp_video.thumbImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
     }
