@@ -303,7 +303,7 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(outputImage);
         } else {
             imageUri = FileProvider.getUriForFile(this,

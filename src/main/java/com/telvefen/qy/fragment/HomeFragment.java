@@ -163,7 +163,7 @@ public class HomeFragment extends Fragment implements HomeAdapter.LoadMoreListen
         LinearInterpolator lin = new LinearInterpolator();
         rotateAnimation.setInterpolator(lin);
         rotateAnimation.setDuration(4000);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
 
 
         /**

@@ -2,6 +2,7 @@ package com.telvefen.qy.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ public class UnWinningDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         // The transparent background is set before the content view, so only the layout's own
         // shape shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_un_winning);
         findViewById(R.id.iv_back).setOnClickListener(v -> dismiss());

@@ -2,6 +2,7 @@ package com.telvefen.qy.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -30,7 +31,7 @@ public class VersionUpdateDialog extends Dialog {
 
     public VersionUpdateDialog(Context context) {
         super(context);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setWindowAnimations(R.style.DialogBottomAnim);
         // Padding is cleared so that MATCH_PARENT fills the screen edge to edge.
         getWindow().getDecorView().setPadding(0, 0, 0, 0);

@@ -2,6 +2,7 @@ package com.telvefen.qy.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -43,7 +44,7 @@ public class WinningDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         Window window = getWindow();
         //根布局背景透明处理
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The window background is cleared before the layout is attached, so only the layout's own
         // shape is drawn and the default dialog frame is not.

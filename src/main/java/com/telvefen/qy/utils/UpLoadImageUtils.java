@@ -188,7 +188,7 @@ public class UpLoadImageUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             imageUri = Uri.fromFile(outputImage);
         } else {
             imageUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider",
