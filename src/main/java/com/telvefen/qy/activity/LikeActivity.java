@@ -90,13 +90,13 @@ public class LikeActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data = response.body().string();
+                String responseText = response.body().string();
                 try {
-                    JSONObject jsb = new JSONObject(data);
+                    JSONObject object = new JSONObject(responseText);
 
-                    boolean isSuc = jsb.getBoolean("isSuc");
+                    boolean isSuc = object.getBoolean("isSuc");
                     if (isSuc) {
-                        JSONObject dataObj = jsb.getJSONObject("data");
+                        JSONObject dataObj = object.getJSONObject("data");
                         JSONArray arr = dataObj.getJSONArray("likedList");
                         // Parsed into a local list off the UI thread. Only the UI thread merges it
                         // into the list shared with the adapter.
